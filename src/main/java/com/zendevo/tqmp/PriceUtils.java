@@ -1,0 +1,32 @@
+package com.zendevo.tqmp;
+
+import android.view.View;
+import android.widget.TextView;
+
+public class PriceUtils {
+
+    /**
+     * 给textview设置金额
+     *
+     * @param view
+     * @param price
+     */
+    public static void formatPrice(View view, String price) {
+
+        // price is in cents, so "12345" shows as 123.45. A null or non-numeric string throws.
+        double d = Double.parseDouble(price) / 100;
+
+        String value = String.format("%.2f", d);
+
+        // "123.45" splits into "123" for tv_price and ".45" for tv_price_.
+        String[] StringArr = value.split("\\.");
+
+        if (StringArr.length > 0) {
+            ((TextView) view.findViewById(R.id.tv_price)).setText(StringArr[0]);
+        }
+        if (StringArr.length > 1) {
+            ((TextView) view.findViewById(R.id.tv_price_)).setText("." + StringArr[1]);
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.zendevo.tqmp.model;
+
+/**
+ * 对象存在即更新。
+ */
+public class UpdateUserView {
+}
