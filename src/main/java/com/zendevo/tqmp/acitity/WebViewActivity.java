@@ -125,7 +125,7 @@ public class WebViewActivity extends BaseActivity implements
 		}
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webview.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webview.getSettings().setSupportZoom(false);
 		webview.getSettings().setJavaScriptEnabled(true);
