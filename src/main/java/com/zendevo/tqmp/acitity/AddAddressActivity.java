@@ -21,7 +21,7 @@ import zendevo.xiaotan.com.netlib.HttpRequest;
 import zendevo.xiaotan.com.widget.view.PopWindowAddress;
 
 import com.zendevo.tqmp.R;
-import com.zendevo.tqmp.model.AddressModel;
+import com.zendevo.tqmp.model.ShipAddressModel;
 
 import java.io.IOException;
 
@@ -54,7 +54,7 @@ public class AddAddressActivity extends BaseActivity implements PopWindowAddress
     private ImageView iv_back;
     private EditText et_detail_address;
     private boolean fromEdit = false;
-    private AddressModel addressModel;
+    private ShipAddressModel addressModel;
     /**
      * These region ids are sent to the server exactly as held. They come from the edited address
      * or the picker callback, and stay null when adding with nothing picked.
@@ -103,7 +103,7 @@ public class AddAddressActivity extends BaseActivity implements PopWindowAddress
         // Edit mode resets the switch from is_default, so it wins over FROM_ORDER when both extras
         // are present.
         if (intent.hasExtra(EDIT_ADDRESS)) {
-            addressModel = (AddressModel) intent.getSerializableExtra(EDIT_ADDRESS);
+            addressModel = (ShipAddressModel) intent.getSerializableExtra(EDIT_ADDRESS);
             if (addressModel != null) {
                 fromEdit = true;
 

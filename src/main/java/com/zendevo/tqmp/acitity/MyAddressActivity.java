@@ -21,7 +21,7 @@ import zendevo.xiaotan.com.data.utils.ToolUtils;
 import zendevo.xiaotan.com.netlib.HttpRequest;
 
 import com.zendevo.tqmp.R;
-import com.zendevo.tqmp.model.AddressModel;
+import com.zendevo.tqmp.model.ShipAddressModel;
 import com.zendevo.tqmp.model.ChangeAddress;
 import com.zendevo.tqmp.model.interfaces.onViewClickCallback;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -54,8 +54,8 @@ import retrofit2.Response;
 public class MyAddressActivity extends BaseActivity {
 
     private RecyclerView mRecyclerView;
-    private CommonAdapter<AddressModel> mAdapter;
-    private List<AddressModel> mAddressModels = new ArrayList<>();
+    private CommonAdapter<ShipAddressModel> mAdapter;
+    private List<ShipAddressModel> mAddressModels = new ArrayList<>();
 
     private HeaderAndFooterWrapper mHeaderAndFooterWrapper;
     private LoadMoreWrapper mLoadMoreWrapper;
@@ -74,7 +74,7 @@ public class MyAddressActivity extends BaseActivity {
     private boolean isDelete = false;
     private boolean isSetDefault = false;
     private OnClickCallback onClickCallback;
-    private AddressModel defaultAddressModel;
+    private ShipAddressModel defaultAddressModel;
     private ProgressDialog progressDialog;
     public final static String RESULT_DEFAULT = "result_default";
     public final static int RESULT_ADD_ADDRESS = 300;
@@ -111,11 +111,11 @@ public class MyAddressActivity extends BaseActivity {
         // This must be read before initHeaderAndFooter, because that method uses it to decide
         // whether rows are clickable for picking.
         isFormOrder = getIntent().getBooleanExtra("from_order", false);
-        mAdapter = new CommonAdapter<AddressModel>(this, R.layout.address_item, mAddressModels) {
+        mAdapter = new CommonAdapter<ShipAddressModel>(this, R.layout.address_item, mAddressModels) {
 
             @Override
             protected void convert(final ViewHolder holder,
-                                   final AddressModel addressModel, final int position) {
+                                   final ShipAddressModel addressModel, final int position) {
 
                 if (!TextUtils.isEmpty(addressModel.consignee)) {
                     holder.setText(R.id.tv_receiver, addressModel.consignee);
@@ -278,7 +278,7 @@ public class MyAddressActivity extends BaseActivity {
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                                 if (jsonArray != null) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        AddressModel addressModel = new AddressModel((JSONObject) jsonArray.get(i));
+                                        ShipAddressModel addressModel = new ShipAddressModel((JSONObject) jsonArray.get(i));
                                         Log.v("zdxregister1", " i " + i + "  " + jsonArray.get(i).toString());
                                         mAddressModels.add(addressModel);
                                     }
@@ -364,7 +364,7 @@ public class MyAddressActivity extends BaseActivity {
 
         @Override
         public void onEditClick(int position) {
-            AddressModel addressModel = mAddressModels.get(position);
+            ShipAddressModel addressModel = mAddressModels.get(position);
             Intent intent = new Intent(MyAddressActivity.this, AddAddressActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("edit_address", addressModel);

@@ -20,7 +20,7 @@ import com.zendevo.tqmp.acitity.CategoryProductActvity;
 import com.zendevo.tqmp.model.Level3ProductType;
 import com.zendevo.tqmp.model.ProductTypeModel;
 import com.zendevo.tqmp.model.TopClassifyModel;
-import com.zendevo.tqmp.model.adapter.GridViewAdapter;
+import com.zendevo.tqmp.model.adapter.CategorizeProductAdapter;
 import com.zendevo.tqmp.widget.lrecycler.CustomLinearLayoutManager;
 import com.zendevo.tqmp.widget.lrecycler.CustomRecylerView;
 import com.zendevo.tqmp.widget.lrecycler.LRecyclerView;
@@ -52,7 +52,7 @@ public class CategorizeListContentFragment extends Fragment {
     private static final String TAG = "CategorizeListContentFr";
     private GridLayoutManager gridLayoutManager;
     private GridView gridView;
-    private GridViewAdapter adapter;
+    private CategorizeProductAdapter adapter;
     private ImageView iv_no_data;
 
 

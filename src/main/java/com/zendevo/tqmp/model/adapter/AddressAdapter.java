@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zendevo.tqmp.R;
-import com.zendevo.tqmp.model.AddressModel;
+import com.zendevo.tqmp.model.ShipAddressModel;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
 
 
     private Context mContext;
-    private List<AddressModel> mSourceDatas;
+    private List<ShipAddressModel> mSourceDatas;
     private onViewClickCallback onViewClickCallback;
 
     /**
      * The list is kept by reference, not copied, so later changes by the caller appear after the
      * caller notifies the adapter.
      */
-    public AddressAdapter(Context context, List<AddressModel> sourceDatas,onViewClickCallback onViewClickCallback) {
+    public AddressAdapter(Context context, List<ShipAddressModel> sourceDatas,onViewClickCallback onViewClickCallback) {
         this.mContext = context;
         this.mSourceDatas = sourceDatas;
         this.onViewClickCallback = onViewClickCallback;
@@ -49,7 +49,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
         if (mSourceDatas == null||mSourceDatas.get(position) == null){
             return;
         }
-        AddressModel addressModel =  mSourceDatas.get(position);
+        ShipAddressModel addressModel =  mSourceDatas.get(position);
         if (!TextUtils.isEmpty(addressModel.consignee)){
             holder.tv_receiver.setText(addressModel.consignee);
         }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import zendevo.xiaotan.com.widget.adapter.BaseRecyclerAdapter;
 
 import com.zendevo.tqmp.R;
-import com.zendevo.tqmp.model.AddressModel;
+import com.zendevo.tqmp.model.ShipAddressModel;
 
 import java.util.List;
 
@@ -18,18 +18,18 @@ import java.util.List;
  * Same row layout and callbacks as AddressAdapter, but BaseRecyclerAdapter supplies the item for
  * each position.
  */
-public class AddressItemAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseRecyclerViewHolder, AddressModel> {
+public class AddressItemAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.BaseRecyclerViewHolder, ShipAddressModel> {
 
 
     private onViewClickCallback onViewClickCallback;
 
-    public AddressItemAdapter(List<AddressModel> lis, onViewClickCallback onViewClickCallback) {
+    public AddressItemAdapter(List<ShipAddressModel> lis, onViewClickCallback onViewClickCallback) {
         super(lis);
         this.onViewClickCallback = onViewClickCallback;
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerViewHolder baseRecyclerViewHolder, final int position, AddressModel addressModel) {
+    public void onBindViewHolder(BaseRecyclerViewHolder baseRecyclerViewHolder, final int position, ShipAddressModel addressModel) {
         // This cast holds only because createViewHolder(inflater, position) returns a
         // MyViewHolder.
         MyViewHolder holder = (MyViewHolder) baseRecyclerViewHolder;

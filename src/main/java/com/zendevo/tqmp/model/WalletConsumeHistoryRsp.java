@@ -1,0 +1,15 @@
+package com.zendevo.tqmp.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A page of wallet records (Gson).
+ */
+public class WalletConsumeHistoryRsp implements Serializable {
+    private List<WalletConsumeHistoryItem> lists;
+
+    public List<WalletConsumeHistoryItem> getLists() {
+        return lists;
+    }
+}
