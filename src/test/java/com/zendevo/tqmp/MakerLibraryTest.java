@@ -20,7 +20,9 @@ import com.zendevo.tqmp.model.CheckLogin;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import zendevo.xiaotan.com.data.utils.AppDelegate;
+import shopserver.ShopServer;
 import zendevo.xiaotan.com.data.utils.CountDownTimerUtils;
+import zendevo.xiaotan.com.data.utils.OnGuestLoginCallback;
 import zendevo.xiaotan.com.data.utils.ToolUtils;
 import zendevo.xiaotan.com.data.utils.pref.ZendevoPreferences;
 import zendevo.xiaotan.com.widget.view.FragmentTabHost;
@@ -53,6 +57,48 @@ public class MakerLibraryTest {
         preferences.setUserInfo("");
         assertEquals("guest-token", ToolUtils.getToken());
         assertEquals("", ToolUtils.getUid());
+    }
+
+    @BeforeClass
+    public static void startShopServer() {
+        ShopServer.start();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void guestLoginStoresTheServersTokenAtStartAndWhenAsked() throws Exception {
+        final ZendevoPreferences preferences = new ZendevoPreferences(AppDelegate.getAppContext());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !preferences.getToken().isEmpty();
+            }
+        });
+
+        preferences.setToken("");
+        final boolean[] told = new boolean[1];
+        ToolUtils.guestLogin(new OnGuestLoginCallback() {
+            @Override
+            public void onLogin() {
+                told[0] = true;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return told[0];
+            }
+        });
+        assertFalse(preferences.getToken().isEmpty());
+        assertEquals(preferences.getToken(), ToolUtils.getToken());
     }
 
     @Test
