@@ -374,7 +374,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                     }
                 }
             });
-            takePhotoPopWin.showAtLocation(findViewById(R.id.ll_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            takePhotoPopWin.showAtLocation((View) findViewById(R.id.ll_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // The window is dimmed while the picker is up. The dismiss listener restores alpha to
             // 1 and clears isShowAttr, so both depend on the window actually being dismissed.
             params.alpha = 0.5f;
@@ -522,7 +522,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                 return;
             isShowParam = true;
             GoodsParamsWindow goodParaWindow = new GoodsParamsWindow(NormalGoodsDetailActivity.this, goodsDetailModel.product_params);
-            goodParaWindow.showAtLocation(findViewById(R.id.ll_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            goodParaWindow.showAtLocation((View) findViewById(R.id.ll_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // The window attributes are fetched again before dimming, so this sheet does not
             // depend on the object captured in initBottomView.
             params = getWindow().getAttributes();
