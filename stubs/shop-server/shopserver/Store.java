@@ -1229,15 +1229,15 @@ final class Store {
             M u = user(r);
             long fen = payAmount(u, r, "1");
             String nonce = UUID.randomUUID().toString().replace("-", "");
-            return m("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", "wx" + r.p("order_id") + now(),
-                    "package", "Sign=WXPay", "noncestr", nonce, "timestamp", String.valueOf(now()), "sign", nonce.substring(0, 16).toUpperCase(),
-                    "order_id", r.p("order_id"), "total_fee", fen);
+            return m("wechatOrder", m("order_id", r.p("order_id"), "total_fee", fen),
+                    "wechatJS", m("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", "wx" + r.p("order_id") + now(),
+                    "package", "Sign=WXPay", "noncestr", nonce, "timestamp", String.valueOf(now()), "sign", nonce.substring(0, 16).toUpperCase()));
         });
         on("Pay/alipay_for_app", r -> {
             M u = user(r);
             long fen = payAmount(u, r, "2");
             return "app_id=2021000000000000&biz_content={\"out_trade_no\":\"" + r.p("order_id") + "\",\"total_amount\":\"" + yuan(fen)
-                    + "\",\"subject\":\"甜趣订单\"}&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + now() + "&version=1.0&sign=stand-in";
+                    + "\",\"subject\":\"订单\"}&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp=" + now() + "&version=1.0&sign=stand-in";
         });
         on("Pay/balance_pay", r -> {
             M u = user(r);
