@@ -1,0 +1,44 @@
+package com.zendevo.tqmp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+import zendevo.xiaotan.com.data.utils.AppDelegate;
+import zendevo.xiaotan.com.data.utils.ToolUtils;
+import zendevo.xiaotan.com.data.utils.pref.ZendevoPreferences;
+import zendevo.xiaotan.com.netlib.HttpRequest;
+
+/**
+ * What the job tests share: waiting for the shop server's answers, a signed-in user. The server
+ * stand-in is started and reset by TestTqmpApplication before each test.
+ */
+public final class TestSupport {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "abc123";
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds (answers of the server arrive there). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!condition.call() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** Signs the seeded user in as the login screen does: the server's user data is stored. */
+    public static void signIn() throws Exception {
+        String body = HttpRequest.getRetrofit().loginWithAccount("android", PHONE, PASSWORD, ToolUtils.getToken())
+                .execute().body().string();
+        new ZendevoPreferences(AppDelegate.getAppContext()).setUserInfo(new JSONObject(body).getString("data"));
+    }
+}
