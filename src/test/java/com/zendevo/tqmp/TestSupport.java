@@ -37,6 +37,7 @@ public final class TestSupport {
 
     /** Signs the seeded user in as the login screen does: the server's user data is stored. */
     public static void signIn() throws Exception {
+        waitFor(() -> !ToolUtils.getToken().isEmpty());
         String body = HttpRequest.getRetrofit().loginWithAccount("android", PHONE, PASSWORD, ToolUtils.getToken())
                 .execute().body().string();
         new ZendevoPreferences(AppDelegate.getAppContext()).setUserInfo(new JSONObject(body).getString("data"));
