@@ -79,6 +79,7 @@ final class Store {
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long seq = 100000;
+    private final long born = now();
 
     private final Map<String, M> shops = new LinkedHashMap<>(), goods = new LinkedHashMap<>(), variants = new HashMap<>();
     private final Map<String, List<String>> catPath = new HashMap<>();
@@ -946,7 +947,12 @@ final class Store {
             List<M> fresh = goods.values().stream().sorted(Comparator.comparingLong((M g) -> g.l("id")).reversed()).limit(4)
                     .map(this::simpleGood).collect(Collectors.toList());
             r.top.put("timestamp", now());
-            return Arrays.asList(m("name", "icon", "data", m("list", icons)), m("name", "dantiaoad", "data", home.get("single_ad")),
+            List<M> sessions = timeLimits();
+            M cur = sessions.stream().filter(x -> x.l("status") != 2).findFirst().orElse(sessions.get(sessions.size() - 1));
+            M qiang = m("status", cur.get("status"), "start_time", cur.get("start_time"), "end_time", cur.get("end_time"), "goods",
+                    cur.<M>ls("goods").stream().map(x -> m("image_list", x.s("image_list"), "price", x.s("seckill_price"),
+                            "market_price", x.s("origin_price"))).collect(Collectors.toList()));
+            return Arrays.asList(m("name", "icon", "data", m("list", icons)), m("name", "timelimit", "data", qiang), m("name", "dantiaoad", "data", home.get("single_ad")),
                     m("name", "freshgood", "data", m("title_img", home.s("fresh_title_img"), "goods", fresh)),
                     m("name", "poprecommend", "data", m("title_img", home.s("recommend_title_img"), "goods", hot)));
         });
@@ -1497,6 +1503,44 @@ final class Store {
         });
         on("My/front", r -> seed.<M>ls("my_front").stream().map(f -> m("id", f.s("id"), "name", f.s("name"), "icon", f.s("icon"),
                 "link", f.s("link"), "place", f.l("place"), "status", "1", "create_time", 0)).collect(Collectors.toList()));
+        // home tab (MainFragment), TimeLimitListActivity, GroupBuyDetailActivity
+        on("Goods/recommend", r -> paged(r, "good", goods.values().stream().sorted(Comparator.comparingLong((M g) -> g.l("praise")).reversed())
+                .map(this::simpleGood).collect(Collectors.toList())));
+        on("TimeLimit/get_info", r -> {
+            r.top.put("timestamp", now());
+            return timeLimits();
+        });
+        on("GroupBuy/info", r -> {
+            M gb = seed.<M>ls("group_buys").stream().filter(x -> x.s("id").equals(r.p("id"))).findFirst().orElseThrow(() -> fail("拼团不存在"));
+            M v = variant(gb.s("vid")), g = product(v), u = userOrNull(r);
+            List<String> members = gb.ls("members");
+            long start = born + gb.l("start"), end = born + gb.l("end");
+            String process = members.size() >= gb.l("min") ? "2" : now() > end ? "3" : "1";
+            List<M> images = new ArrayList<>();
+            for (String url : g.<String>ls("images")) {
+                images.add(m("id", String.valueOf(images.size() + 1), "good_id", v.s("id"), "resource_name", url, "create_time", 0));
+            }
+            r.top.put("timestamp", now());
+            return m("id", gb.s("id"), "max", gb.s("max"), "min", gb.s("min"), "good_id", v.s("id"), "start_time", start, "end_time", end,
+                    "price", gb.l("price"), "user_count", members.size(), "process_status", process, "status", "1", "create_time", born, "update_time", born,
+                    "user_info", members.stream().map(x -> users.get(x).s("avatar")).collect(Collectors.toList()),
+                    "good_info", m("id", v.s("id"), "name", g.s("name"), "img_list", img(g), "sec_name", g.s("sec_name"), "price", v.l("price"),
+                            "content", g.s("content"), "avg_score", g.get("avg_score"), "praise", g.s("praise"), "evaluate_number", g.ls("evals").size(),
+                            "is_collection", fav(u, g) ? "1" : "0", "images", images));
+        });
+    }
+
+    private List<M> timeLimits() {
+        List<M> out = new ArrayList<>();
+        for (M t : seed.<M>ls("time_limits")) {
+            long start = born + t.l("start"), end = born + t.l("end"), status = now() < start ? 0 : now() <= end ? 1 : 2;
+            out.add(m("start_time", start, "end_time", end, "status", status, "status_str", status == 0 ? "即将开始" : status == 1 ? "抢购中" : "已结束",
+                    "goods", t.<M>ls("goods").stream().map(x -> {
+                        M v = variant(x.s("vid")), g = product(v);
+                        return m("id", v.s("id"), "name", g.s("name"), "image_list", img(g), "origin_price", v.l("price"), "seckill_price", x.l("price"));
+                    }).collect(Collectors.toList())));
+        }
+        return out;
     }
 
     private long payAmount(M u, Req r, String payType) {

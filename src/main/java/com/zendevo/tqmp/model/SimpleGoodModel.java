@@ -9,7 +9,7 @@ public class SimpleGoodModel implements Serializable {
     private String id;
     private String name;
     private String img;
-    private String image_list;
+    private String img_list;
     private String price;
     private String market_price;
 
@@ -26,7 +26,7 @@ public class SimpleGoodModel implements Serializable {
     }
 
     public String getImageList() {
-        return image_list;
+        return img_list;
     }
 
     public String getPrice() {

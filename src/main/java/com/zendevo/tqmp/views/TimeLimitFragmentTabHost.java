@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 
 import com.zendevo.tqmp.fragment.TimeLimitListFragment;
 import com.zendevo.tqmp.model.GoodModelInTimeLimit;
@@ -75,6 +76,11 @@ public class TimeLimitFragmentTabHost extends TabHost implements TabHost.OnTabCh
                 info.fragment.updateTime(info.time);
             }
         }
+    }
+
+    @Override
+    public TabWidget getTabWidget() {
+        return (TabWidget) findViewById(android.R.id.tabs);
     }
 
     @Override

@@ -72,6 +72,11 @@ public class ZendevoPreferences {
         put(KEY_WEB_PAY_ERRNO, errno);
     }
 
+    /** The home banner answer last had from the server, shown before a new one arrives. */
+    public String getMainTopBanner() {
+        return get(KEY_MAIN_TOP_BANNER);
+    }
+
     public void setMainTopBanner(String banner) {
         put(KEY_MAIN_TOP_BANNER, banner);
     }
