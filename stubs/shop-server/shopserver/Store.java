@@ -446,7 +446,7 @@ final class Store {
     private M evaluate(M g, M u, String content, long score, List<String> images) {
         M e = m("id", id(), "content", content, "uid", u == null ? "0" : u.s("uid"), "image_num", images.size(), "score", score,
                 "create_time", now(), "nickname", u == null ? "匿名用户" : u.s("nickname"), "avatar", u == null ? "" : u.s("avatar"),
-                "first_image", images.isEmpty() ? "" : images.get(0));
+                "first_image", images.isEmpty() ? "" : images.get(0), "images", images);
         g.<M>ls("evals").add(e);
         return e;
     }
@@ -1497,6 +1497,40 @@ final class Store {
         });
         on("My/front", r -> seed.<M>ls("my_front").stream().map(f -> m("id", f.s("id"), "name", f.s("name"), "icon", f.s("icon"),
                 "link", f.s("link"), "place", f.l("place"), "status", "1", "create_time", 0)).collect(Collectors.toList()));
+        // goods reviews, shop page, followed shops, favourites (GoodsCommentFragment, ShopActivity, ShopListActivity, CollectActivity)
+        on("Evaluate/get_by_good", r -> {
+            M g = goods.containsKey(r.p("object_id")) ? goods.get(r.p("object_id")) : product(variant(r.p("object_id")));
+            List<M> evals = new ArrayList<>(g.ls("evals"));
+            Collections.reverse(evals);
+            return paged(r, "lists", evals.stream().map(e -> m("id", e.s("id"), "content", e.s("content"), "uid", e.s("uid"), "score", e.get("score"),
+                    "create_time", e.get("create_time"), "user", m("uid", e.s("uid"), "nickname", e.s("nickname"), "avatar", e.s("avatar")),
+                    "images", e.get("images"))).collect(Collectors.toList()));
+        });
+        on("Seller/seller_info", r -> {
+            M shop = shop(r.p("seller_id")), u = userOrNull(r);
+            if (shop == null) {
+                throw fail("店铺不存在");
+            }
+            return m("id", shop.s("id"), "name", shop.s("name"), "head_img", shop.s("head_img"), "store_img", shop.s("store_img"),
+                    "telephone", shop.s("telephone"), "goods_num", goods.values().stream().filter(x -> x.s("seller_id").equals(shop.s("id"))).count(),
+                    "collection_num", shopFavs.stream().filter(x -> x.endsWith(":" + shop.s("id"))).count(),
+                    "is_collection", u != null && shopFavs.contains(u.s("uid") + ":" + shop.s("id")) ? "1" : "0");
+        });
+        on("Seller/goods_list", r -> goodsList(r, g -> g.s("seller_id").equals(r.p("seller_id"))
+                && (r.p("category_id").isEmpty() || catPath.get(g.s("category_id")).contains(r.p("category_id")))));
+        on("Collection/lists", r -> {
+            M u = user(r);
+            if (r.p("type").equals("1")) {
+                return shops.values().stream().filter(s -> shopFavs.contains(u.s("uid") + ":" + s.s("id")))
+                        .map(s -> m("id", s.s("id"), "name", s.s("name"), "head_img", s.s("head_img"))).collect(Collectors.toList());
+            }
+            // is_sold "1" = on sale: the favourites list dims the other rows
+            return goods.values().stream().filter(g -> fav(u, g)).map(g -> {
+                M v = firstVariant(g);
+                return m("id", v.s("id"), "name", g.s("name"), "type", "0", "activity_id", "", "activity_price", v.l("price"), "price", v.l("price"),
+                        "is_sold", v.l("stock") > 0 ? "1" : "0", "activity_name", "", "has_activity", "0", "images", img(g), "price_system", priceSystem(v));
+            }).collect(Collectors.toList());
+        });
     }
 
     private long payAmount(M u, Req r, String payType) {
