@@ -253,7 +253,8 @@ final class Store {
     }
 
     private M userInfo(M u, String token) {
-        return m("uid", u.s("uid"), "token", token, "telphone", u.s("telphone"), "nickname", u.s("nickname"), "avatar", u.s("avatar"));
+        return m("uid", u.s("uid"), "token", token, "telphone", u.s("telphone"), "nickname", u.s("nickname"), "avatar", u.s("avatar"),
+                "gender", u.s("gender"));
     }
 
     private String phone(Req r, String key) {
@@ -1497,6 +1498,76 @@ final class Store {
         });
         on("My/front", r -> seed.<M>ls("my_front").stream().map(f -> m("id", f.s("id"), "name", f.s("name"), "icon", f.s("icon"),
                 "link", f.s("link"), "place", f.l("place"), "status", "1", "create_time", 0)).collect(Collectors.toList()));
+        // SettingsActivity: the profile
+        on("User/modify_nickname", r -> {
+            M u = user(r);
+            if (r.p("nickname").trim().isEmpty()) {
+                throw fail("昵称不能为空");
+            }
+            u.put("nickname", r.p("nickname").trim());
+            r.desc = "修改成功";
+            return "";
+        });
+        on("User/modify_gender", r -> {
+            M u = user(r);
+            if (!r.p("gender").matches("[12]")) {
+                throw fail("请选择性别");
+            }
+            u.put("gender", r.p("gender"));
+            r.desc = "修改成功";
+            return "";
+        });
+        on("User/modify_head_img", r -> {
+            M u = user(r);
+            if (r.files.isEmpty()) {
+                throw fail("请选择图片");
+            }
+            u.put("avatar", upload(r).get(0));
+            r.desc = "修改成功";
+            return u.s("avatar");
+        });
+        on("User/change_pwd", r -> {
+            M u = user(r);
+            if (!u.s("password").equals(r.p("password"))) {
+                throw fail("原密码错误");
+            }
+            if (r.p("new_password").length() < 6) {
+                throw fail("密码至少6位");
+            }
+            u.put("password", r.p("new_password"));
+            r.desc = "密码修改成功";
+            return "";
+        });
+        on("User/is_self", r -> {
+            M u = user(r);
+            if (!u.s("password").equals(r.p("password"))) {
+                throw fail("密码错误");
+            }
+            verified.put("self:" + u.s("uid"), r.p("token"));
+            return "";
+        });
+        on("User/send_sm_m", r -> {
+            user(r);
+            if (byPhone(r.p("telphone")) != null) {
+                throw new Err(10007, "该手机号已注册");
+            }
+            return sendCode(r, "m");
+        });
+        on("User/modify_telphone", r -> {
+            M u = user(r);
+            String phone = phone(r, "telphone");
+            if (!r.p("token").equals(verified.get("self:" + u.s("uid")))) {
+                throw fail("请先验证登录密码");
+            }
+            if (byPhone(phone) != null) {
+                throw new Err(10007, "该手机号已注册");
+            }
+            checkCode("m", phone, r.p("validate_code"));
+            verified.remove("self:" + u.s("uid"));
+            u.put("telphone", phone);
+            r.desc = "绑定成功";
+            return "";
+        });
     }
 
     private long payAmount(M u, Req r, String payType) {
