@@ -830,6 +830,9 @@ final class Store {
         }
         o.put("shipped", true);
         o.put("express_id", "SF" + o.s("id"));
+        M com = seed.<M>ls("express_companies").get(0);
+        o.put("express_com", com);
+        o.put("trace", new ArrayList<>(Collections.singletonList(track("商家已发货，" + com.s("com") + "已揽收", ""))));
         setStatus(o, 3);
         return true;
     }
@@ -1308,6 +1311,8 @@ final class Store {
                 throw fail("该订单还未发货");
             }
             setStatus(o, 4);
+            M addr = addresses.stream().filter(x -> x.s("id").equals(o.s("address"))).findFirst().orElse(new M());
+            o.<M>ls("trace").add(track("已签收，签收人：" + addr.s("consignee"), addr.s("city_str") + addr.s("district_str")));
             r.desc = "已确认收货";
             return "1";
         });
@@ -1497,6 +1502,30 @@ final class Store {
         });
         on("My/front", r -> seed.<M>ls("my_front").stream().map(f -> m("id", f.s("id"), "name", f.s("name"), "icon", f.s("icon"),
                 "link", f.s("link"), "place", f.l("place"), "status", "1", "create_time", 0)).collect(Collectors.toList()));
+        // express screens (ExpressActivity, ComListActivity) and the return-goods screen (ApplyReGoodsActivity)
+        on("Func/express", r -> seed.get("express_companies"));
+        on("Order/express", r -> {
+            M o = order(user(r), r.p("id"));
+            if (o.get("trace") == null) {
+                throw fail("该订单还未发货");
+            }
+            List<M> list = new ArrayList<>(o.ls("trace"));
+            Collections.reverse(list);
+            M com = o.m("express_com");
+            return m("id", com.s("id"), "com", com.s("com"), "no", o.s("express_id"), "list", list);
+        });
+        on("Order/refund_good", r -> {
+            M u = user(r), o = order(u, r.p("id"));
+            if (o.l("status") != 3 && o.l("status") != 4) {
+                throw fail("该订单不能申请退货");
+            }
+            r.add("order_id", o.s("id"));
+            return applyRefund(r, u, "2", "");
+        });
+    }
+
+    private static M track(String remark, String zone) {
+        return m("datetime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date.from(Instant.now())), "remark", remark, "zone", zone);
     }
 
     private long payAmount(M u, Req r, String payType) {
