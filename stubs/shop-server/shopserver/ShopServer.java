@@ -82,6 +82,13 @@ public final class ShopServer {
         }
     }
 
+    /** The app starts reported so far, each "device id/channel". */
+    public static List<String> startReports() {
+        synchronized (store) {
+            return new ArrayList<>(store.starts);
+        }
+    }
+
     /** Marks an unpaid order (prepared id or order id) or a recharge order paid, as a payment callback would. */
     public static boolean markPaid(String id) {
         synchronized (store) {

@@ -93,6 +93,7 @@ final class Store {
     private final Map<String, String> verified = new HashMap<>();
     final Map<String, String> smsLast = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    final List<String> starts = new ArrayList<>();
 
     Store(String base) {
         this.base = base;
@@ -941,7 +942,10 @@ final class Store {
                     "integral", m("count", u.s("integral")), "balance", m("count", yuan(u.l("balance"))),
                     "couponList", m("count", String.valueOf(myCoupons(u, "av").size())));
         });
-        on("Home/channel_count", r -> "");
+        on("Home/channel_count", r -> {
+            starts.add(r.p("device_id") + "/" + r.p("channel_name"));
+            return "";
+        });
         on("Home/app_index", r -> {
             M home = seed.m("home");
             List<M> icons = home.<M>ls("icons").stream().map(i -> m("name", i.s("name"), "image", i.s("image"), "link", i.s("link"),

@@ -46,18 +46,6 @@ public class HomeScreensTest {
         return rows;
     }
 
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void homeTabShowsBannerAndRecommendedGoodsAndOpensOne() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -66,7 +54,7 @@ public class HomeScreensTest {
         final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.lRecyclerView);
         waitFor(() -> rows(list, new ArrayList<>()).size() == 8 && list.findViewById(R.id.id_banner) != null
                 && ((ViewPager) ((ViewGroup) list.findViewById(R.id.id_banner)).getChildAt(0)).getAdapter().getCount() == 2
-                && hasText(list, "距离活动结束"));
+                && TestSupport.withText(list, "距离活动结束") != null);
 
         List<String> names = new ArrayList<>();
         List<View> rows = rows(list, names);

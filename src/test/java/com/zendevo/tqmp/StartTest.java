@@ -1,0 +1,83 @@
+package com.zendevo.tqmp;
+
+import static com.zendevo.tqmp.TestSupport.waitFor;
+import static com.zendevo.tqmp.TestSupport.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.baidu.android.pushservice.PushManager;
+import com.umeng.analytics.MobclickAgent;
+import com.zendevo.tqmp.acitity.LoginRegisterActivity;
+import com.zendevo.tqmp.acitity.MainActivity;
+
+import java.time.Duration;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import shopserver.ShopServer;
+
+/** The app's start: MainActivity, the splash, the start-up work and the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static MainActivity startAfterSplash(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return activity;
+    }
+
+    private static TabHost tabs(MainActivity activity) {
+        return (TabHost) activity.findViewById(android.R.id.tabhost);
+    }
+
+    @Test
+    public void splashLeavesThenHomeShowsGoodsAndCategoriesShowOnTheirTab() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        final MainActivity activity = startAfterSplash(Robolectric.buildActivity(MainActivity.class));
+        final View content = activity.findViewById(android.R.id.content);
+
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("table_fragment"));
+        waitFor(() -> withText(content, "黄油曲奇") != null && withText(content, "立即领取") != null);
+        assertEquals(1, ShopServer.startReports().size());
+        assertTrue(EventBus.getDefault().isRegistered(activity));
+        assertEquals("YOUR_BAIDU_PUSH_API_KEY", PushManager.getApiKey());
+        assertTrue(MobclickAgent.getResumedCount() > 0);
+
+        tabs(activity).getTabWidget().getChildTabViewAt(1).performClick();
+        waitFor(() -> withText(content, "家居") != null && withText(content, "美妆") != null);
+        assertEquals("分类", tabs(activity).getCurrentTabTag());
+    }
+
+    @Test
+    public void cartAndOrderAskALoggedOutUserToLogInAndTabExtrasSelectTabs() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        MainActivity activity = startAfterSplash(controller);
+
+        for (int tab : new int[] {2, 3}) {
+            tabs(activity).getTabWidget().getChildTabViewAt(tab).performClick();
+            Intent login = shadowOf(activity).getNextStartedActivity();
+            assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+            assertTrue(login.getBooleanExtra("intercept", false));
+            assertEquals("首页", tabs(activity).getCurrentTabTag());
+        }
+
+        controller.newIntent(new Intent().putExtra(MainActivity.KEY_SELECT_TAB_ME, true));
+        assertEquals("我", tabs(activity).getCurrentTabTag());
+        controller.newIntent(new Intent().putExtra(MainActivity.KEY_SELECT_TAB_CATEGORY, true));
+        assertEquals("分类", tabs(activity).getCurrentTabTag());
+    }
+}
