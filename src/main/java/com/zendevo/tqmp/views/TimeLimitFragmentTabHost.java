@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import com.zendevo.tqmp.fragment.TimeLimitListFragment;
 import com.zendevo.tqmp.model.GoodModelInTimeLimit;
@@ -76,11 +75,6 @@ public class TimeLimitFragmentTabHost extends TabHost implements TabHost.OnTabCh
                 info.fragment.updateTime(info.time);
             }
         }
-    }
-
-    @Override
-    public TabWidget getTabWidget() {
-        return (TabWidget) findViewById(android.R.id.tabs);
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,11 +69,6 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
         });
         mTabs.add(new TabInfo(tabSpec.getTag(), clss, args));
         addTab(tabSpec);
-    }
-
-    @Override
-    public TabWidget getTabWidget() {
-        return (TabWidget) findViewById(android.R.id.tabs);
     }
 
     @Override
