@@ -1375,7 +1375,8 @@ final class Store {
             if (rf == null || !rf.s("line").equals(r.p("order_goods_id"))) {
                 throw fail("没有售后申请");
             }
-            return m("reason_id", rf.s("reason_id"), "remark", rf.s("remark"), "images", rf.get("images"));
+            return m("reason_id", rf.s("reason_id"), "remark", rf.s("remark"), "images", rf.get("images"),
+                    "express_id", rf.s("express_id"), "express_code", rf.s("express_code"));
         };
         on("Refund/get_refund_info", refundInfo);
         on("Refund/get_refund_goods_info", refundInfo);

@@ -45,7 +45,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * Paged list of the user's orders filtered by the "type" extra; the list reloads from page 0 on
+ * Paged list of the user's orders filtered by the "type" extra; the list reloads from page 1 on
  * create, on every resume, on an UpdateOrderListEvent and on result code 99.
  */
 public class OrderListActivity extends BaseActivity {
@@ -151,7 +151,7 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // Load-more continues while page < allPage. For example, with all_page = 3, pages
-                // 0, 1, 2 and 3 are requested, and the next attempt sets "no more".
+                // 1, 2 and 3 are requested, and the next attempt sets "no more".
                 if (page < allPage) {
                     initData(false); //加载更多逻辑
                 } else {
@@ -194,14 +194,14 @@ public class OrderListActivity extends BaseActivity {
 
 
     /**
-     * isRefresh restarts at page 0 and replaces the list; otherwise the next page is appended.
+     * isRefresh restarts at page 1 and replaces the list; otherwise the next page is appended.
      */
     public void initData(final boolean isRefresh) {
         if (!isBusy) {
             isBusy = true;
             if (ToolUtils.isNetworkConnected()) {
                 if (isRefresh) {
-                    page = 0; //重置
+                    page = 1; //重置
                 } else {
                     if (page < allPage) {
                         page++;
