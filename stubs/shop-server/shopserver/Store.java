@@ -428,9 +428,20 @@ final class Store {
         long good = evals.stream().filter(e -> e.l("score") >= 4).count();
         List<M> three = goods.values().stream().filter(x -> x.s("seller_id").equals(shop.s("id"))).limit(3).map(this::simpleGood).collect(Collectors.toList());
         boolean shopFav = u != null && shopFavs.contains(u.s("uid") + ":" + shop.s("id"));
+        // a variant in a running or coming flash-sale session has it as its activity (price and countdown)
+        M act = null;
+        for (M t : timeLimits()) {
+            for (M x : t.<M>ls("goods")) {
+                if (act == null && t.l("status") != 2 && x.s("id").equals(v.s("id"))) {
+                    act = m("id", "1", "activity_type", "1", "name", "限时抢购", "object_id", v.s("id"), "start_time", t.get("start_time"),
+                            "end_time", t.get("end_time"), "status", "1", "price", x.get("seckill_price"), "stock_number", v.l("stock"));
+                }
+            }
+        }
         r.top.put("timestamp", now());
         return m("id", v.s("id"), "base_id", g.s("id"), "name", g.s("name"), "sec_name", g.s("sec_name"), "object_id", g.s("id"),
-                "category_id", g.s("category_id"), "price", v.l("price"), "activity_id", "", "activity_price", v.l("price"), "has_activity", "0",
+                "category_id", g.s("category_id"), "price", v.l("price"), "activity_id", act == null ? "" : "1",
+                "activity_price", act == null ? v.l("price") : act.get("price"), "has_activity", act == null ? "0" : "1", "activity", act,
                 "has_stock", v.l("stock") > 0 ? "1" : "0", "stock_number", v.l("stock"), "sales_number", g.l("sales"),
                 "deliver", Collections.singletonList(shop.l("free_over")), "delivery", shop.l("freight"), "freight_conditions", shop.l("free_over"),
                 "freight", shop.l("freight"), "evaluate_number", evals.size(), "avg_score", g.get("avg_score"), "content", g.s("content"),

@@ -22,6 +22,7 @@ import com.zendevo.tqmp.model.mainpage.AppIndexModel;
 import com.zendevo.tqmp.widget.lrecycler.LRecyclerView;
 import com.zendevo.tqmp.widget.lrecycler.LRecyclerViewAdapter;
 import com.zendevo.tqmp.widget.lrecycler.adapter.IndexPageRecommendAdapter;
+import com.zendevo.tqmp.widget.lrecycler.adapter.SuperViewHolder;
 import com.zendevo.tqmp.widget.lrecycler.interfaces.OnItemClickListener;
 import com.zendevo.tqmp.widget.lrecycler.interfaces.OnLoadMoreListener;
 import com.zendevo.tqmp.widget.lrecycler.interfaces.OnRefreshListener;
@@ -71,7 +72,20 @@ public class MainFragment extends Fragment {
             }
         }
 
-        recommendAdapter = new IndexPageRecommendAdapter(getContext());
+        // A goods card's "加入购物车" adds one of it through the header's add-to-cart.
+        recommendAdapter = new IndexPageRecommendAdapter(getContext()) {
+            @Override
+            public void onBindItemHolder(SuperViewHolder holder, final int position) {
+                super.onBindItemHolder(holder, position);
+                holder.getView(R.id.iv_add_cart).setVisibility(View.VISIBLE);
+                holder.getView(R.id.iv_add_cart).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        commonHeader.justAddCart(getDataList().get(position).id);
+                    }
+                });
+            }
+        };
         lRecyclerViewAdapter = new LRecyclerViewAdapter(recommendAdapter);
         lRecyclerViewAdapter.addHeaderView(commonHeader);
         lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {

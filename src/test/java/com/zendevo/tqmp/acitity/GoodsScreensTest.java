@@ -84,7 +84,7 @@ public class GoodsScreensTest {
         final View info = fragmentView(activity, NormalGoodsInfoFragment.class);
         final View comments = fragmentView(activity, GoodsCommentFragment.class);
         waitFor(() -> find(info, "黄油曲奇") != null && find(comments, "很酥，孩子喜欢。") != null);
-        assertNotNull(find(info, "¥29.90"));
+        assertNotNull(find(info, "¥19.90"));
         assertNotNull(find(info, "1/2"));
         assertNotNull(find(comments, "小甜"));
         WebView detail = (WebView) fragmentView(activity, GoodsDetailFragment.class);

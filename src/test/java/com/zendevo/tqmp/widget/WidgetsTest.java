@@ -118,7 +118,7 @@ public class WidgetsTest {
         for (int i = 0; i < 4; i++) {
             layout.getChildAt(i).performClick();
         }
-        assertEquals(Arrays.asList("0=true", "1=true", "2=false", "3=false"), taps);
+        assertEquals(Arrays.asList("0=true", "1=true", "2=false"), taps);
         assertTrue(layout.getChildAt(0).isSelected() && layout.getChildAt(1).isSelected());
         assertFalse(layout.getChildAt(2).isSelected() || layout.getChildAt(3).isSelected());
 

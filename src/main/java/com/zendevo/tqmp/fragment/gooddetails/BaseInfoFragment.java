@@ -74,6 +74,14 @@ public abstract class BaseInfoFragment extends Fragment implements onGoodsDetail
         tv_evaluate = (TextView) view.findViewById(R.id.tv_evaluate);
         ll_below_praise = (LinearLayout) view.findViewById(R.id.ll_below_praise);
         ll_groupbuy = (LinearLayout) view.findViewById(R.id.ll_groupbuy);
+        view.findViewById(R.id.tv_goods_params).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (activity instanceof NormalGoodsDetailActivity) {
+                    ((NormalGoodsDetailActivity) activity).showParamWindow();
+                }
+            }
+        });
         vp_images.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

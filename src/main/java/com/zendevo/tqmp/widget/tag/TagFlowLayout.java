@@ -13,7 +13,8 @@ import java.util.Set;
  * FlowLayout of selectable tags from a TagAdapter; a selected tag view is marked selected.
  * A tap toggles the tag. With a maximum of 1 a tap on another tag moves the selection; with a
  * higher maximum taps past it are ignored. Taps on disabled positions (setNoPosition) change
- * nothing. The listener hears every tap with whether the tag is selected afterwards.
+ * nothing and are not heard. The listener hears every other tap with whether the tag is selected
+ * afterwards.
  */
 public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChangedListener {
     private TagAdapter mTagAdapter;
@@ -89,7 +90,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
                 setChecked(position, true);
             }
         }
-        if (mOnTagClickListener != null) {
+        if (mOnTagClickListener != null && !mNoPosition.contains(position)) {
             mOnTagClickListener.onTagClick(view, mSelectedView.contains(position), position, this);
         }
     }
