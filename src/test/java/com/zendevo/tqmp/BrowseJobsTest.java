@@ -221,6 +221,12 @@ public class BrowseJobsTest {
         waitFor(() -> withText(page, "美妆") != null);
         tap(page, "家居");
         waitFor(() -> withText(tall(page), "厨房餐具") != null && withText(page, "收纳") != null);
+        View homeware = withText(page, "厨房餐具");
+        while (homeware.findViewById(R.id.id_banner) == null) {
+            homeware = (View) homeware.getParent();
+        }
+        ((ViewGroup) ((ViewGroup) homeware.findViewById(R.id.id_banner)).getChildAt(0)).getChildAt(0).performClick();
+        assertEquals("1051", nextIntent().getStringExtra("goods"));
         tap(page, "食品");
         waitFor(() -> withText(tall(page), "饼干") != null);
         View biscuits = withText(page.findViewById(R.id.goods), "饼干");
