@@ -546,6 +546,9 @@ final class Store {
             throw fail("请填写完整的收货信息");
         }
         Map<String, Object> regions = seed.m("regions");
+        if (!regions.containsKey(r.p("province")) || !regions.containsKey(r.p("city")) || !regions.containsKey(r.p("area"))) {
+            throw fail("请选择所在地区");
+        }
         a.put("province", r.p("province"));
         a.put("city", r.p("city"));
         a.put("district", r.p("area"));
@@ -1512,7 +1515,7 @@ final class Store {
             return "1";
         });
         on("My/front", r -> seed.<M>ls("my_front").stream().map(f -> m("id", f.s("id"), "name", f.s("name"), "icon", f.s("icon"),
-                "link", f.s("link"), "place", f.l("place"), "status", "1", "create_time", 0)).collect(Collectors.toList()));
+                "link", f.s("link"), "place", f.l("place"), "status", "0", "create_time", 0)).collect(Collectors.toList()));
         // home tab (MainFragment), TimeLimitListActivity, GroupBuyDetailActivity
         on("Goods/recommend", r -> paged(r, "good", goods.values().stream().sorted(Comparator.comparingLong((M g) -> g.l("praise")).reversed())
                 .map(this::simpleGood).collect(Collectors.toList())));
