@@ -72,7 +72,7 @@ public class BaseActivity extends AppCompatActivity {
 
   /**
    * Shows a 42.5dp non-focusable banner at the top of this screen. It is removed after 3000 ms or
-   * on tap, whichever comes first. hasWindowView prevents removing the same view twice.
+   * on tap, whichever comes first; a banner already removed is not removed again.
    */
   @Subscribe public void showPushView(ZendevoPushReciever.HandleMessageEvent event) {
     String title = event.getMessage();
@@ -91,7 +91,7 @@ public class BaseActivity extends AppCompatActivity {
     hasWindowView = true;
     view.postDelayed(new Runnable() {
       @Override public void run() {
-        if (hasWindowView) {
+        if (view.isAttachedToWindow()) {
           mWindowManager.removeView(view);
           hasWindowView = false;
         }
@@ -100,7 +100,7 @@ public class BaseActivity extends AppCompatActivity {
     view.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         WebviewDelegate.startWebViewActivty(v.getContext(), title, null);
-        if (hasWindowView) {
+        if (v.isAttachedToWindow()) {
           mWindowManager.removeView(v);
           hasWindowView = false;
         }

@@ -265,7 +265,8 @@ public class OrderFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void processPermission(UpdateOrderListEvent event) {
-        if (event != null) {
+        // A fragment made by a refused tab switch has no views yet; onCreateView loads its list.
+        if (event != null && ll_empty != null) {
             // Same reset as initPage. initData(true, false) then advances page from 0 to 1, so the
             // first page is fetched again and replaces the list.
             page = 0;
