@@ -236,11 +236,18 @@ public class OrderJobsTest {
         }
     }
 
-    /** Scrolls the list to its end and waits until it holds this many order rows (its footer besides). */
+    /**
+     * Scrolls the list to its end, again while a refresh still holds the load back, until it holds
+     * this many order rows (its footer besides).
+     */
     private static void loadMore(RecyclerView list, int rows) throws Exception {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
+        waitFor(() -> {
+            if (list.getAdapter().getItemCount() != rows + 1) {
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            return list.getAdapter().getItemCount() == rows + 1;
+        });
         list.scrollToPosition(rows - 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
