@@ -459,7 +459,7 @@ final class Store {
         List<M> options = product(v).ls("options");
         String[] ids = v.s("params").split("-");
         for (int i = 0; i < options.size() && i < ids.length; i++) {
-            out.add(m("name", options.get(i).s("name"), "attr_value", options.get(i).m("values").s(ids[i]), "value", ids[i]));
+            out.add(m("name", options.get(i).s("name"), "attr_value", options.get(i).m("values").s(ids[i]), "value", options.get(i).m("values").s(ids[i])));
         }
         return out;
     }

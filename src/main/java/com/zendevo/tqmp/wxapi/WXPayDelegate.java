@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 
+import zendevo.xiaotan.com.data.utils.ToolUtils;
 import zendevo.xiaotan.com.data.wechat.WeChatPayModel;
 
 /**
@@ -39,7 +40,8 @@ public class WXPayDelegate {
 
     /**
      * Opens WeChat to pay the order prepared by the server: wechatJS holds the app payment's
-     * appid, partnerid, prepayid, package, noncestr, timestamp and sign.
+     * appid, partnerid, prepayid, package, noncestr, timestamp and sign. When WeChat cannot be
+     * opened (not installed), the order stays unpaid and the user is told so.
      */
     public void weChatPay(Context context, WeChatPayModel model) {
         JSONObject js = model.wechatJS;
@@ -51,7 +53,9 @@ public class WXPayDelegate {
         req.nonceStr = js.optString("noncestr");
         req.timeStamp = js.optString("timestamp");
         req.sign = js.optString("sign");
-        createApi(context).sendReq(req);
+        if (!createApi(context).sendReq(req)) {
+            ToolUtils.toast("支付失败");
+        }
     }
 
     /**

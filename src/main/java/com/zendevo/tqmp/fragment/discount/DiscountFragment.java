@@ -278,8 +278,9 @@ public class DiscountFragment extends Fragment {
                             @Override
                             public void onClick(View v) {
                                 // Selecting a row stores its id and redraws through the wrapper.
-                                // Every row rebinds, so the previous selection is cleared.
-                                the_coupon_id = discountModel.id;
+                                // Every row rebinds, so the previous selection is cleared. Tapping
+                                // the selected row again clears it: no coupon for the order.
+                                the_coupon_id = discountModel.id.equals(the_coupon_id) ? "" : discountModel.id;
                                 mLoadMoreWrapper.notifyDataSetChanged();
                             }
                         });

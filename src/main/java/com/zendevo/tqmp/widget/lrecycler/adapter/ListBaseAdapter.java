@@ -45,6 +45,15 @@ public abstract class ListBaseAdapter<T> extends DelegateAdapter.Adapter<SuperVi
         onBindItemHolder(holder, position);
     }
 
+    /**
+     * Rows bind through this one, so onBindItemHolder runs even where a subclass overrides the raw
+     * onBindViewHolder(RecyclerView.ViewHolder, int).
+     */
+    @Override
+    public void onBindViewHolder(SuperViewHolder holder, int position, List<Object> payloads) {
+        onBindViewHolder(holder, position);
+    }
+
     @Override
     public int getItemCount() {
         return mDataList.size();
