@@ -890,7 +890,7 @@ final class Store {
             if (r.p("password").length() < 6) {
                 throw fail("密码至少6位");
             }
-            M u = addUser(m("uid", id(), "telphone", phone, "password", r.p("password"), "nickname", "甜趣用户" + phone.substring(7),
+            M u = addUser(m("uid", id(), "telphone", phone, "password", r.p("password"), "nickname", "用户" + phone.substring(7),
                     "balance", 0L, "integral", 0L));
             r.desc = "注册成功";
             return m("has_dialog", 0, "uid", u.s("uid"));

@@ -261,7 +261,7 @@ public class CartPayJobsTest {
         View content = cartTab(app, "西湖龙井");
         View cart = content.findViewById(R.id.rv_cart);
         waitFor(() -> "3".equals(badge(content)));
-        assertEquals("甜趣自营", text(row(cart, "黄油曲奇"), R.id.tv_shop_name));
+        assertEquals("官方自营", text(row(cart, "黄油曲奇"), R.id.tv_shop_name));
         assertEquals(View.GONE, row(cart, "牛奶饼干").findViewById(R.id.layout_shop).getVisibility());
         assertEquals("茶咖小铺", text(row(cart, "西湖龙井"), R.id.tv_shop_name));
         assertEquals("口味:原味 规格:200g ", text(row(cart, "黄油曲奇"), R.id.tv_attrs));
@@ -418,14 +418,14 @@ public class CartPayJobsTest {
         tap(find(dialog, v -> v instanceof SwitchCompat));
         tap(withText(dialog, "公司"));
         ViewGroup form = (ViewGroup) withText(dialog, "公司").getParent().getParent();
-        ((EditText) form.getChildAt(4)).setText("甜趣科技");
+        ((EditText) form.getChildAt(4)).setText("示例科技");
         ((EditText) ((ViewGroup) form.getChildAt(5)).getChildAt(1)).setText(TestSupport.PHONE);
         ((EditText) ((ViewGroup) form.getChildAt(7)).getChildAt(1)).setText("91330100MA2B000001");
         withText(dialog, "确定").performClick();
         waitFor(() -> "添加发票信息成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("公司", text(row(list(activity), "西湖龙井"), R.id.tv_title_invoice));
         JSONObject invoice = order(teaOrder).getJSONObject("invoice_info");
-        assertEquals("甜趣科技", invoice.getString("title"));
+        assertEquals("示例科技", invoice.getString("title"));
         assertEquals("1", invoice.getString("title_type"));
         assertEquals("91330100MA2B000001", invoice.getString("code"));
         assertEquals(TestSupport.PHONE, invoice.getString("telephone"));
@@ -500,7 +500,7 @@ public class CartPayJobsTest {
         pay(activity, "对公转账");
         PublicPayActivity transfer = open(PublicPayActivity.class, next(activity, PublicPayActivity.class));
         View screen = transfer.getWindow().getDecorView();
-        waitFor(() -> withText(screen, "甜趣商贸有限公司") != null && withText(screen, "6222020000000000001") != null);
+        waitFor(() -> withText(screen, "示例商贸有限公司") != null && withText(screen, "6222020000000000001") != null);
         assertEquals("0", order(shopOrders(union).getJSONObject(0).getString("id")).getString("status"));
 
         for (int photo : new int[] {R.id.iv_1, R.id.iv_2}) {

@@ -386,24 +386,24 @@ public class MeJobsTest {
         TestSupport.signIn();
         MessageCenterActivity center = open(MessageCenterActivity.class, new Intent());
         View list = center.findViewById(R.id.lRecyclerView);
-        waitFor(() -> row(list, "曲奇上新") != null && row(list, "欢迎来到甜趣") != null);
+        waitFor(() -> row(list, "曲奇上新") != null && row(list, "欢迎光临") != null);
         assertEquals(View.VISIBLE, row(list, "曲奇上新").findViewById(R.id.tv_noread).getVisibility());
 
         MessageDetailActivity detail = tap(center, row(list, "曲奇上新"), MessageDetailActivity.class);
         waitFor(() -> row(list, "曲奇上新").findViewById(R.id.tv_noread).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, row(list, "欢迎来到甜趣").findViewById(R.id.tv_noread).getVisibility());
+        assertEquals(View.VISIBLE, row(list, "欢迎光临").findViewById(R.id.tv_noread).getVisibility());
         assertEquals("抹茶曲奇限时上架。", text(detail, R.id.tv_content));
         detail.findViewById(R.id.layout).performClick();
         assertEquals("1013", shadowOf(detail).getNextStartedActivity().getStringExtra("goods"));
         assertEquals(1, call(HttpRequest.getRetrofit().getNotReadCount(ToolUtils.getToken(), ToolUtils.getUid())).getInt("data"));
 
         center.findViewById(R.id.tv_all_read).performClick();
-        waitFor(() -> row(list, "欢迎来到甜趣").findViewById(R.id.tv_noread).getVisibility() == View.GONE);
+        waitFor(() -> row(list, "欢迎光临").findViewById(R.id.tv_noread).getVisibility() == View.GONE);
         assertEquals(0, call(HttpRequest.getRetrofit().getNotReadCount(ToolUtils.getToken(), ToolUtils.getUid())).getInt("data"));
 
         center.findViewById(R.id.tv_edit).performClick();
         row(list, "曲奇上新").findViewById(R.id.rl_check).performClick();
-        row(list, "欢迎来到甜趣").findViewById(R.id.rl_check).performClick();
+        row(list, "欢迎光临").findViewById(R.id.rl_check).performClick();
         center.findViewById(R.id.tv_delete).performClick();
         waitFor(() -> center.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, call(HttpRequest.getRetrofit().getMessageLists(ToolUtils.getToken(), ToolUtils.getUid(), "android"))

@@ -268,7 +268,7 @@ public class OrderJobsTest {
         RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("订单").getView().findViewById(R.id.lRecyclerView);
         String top = newest;
         waitFor(() -> row(list, top) != null);
-        assertEquals("甜趣自营", text(row(list, top), R.id.tv_shop_name));
+        assertEquals("官方自营", text(row(list, top), R.id.tv_shop_name));
         assertEquals("牛奶饼干", text(row(list, top), R.id.tv_attrs));
         assertEquals("共1件商品", text(row(list, top), R.id.tv_name));
         assertEquals("需付 19.90元", text(row(list, top), R.id.tv_all_price));
