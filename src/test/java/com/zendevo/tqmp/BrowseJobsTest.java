@@ -1,5 +1,6 @@
 package com.zendevo.tqmp;
 
+import static com.zendevo.tqmp.TestSupport.settle;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -87,14 +88,6 @@ public class BrowseJobsTest {
 
     private int served(String path) {
         return log.toString().split("\\] " + path + " -> ", -1).length - 1;
-    }
-
-    /** Lets answers already served reach the app. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     private static MainActivity start() {
@@ -437,9 +430,9 @@ public class BrowseJobsTest {
         waitFor(() -> withText(home, "距离活动结束") != null && withText(home, "拼团") != null);
         tap(home, "距离活动结束");
         TimeLimitListActivity flash = next(TimeLimitListActivity.class);
-        RecyclerView rows = (RecyclerView) flash.findViewById(R.id.recyclerView);
-        waitFor(() -> rows != null && names(rows, R.id.tv_name).toString().equals("[黄油曲奇, 西湖龙井]"));
-        rows.getChildAt(1).performClick();
+        waitFor(() -> flash.findViewById(R.id.recyclerView) != null
+                && names(flash.findViewById(R.id.recyclerView), R.id.tv_name).toString().equals("[黄油曲奇, 西湖龙井]"));
+        ((RecyclerView) flash.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
         assertEquals("1031", nextIntent().getStringExtra("goods"));
 
         ((ViewGroup) withText(home, "拼团").getParent()).findViewById(R.id.iv_icon).performClick();

@@ -1,5 +1,6 @@
 package com.zendevo.tqmp;
 
+import static com.zendevo.tqmp.TestSupport.settle;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -227,13 +228,6 @@ public class OrderJobsTest {
         });
         choices[0].performItemClick(null, which, which);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     /**

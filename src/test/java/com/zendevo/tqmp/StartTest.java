@@ -51,7 +51,7 @@ public class StartTest {
         final View content = activity.findViewById(android.R.id.content);
 
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("table_fragment"));
-        waitFor(() -> withText(content, "黄油曲奇") != null && withText(content, "立即领取") != null);
+        waitFor(() -> withText(content, "黄油曲奇") != null && withText(content, "立即领取") != null && !ShopServer.startReports().isEmpty());
         assertEquals(1, ShopServer.startReports().size());
         assertTrue(EventBus.getDefault().isRegistered(activity));
         assertEquals("YOUR_BAIDU_PUSH_API_KEY", PushManager.getApiKey());

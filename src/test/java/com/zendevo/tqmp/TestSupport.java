@@ -38,6 +38,26 @@ public final class TestSupport {
         assertTrue("condition not met in time", condition.call());
     }
 
+    /** Runs the main looper until no server call is left running and every answer has reached the app. */
+    public static void settle() throws Exception {
+        int[] quiet = {0};
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet[0] = callRunning() ? 0 : quiet[0] + 1;
+            return quiet[0] >= 3;
+        });
+    }
+
+    /** Whether a call of the app is running: OkHttp names the thread running a call after its URL. */
+    static boolean callRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Signs the seeded user in as the login screen does: the server's user data is stored. */
     public static void signIn() throws Exception {
         waitFor(() -> !ToolUtils.getToken().isEmpty());
