@@ -88,12 +88,10 @@ public class BaseActivity extends AppCompatActivity {
     param.gravity = Gravity.TOP;
     param.height = ToolUtils.dp2px(42.5f);
     mWindowManager.addView(view, param);
-    hasWindowView = true;
     view.postDelayed(new Runnable() {
       @Override public void run() {
         if (view.isAttachedToWindow()) {
           mWindowManager.removeView(view);
-          hasWindowView = false;
         }
       }
     }, 3000);
@@ -102,13 +100,10 @@ public class BaseActivity extends AppCompatActivity {
         WebviewDelegate.startWebViewActivty(v.getContext(), title, null);
         if (v.isAttachedToWindow()) {
           mWindowManager.removeView(v);
-          hasWindowView = false;
         }
       }
     });
   }
-
-  boolean hasWindowView = false;
 
   /**
    * Results delivered to the activity are also passed to a fragment tagged "engineFragment" when
