@@ -2,6 +2,7 @@ package com.zendevo.tqmp;
 
 import static com.zendevo.tqmp.TestSupport.PASSWORD;
 import static com.zendevo.tqmp.TestSupport.PHONE;
+import static com.zendevo.tqmp.TestSupport.startApp;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -51,9 +52,7 @@ public class AccountJobsTest {
 
     private static MainActivity start() throws Exception {
         waitFor(() -> !ToolUtils.getToken().isEmpty());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        return activity;
+        return startApp();
     }
 
     private static void tab(MainActivity activity, int index) {

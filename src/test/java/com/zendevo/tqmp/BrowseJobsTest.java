@@ -1,6 +1,8 @@
 package com.zendevo.tqmp;
 
 import static com.zendevo.tqmp.TestSupport.settle;
+import static com.zendevo.tqmp.TestSupport.startApp;
+import static com.zendevo.tqmp.TestSupport.text;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -40,7 +41,6 @@ import com.zendevo.tqmp.fragment.gooddetails.GoodsCommentFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,12 +90,6 @@ public class BrowseJobsTest {
         return log.toString().split("\\] " + path + " -> ", -1).length - 1;
     }
 
-    private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        return activity;
-    }
-
     private static <T extends Activity> ActivityController<T> open(Class<T> type) {
         Intent intent = nextIntent();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -128,10 +122,6 @@ public class BrowseJobsTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View content(Activity activity) {
@@ -189,7 +179,7 @@ public class BrowseJobsTest {
     @Test
     public void homeShowsItsSectionsAndACardOpensItsGoodsOrAddsItToTheCart() throws Exception {
         TestSupport.signIn();
-        MainActivity main = start();
+        MainActivity main = startApp();
         View home = content(main);
         waitFor(() -> homeCard(home, "牛奶饼干") != null && withText(home, "拼团") != null && withText(home, "距离活动结束") != null);
         View card = homeCard(home, "牛奶饼干");
@@ -208,7 +198,7 @@ public class BrowseJobsTest {
 
     @Test
     public void categoriesListAThirdLevelsGoodsSortedRefreshedAndPagedToTheEnd() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startApp();
         tab(main, 1);
         View page = content(main);
         waitFor(() -> withText(page, "美妆") != null);
@@ -256,7 +246,7 @@ public class BrowseJobsTest {
 
     @Test
     public void searchUsesHotWordsTypedWordsAndKeptHistoryButNotAnEmptyWord() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startApp();
         tab(main, 1);
         waitFor(() -> main.findViewById(R.id.et_search) != null);
         main.findViewById(R.id.et_search).performClick();
@@ -290,7 +280,7 @@ public class BrowseJobsTest {
 
     @Test
     public void goodsPageShowsTheGoodsItsFlashSaleParamsReviewsAndReachesServiceButNotAMissingWeChat() throws Exception {
-        NormalGoodsDetailActivity goods = goodsFromHome(start(), "黄油曲奇");
+        NormalGoodsDetailActivity goods = goodsFromHome(startApp(), "黄油曲奇");
         View page = content(goods);
         assertEquals("1011", goods.getIntent().getStringExtra("goods"));
         assertEquals("¥19.90", text(page, R.id.tv_price));
@@ -335,7 +325,7 @@ public class BrowseJobsTest {
     @Test
     public void choosingOptionsAndAQuantityAddsThatVariantToTheCartAndBuysItNow() throws Exception {
         TestSupport.signIn();
-        MainActivity main = start();
+        MainActivity main = startApp();
         NormalGoodsDetailActivity goods = goodsFromHome(main, "黄油曲奇");
         View page = content(goods);
         page.findViewById(R.id.layout_params).performClick();
@@ -385,7 +375,7 @@ public class BrowseJobsTest {
     @Test
     public void aFavouriteAShopCouponAndAFollowedShopTakenOnTheGoodsPageShowOnTheMePage() throws Exception {
         TestSupport.signIn();
-        MainActivity main = start();
+        MainActivity main = startApp();
         NormalGoodsDetailActivity goods = goodsFromHome(main, "西湖龙井");
         View page = content(goods);
         for (String state : new String[] {"已收藏", "收藏", "已收藏"}) {
@@ -425,7 +415,7 @@ public class BrowseJobsTest {
 
     @Test
     public void theHomeFlashSaleOpensItsListAndGoodsAndAGroupBuyLinkItsDetail() throws Exception {
-        MainActivity main = start();
+        MainActivity main = startApp();
         View home = content(main);
         waitFor(() -> withText(home, "距离活动结束") != null && withText(home, "拼团") != null);
         tap(home, "距离活动结束");

@@ -1,5 +1,7 @@
 package com.zendevo.tqmp;
 
+import static com.zendevo.tqmp.TestSupport.call;
+import static com.zendevo.tqmp.TestSupport.text;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -41,8 +43,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
-import okhttp3.ResponseBody;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,7 +59,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Call;
 import shopserver.ShopServer;
 import zendevo.xiaotan.com.data.utils.ToolUtils;
 import zendevo.xiaotan.com.netlib.HttpRequest;
@@ -79,12 +78,6 @@ public class CartPayJobsTest {
         TestSupport.signIn();
         uid = ToolUtils.getUid();
         token = ToolUtils.getToken();
-    }
-
-    private static JSONObject call(Call<ResponseBody> c) throws Exception {
-        JSONObject j = new JSONObject(c.execute().body().string());
-        assertEquals(j.toString(), "0", j.optString("errno"));
-        return j;
     }
 
     private static void settle() {
@@ -119,10 +112,6 @@ public class CartPayJobsTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private String addToCart(String goods, String count) throws Exception {

@@ -1,5 +1,9 @@
 package com.zendevo.tqmp;
 
+import static com.zendevo.tqmp.TestSupport.answer;
+import static com.zendevo.tqmp.TestSupport.open;
+import static com.zendevo.tqmp.TestSupport.page;
+import static com.zendevo.tqmp.TestSupport.startApp;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -66,14 +69,9 @@ import zendevo.xiaotan.com.netlib.interfaces.IHttpService;
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
-    private static JSONObject call(retrofit2.Call<okhttp3.ResponseBody> call) throws Exception {
-        return new JSONObject(call.execute().body().string());
-    }
-
     /** The app from its start, signed in, on the 我 tab. */
     private static MainActivity meTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        MainActivity activity = startApp();
         ((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -81,10 +79,6 @@ public class MeJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     /** The screen the tap on view starts, opened with the app's intent. */
@@ -135,27 +129,23 @@ public class MeJobsTest {
     }
 
     private static int addressCount() throws Exception {
-        return call(HttpRequest.getRetrofit().getAddressList(ToolUtils.getUid(), ToolUtils.getToken())).getJSONArray("data").length();
-    }
-
-    private static View page(FragmentActivity activity, int index) {
-        return activity.getSupportFragmentManager().getFragments().get(index).getView();
+        return answer(HttpRequest.getRetrofit().getAddressList(ToolUtils.getUid(), ToolUtils.getToken())).getJSONArray("data").length();
     }
 
     /** Prepares a one-line order of this goods variant; gives {prepared id, order id}. */
     private static String[] prepare(String variant) throws Exception {
         IHttpService api = HttpRequest.getRetrofit();
         String token = ToolUtils.getToken(), uid = ToolUtils.getUid();
-        call(api.addAddress(uid, token, "330000", "330100", "330106", "文三路1号", "13800000001", "小甜", "1"));
-        String union = call(api.prepareOrder("android", token, uid, variant, "1")).getString("data");
-        return new String[] {union, call(api.prepareInfoV2(token, uid, union)).getJSONObject("data").getJSONArray("order_list")
+        answer(api.addAddress(uid, token, "330000", "330100", "330106", "文三路1号", "13800000001", "小甜", "1"));
+        String union = answer(api.prepareOrder("android", token, uid, variant, "1")).getString("data");
+        return new String[] {union, answer(api.prepareInfoV2(token, uid, union)).getJSONObject("data").getJSONArray("order_list")
                 .getJSONObject(0).getString("id")};
     }
 
     @Test
     public void mePageShowsTheAccountAndEachEntryOpensItsScreen() throws Exception {
         TestSupport.signIn();
-        call(HttpRequest.getRetrofit().createOrder(ToolUtils.getToken(), ToolUtils.getUid(), prepare("1081")[0]));
+        answer(HttpRequest.getRetrofit().createOrder(ToolUtils.getToken(), ToolUtils.getUid(), prepare("1081")[0]));
         MainActivity activity = meTab();
         View content = activity.findViewById(android.R.id.content);
         waitFor(() -> "小甜".equals(text(activity, R.id.tv_nick)) && "¥200.00".equals(text(activity, R.id.tv_chongzhi))
@@ -223,7 +213,7 @@ public class MeJobsTest {
     public void anAddressIsChosenOnTheOrderConfirmation() throws Exception {
         TestSupport.signIn();
         String union = prepare("1081")[0];
-        call(HttpRequest.getRetrofit().addAddress(ToolUtils.getUid(), ToolUtils.getToken(), "110000", "110100", "110105", "建国路2号",
+        answer(HttpRequest.getRetrofit().addAddress(ToolUtils.getUid(), ToolUtils.getToken(), "110000", "110100", "110105", "建国路2号",
                 "13900000002", "小乐", "0"));
         ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, new Intent().putExtra("order_id", union).putExtra("pre_order", true));
         waitFor(() -> confirm.findViewById(R.id.tv_phone) != null && text(confirm, R.id.tv_phone).startsWith("小甜"));
@@ -251,7 +241,7 @@ public class MeJobsTest {
         assertEquals(0, addressCount());
 
         for (int i = 0; i < 10; i++) {
-            call(HttpRequest.getRetrofit().addAddress(ToolUtils.getUid(), ToolUtils.getToken(), "330000", "330100", "330106", "文三路" + i + "号",
+            answer(HttpRequest.getRetrofit().addAddress(ToolUtils.getUid(), ToolUtils.getToken(), "330000", "330100", "330106", "文三路" + i + "号",
                     "13800000001", "小甜", "0"));
         }
         MyAddressActivity list = open(MyAddressActivity.class, new Intent());
@@ -303,8 +293,8 @@ public class MeJobsTest {
 
         IHttpService api = HttpRequest.getRetrofit();
         String token = ToolUtils.getToken(), uid = ToolUtils.getUid(), union = prepare("1081")[0];
-        call(api.createOrder(token, uid, union));
-        assertEquals("1", call(api.balancePay(union, uid, token, "1")).getString("data"));
+        answer(api.createOrder(token, uid, union));
+        assertEquals("1", answer(api.balancePay(union, uid, token, "1")).getString("data"));
 
         WalletConsumeHistoryActivity history = tap(wallet, wallet.findViewById(R.id.tv_detail), WalletConsumeHistoryActivity.class);
         View list = history.findViewById(R.id.lRecyclerView);
@@ -336,10 +326,10 @@ public class MeJobsTest {
         IHttpService api = HttpRequest.getRetrofit();
         String token = ToolUtils.getToken(), uid = ToolUtils.getUid();
         String[] order = prepare("1081");
-        String coupon = call(api.getAvCoupons(uid, token, order[1])).getJSONArray("data").getJSONObject(0).getString("id");
-        call(api.setCoupon(token, uid, order[1], coupon));
-        call(api.createOrder(token, uid, order[0]));
-        call(api.exchangeDiscount(uid, token, "TQ2024"));
+        String coupon = answer(api.getAvCoupons(uid, token, order[1])).getJSONArray("data").getJSONObject(0).getString("id");
+        answer(api.setCoupon(token, uid, order[1], coupon));
+        answer(api.createOrder(token, uid, order[0]));
+        answer(api.exchangeDiscount(uid, token, "TQ2024"));
 
         DiscountActivity coupons = open(DiscountActivity.class, new Intent());
         TabLayout tabs = coupons.findViewById(R.id.tabs);
@@ -360,10 +350,10 @@ public class MeJobsTest {
         TestSupport.signIn();
         IHttpService api = HttpRequest.getRetrofit();
         String token = ToolUtils.getToken(), uid = ToolUtils.getUid();
-        String card = call(api.exchangeGift(uid, token, "GC0001")).getString("data");
+        String card = answer(api.exchangeGift(uid, token, "GC0001")).getString("data");
         String[] order = prepare("1012");
-        call(api.setGift(token, uid, order[1], card));
-        call(api.createOrder(token, uid, order[0]));
+        answer(api.setGift(token, uid, order[1], card));
+        answer(api.createOrder(token, uid, order[0]));
 
         GiftCardListActivity cards = open(GiftCardListActivity.class, new Intent());
         View usable = page(cards, 0), usedUp = page(cards, 1);
@@ -395,18 +385,18 @@ public class MeJobsTest {
         assertEquals("抹茶曲奇限时上架。", text(detail, R.id.tv_content));
         detail.findViewById(R.id.layout).performClick();
         assertEquals("1013", shadowOf(detail).getNextStartedActivity().getStringExtra("goods"));
-        assertEquals(1, call(HttpRequest.getRetrofit().getNotReadCount(ToolUtils.getToken(), ToolUtils.getUid())).getInt("data"));
+        assertEquals(1, answer(HttpRequest.getRetrofit().getNotReadCount(ToolUtils.getToken(), ToolUtils.getUid())).getInt("data"));
 
         center.findViewById(R.id.tv_all_read).performClick();
         waitFor(() -> row(list, "欢迎光临").findViewById(R.id.tv_noread).getVisibility() == View.GONE);
-        assertEquals(0, call(HttpRequest.getRetrofit().getNotReadCount(ToolUtils.getToken(), ToolUtils.getUid())).getInt("data"));
+        assertEquals(0, answer(HttpRequest.getRetrofit().getNotReadCount(ToolUtils.getToken(), ToolUtils.getUid())).getInt("data"));
 
         center.findViewById(R.id.tv_edit).performClick();
         row(list, "曲奇上新").findViewById(R.id.rl_check).performClick();
         row(list, "欢迎光临").findViewById(R.id.rl_check).performClick();
         center.findViewById(R.id.tv_delete).performClick();
         waitFor(() -> center.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
-        assertEquals(0, call(HttpRequest.getRetrofit().getMessageLists(ToolUtils.getToken(), ToolUtils.getUid(), "android"))
+        assertEquals(0, answer(HttpRequest.getRetrofit().getMessageLists(ToolUtils.getToken(), ToolUtils.getUid(), "android"))
                 .getJSONObject("data").getJSONArray("lists").length());
     }
 

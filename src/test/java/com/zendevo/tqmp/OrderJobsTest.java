@@ -1,6 +1,11 @@
 package com.zendevo.tqmp;
 
+import static com.zendevo.tqmp.TestSupport.call;
+import static com.zendevo.tqmp.TestSupport.next;
+import static com.zendevo.tqmp.TestSupport.open;
 import static com.zendevo.tqmp.TestSupport.settle;
+import static com.zendevo.tqmp.TestSupport.startApp;
+import static com.zendevo.tqmp.TestSupport.text;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +54,6 @@ import java.util.Base64;
 import java.util.List;
 
 import okhttp3.MultipartBody;
-import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,7 +68,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Call;
 import shopserver.ShopServer;
 import zendevo.xiaotan.com.data.utils.ToolUtils;
 import zendevo.xiaotan.com.netlib.HttpRequest;
@@ -127,12 +130,6 @@ public class OrderJobsTest {
         call(api.addAddress(uid, token, "330000", "330100", "330106", "文三路1号", TestSupport.PHONE, "小甜", "1"));
     }
 
-    private static JSONObject call(Call<ResponseBody> c) throws Exception {
-        JSONObject j = new JSONObject(c.execute().body().string());
-        assertEquals(j.toString(), "0", j.optString("errno"));
-        return j;
-    }
-
     private JSONArray orders(String type) throws Exception {
         return call(api.getOrderList(uid, token, "1", type)).getJSONObject("data").getJSONArray("order");
     }
@@ -171,20 +168,6 @@ public class OrderJobsTest {
                 .addFormDataPart("token", token).addFormDataPart("order_id", id).addFormDataPart("reason_id", "11")
                 .addFormDataPart("remark", "").build().parts()));
         return id;
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The list's row of this order (by the order number it shows), or null. */
@@ -254,8 +237,7 @@ public class OrderJobsTest {
         for (int i = 0; i < 11; i++) {
             newest = order(1, "2");
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        MainActivity main = startApp();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,16 +1,29 @@
 package com.zendevo.tqmp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zendevo.tqmp.acitity.MainActivity;
+
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import okhttp3.ResponseBody;
+
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import retrofit2.Call;
 
 import zendevo.xiaotan.com.data.utils.AppDelegate;
 import zendevo.xiaotan.com.data.utils.ToolUtils;
@@ -18,7 +31,8 @@ import zendevo.xiaotan.com.data.utils.pref.ZendevoPreferences;
 import zendevo.xiaotan.com.netlib.HttpRequest;
 
 /**
- * What the job tests share: waiting for the shop server's answers, a signed-in user. The server
+ * What the job tests share: the app from its start, the screens it opens, waiting for the shop
+ * server's answers, calls of the app's API, a signed-in user. The server
  * stand-in is started and reset by TestTqmpApplication before each test.
  */
 public final class TestSupport {
@@ -56,6 +70,47 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /** The app from its launcher screen, the splash over. */
+    public static MainActivity startApp() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        return activity;
+    }
+
+    /** The intent of the screen the activity started last, which must be this one. */
+    public static Intent next(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The screen opened with this intent, as the app opens it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The view of the activity's fragment at this index. */
+    public static View page(FragmentActivity activity, int index) {
+        return activity.getSupportFragmentManager().getFragments().get(index).getView();
+    }
+
+    /** The shop server's answer to a call of the app's API. */
+    public static JSONObject answer(Call<ResponseBody> call) throws Exception {
+        return new JSONObject(call.execute().body().string());
+    }
+
+    /** The answer to a call that must succeed (errno 0). */
+    public static JSONObject call(Call<ResponseBody> call) throws Exception {
+        JSONObject answer = answer(call);
+        assertEquals(answer.toString(), "0", answer.optString("errno"));
+        return answer;
+    }
+
+    /** The text of the TextView under root with this id. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Signs the seeded user in as the login screen does: the server's user data is stored. */

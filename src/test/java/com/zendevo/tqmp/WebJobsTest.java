@@ -1,5 +1,7 @@
 package com.zendevo.tqmp;
 
+import static com.zendevo.tqmp.TestSupport.next;
+import static com.zendevo.tqmp.TestSupport.startApp;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
@@ -63,8 +65,7 @@ public class WebJobsTest {
     private final IHttpService api = HttpRequest.getRetrofit();
 
     private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        MainActivity activity = startApp();
         shadowOf(activity).clearNextStartedActivities();
         return activity;
     }
@@ -91,12 +92,6 @@ public class WebJobsTest {
     }
 
     /** The next screen the activity started, checked to be the given one. */
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static WebView web(Activity page) {
         return (WebView) page.findViewById(R.id.wv_webview);
     }

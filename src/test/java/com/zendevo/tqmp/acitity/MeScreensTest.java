@@ -1,5 +1,8 @@
 package com.zendevo.tqmp.acitity;
 
+import static com.zendevo.tqmp.TestSupport.answer;
+import static com.zendevo.tqmp.TestSupport.open;
+import static com.zendevo.tqmp.TestSupport.page;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +13,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,13 +23,10 @@ import com.zendevo.tqmp.R;
 import com.zendevo.tqmp.TestSupport;
 import com.zendevo.tqmp.model.CheckLogin;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +42,6 @@ public class MeScreensTest {
         TestSupport.signIn();
     }
 
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static JSONObject call(retrofit2.Call<okhttp3.ResponseBody> call) throws Exception {
-        return new JSONObject(call.execute().body().string());
-    }
-
     /** The texts of the list's rows (the view under id in each row), in order. */
     private static String rows(RecyclerView list, int id) {
         StringBuilder texts = new StringBuilder();
@@ -61,13 +52,9 @@ public class MeScreensTest {
         return texts.toString();
     }
 
-    private static View page(FragmentActivity activity, int index) {
-        return activity.getSupportFragmentManager().getFragments().get(index).getView();
-    }
-
     @Test
     public void couponsShowTheThreeTabsAndRedeemingACodeAddsOne() throws Exception {
-        DiscountActivity activity = start(DiscountActivity.class, new Intent());
+        DiscountActivity activity = open(DiscountActivity.class, new Intent());
         TabLayout tabs = activity.findViewById(R.id.tabs);
         waitFor(() -> tabs.getTabCount() == 3 && "未使用（1）".equals(String.valueOf(tabs.getTabAt(0).getText()))
                 && "使用记录（0）".equals(String.valueOf(tabs.getTabAt(1).getText()))
@@ -89,12 +76,12 @@ public class MeScreensTest {
 
     @Test
     public void theGiftCardChosenForAnOrderGoesBackToIt() throws Exception {
-        String card = call(HttpRequest.getRetrofit().exchangeGift(ToolUtils.getUid(), ToolUtils.getToken(), "GC0001")).getString("data");
-        String union = call(HttpRequest.getRetrofit().prepareOrder("android", ToolUtils.getToken(), ToolUtils.getUid(), "1011", "1")).getString("data");
-        String order = call(HttpRequest.getRetrofit().prepareInfoV2(ToolUtils.getToken(), ToolUtils.getUid(), union))
+        String card = answer(HttpRequest.getRetrofit().exchangeGift(ToolUtils.getUid(), ToolUtils.getToken(), "GC0001")).getString("data");
+        String union = answer(HttpRequest.getRetrofit().prepareOrder("android", ToolUtils.getToken(), ToolUtils.getUid(), "1011", "1")).getString("data");
+        String order = answer(HttpRequest.getRetrofit().prepareInfoV2(ToolUtils.getToken(), ToolUtils.getUid(), union))
                 .getJSONObject("data").getJSONArray("order_list").getJSONObject(0).getString("id");
 
-        SelectGiftCardActivity activity = start(SelectGiftCardActivity.class, new Intent().putExtra("id", order).putExtra("coupon_id", ""));
+        SelectGiftCardActivity activity = open(SelectGiftCardActivity.class, new Intent().putExtra("id", order).putExtra("coupon_id", ""));
         RecyclerView list = page(activity, 0).findViewById(R.id.rv_discount);
         waitFor(() -> rows(list, R.id.tv_use).equals("立即使用|"));
         list.getChildAt(0).findViewById(R.id.tv_use).performClick();
@@ -106,7 +93,7 @@ public class MeScreensTest {
 
     @Test
     public void settingsRenameOnTheServerAndLogOutWith102() throws Exception {
-        SettingsActivity activity = start(SettingsActivity.class, new Intent());
+        SettingsActivity activity = open(SettingsActivity.class, new Intent());
         TextView nickname = activity.findViewById(R.id.tv_nickname);
         assertEquals("小甜", nickname.getText().toString());
 
@@ -115,7 +102,7 @@ public class MeScreensTest {
         ((EditText) dialog.findViewById(R.id.et_first)).setText("甜甜");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "甜甜".equals(nickname.getText().toString()));
-        assertEquals("甜甜", call(HttpRequest.getRetrofit().loginWithAccount("android", TestSupport.PHONE, TestSupport.PASSWORD,
+        assertEquals("甜甜", answer(HttpRequest.getRetrofit().loginWithAccount("android", TestSupport.PHONE, TestSupport.PASSWORD,
                 ToolUtils.getToken())).getJSONObject("data").getString("nickname"));
 
         String userToken = ToolUtils.getToken();
@@ -124,12 +111,12 @@ public class MeScreensTest {
         assertEquals(LoginRegisterActivity.QUIT_SUCCESS, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         waitFor(() -> !ToolUtils.getToken().equals(userToken));
-        assertEquals("10002", call(HttpRequest.getRetrofit().getDiscountList("", ToolUtils.getToken(), "av")).getString("errno"));
+        assertEquals("10002", answer(HttpRequest.getRetrofit().getDiscountList("", ToolUtils.getToken(), "av")).getString("errno"));
     }
 
     @Test
     public void registerSuccessGoesOnToTheHomeTab() {
-        RegisterSuccessActivity activity = start(RegisterSuccessActivity.class, new Intent());
+        RegisterSuccessActivity activity = open(RegisterSuccessActivity.class, new Intent());
         activity.findViewById(R.id.tv_go_shopping).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();

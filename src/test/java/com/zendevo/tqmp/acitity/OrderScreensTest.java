@@ -1,5 +1,7 @@
 package com.zendevo.tqmp.acitity;
 
+import static com.zendevo.tqmp.TestSupport.call;
+import static com.zendevo.tqmp.TestSupport.text;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +22,6 @@ import com.zendevo.tqmp.R;
 import com.zendevo.tqmp.TestSupport;
 import com.zendevo.tqmp.model.OrderItemModel;
 
-import okhttp3.ResponseBody;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import retrofit2.Call;
 import shopserver.ShopServer;
 import zendevo.xiaotan.com.data.utils.ToolUtils;
 import zendevo.xiaotan.com.netlib.HttpRequest;
@@ -42,12 +41,6 @@ import zendevo.xiaotan.com.netlib.interfaces.IHttpService;
 public class OrderScreensTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final IHttpService api = HttpRequest.getRetrofit();
-
-    private static JSONObject call(Call<ResponseBody> c) throws Exception {
-        JSONObject j = new JSONObject(c.execute().body().string());
-        assertEquals(j.toString(), "0", j.optString("errno"));
-        return j;
-    }
 
     private JSONArray orders(String type) throws Exception {
         return call(api.getOrderList(ToolUtils.getUid(), ToolUtils.getToken(), "1", type)).getJSONObject("data").getJSONArray("order");
@@ -72,10 +65,6 @@ public class OrderScreensTest {
             call(api.isGet(uid, token, id));
         }
         return id;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
