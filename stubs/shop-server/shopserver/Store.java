@@ -199,6 +199,11 @@ final class Store {
         return String.format("%.2f", fen / 100.0);
     }
 
+    /** A coupon's condition as the app shows it. */
+    private static String condition(M c) {
+        return c.l("conditions") == 0 ? "无门槛使用" : "满" + yuan(c.l("conditions")) + "元可用";
+    }
+
     private static int page(Req r) {
         String p = r.p("page");
         return p.isEmpty() ? 1 : Math.max(1, Integer.parseInt(p));
@@ -383,7 +388,8 @@ final class Store {
                 boolean taken = u != null && userCoupons.stream().anyMatch(x -> x.s("uid").equals(u.s("uid")) && x.s("tid").equals(c.s("id")));
                 out.add(m("id", c.s("id"), "seller_name", sellerName(sellerId), "can_get", taken ? "0" : "1",
                         "time_str", "领取后" + c.l("days") + "天内有效", "type", c.s("type"), "price", c.l("price"),
-                        "conditions", c.l("conditions"), "coupon_name", c.s("coupon_name")));
+                        "conditions", c.l("conditions"), "coupon_name", c.s("coupon_name"),
+                        "show_price", "¥" + yuan(c.l("price")), "show_condition", condition(c)));
             }
         }
         return out;
@@ -407,9 +413,13 @@ final class Store {
             dialog.add(m("params_father_name", o.s("name"), "params_children", children));
         }
         List<M> groups = new ArrayList<>(), relations = new ArrayList<>(), images = new ArrayList<>(), params = new ArrayList<>();
+        // One row: the picker greys an option without an entry and needs the page's own entry checked, so sold-out options are left out but the page's own
+        boolean oneRow = options.size() == 1;
         for (M x : options.isEmpty() ? Collections.<M>emptyList() : vs) {
             String has = x.l("stock") > 0 ? "1" : "0";
-            groups.add(m("params", x.s("params"), "is_checked", has, "goods_id", x.s("id"), "small_image", img(g), "price_system", priceSystem(x)));
+            if (!oneRow || has.equals("1") || x == v) {
+                groups.add(m("params", x.s("params"), "is_checked", oneRow ? "1" : has, "goods_id", x.s("id"), "small_image", img(g), "price_system", priceSystem(x)));
+            }
             relations.add(m("params", x.s("params"), "has_good", has, "good_id", x.s("id")));
         }
         List<String> urls = g.ls("images");
@@ -519,7 +529,7 @@ final class Store {
         return m("id", uc.s("id"), "uid", uc.s("uid"), "coupon_id", c.s("id"), "type", c.s("type"), "price", c.l("price"),
                 "conditions", c.l("conditions"), "coupon_name", c.s("coupon_name"), "seller_id", c.s("seller_id"),
                 "seller_name", sellerName(c.s("seller_id")), "start_time", uc.l("start_time"), "end_time", uc.l("end_time"),
-                "remark", c.l("conditions") == 0 ? "无门槛使用" : "满" + yuan(c.l("conditions")) + "元可用", "is_use", uc.s("is_use"),
+                "remark", condition(c), "is_use", uc.s("is_use"),
                 "status", "1", "oid", uc.s("oid"), "create_time", uc.l("create_time"), "update_time", uc.l("create_time"));
     }
 
@@ -734,9 +744,9 @@ final class Store {
         final boolean evaluated = allEval;
         M j = m("id", o.s("id"), "order_id", o.s("union_id"), "uid", o.s("uid"), "seller_id", o.s("seller_id"),
                 "seller_info", m("name", shop(o.s("seller_id")).s("name")), "use_coupon", uc == null ? "0" : "1",
-                "coupon_id", uc == null ? "0" : uc.s("id"), "coupon_price", a[2], "goods_price", a[0], "deliver_price", a[1],
-                "giftcard_price", a[3], "price", a[4], "total_price", a[0] + a[1], "all_price", a[0] + a[1],
-                "user_giftcard_id", o.s("card"), "ship_address_id", o.s("address"), "ship_address", addr, "express_id", o.s("express_id"),
+                "coupon_id", uc == null ? "" : uc.s("id"), "coupon_price", a[2], "goods_price", a[0], "deliver_price", a[1],
+                "giftcard_price", a[3], "price", a[4], "total_price", a[0] + a[1], "all_price", a[0],
+                "user_giftcard_id", o.s("card").isEmpty() ? "0" : o.s("card"), "ship_address_id", o.s("address"), "ship_address", addr, "express_id", o.s("express_id"),
                 "is_pay", st >= 2 ? "1" : "0", "is_deliver", Boolean.TRUE.equals(o.get("shipped")) ? "1" : "0", "is_cancel", st == -1 ? "1" : "0",
                 "is_free_shipping", a[1] == 0 ? "1" : "0", "is_evaluate", evaluated ? "1" : "0", "is_evaluate_btn", st == 4 && !evaluated ? "1" : "0",
                 "order_refund_id", refund == null ? "0" : refund.s("id"), "refund_status", refund == null ? "0" : st == 8 ? "1" : "2",
@@ -795,6 +805,9 @@ final class Store {
         }
         List<String> images = new ArrayList<>(r.ps("old_images"));
         images.addAll(upload(r));
+        if (modify && images.isEmpty()) {
+            images = old.ls("images");
+        }
         o.put("refund", m("id", modify ? old.s("id") : id(), "type", type, "line", lineId, "reason_id", r.p("reason_id"), "remark", r.p("remark"),
                 "images", images, "prev", modify ? old.l("prev") : st, "express_id", "", "express_code", ""));
         setStatus(o, 8);
@@ -1461,7 +1474,7 @@ final class Store {
             M u = userOrNull(r);
             boolean show = c != null && (u == null || userCoupons.stream().noneMatch(x -> x.s("uid").equals(u.s("uid")) && x.s("tid").equals(c.s("id"))));
             r.top.put("has_dialog", show ? 1 : 0);
-            return show ? m("condition", c.l("conditions") == 0 ? "无门槛使用" : "满" + yuan(c.l("conditions")) + "元可用",
+            return show ? m("condition", condition(c),
                     "price", String.valueOf(c.l("price") / 100), "time", "领取后" + c.l("days") + "天内有效") : "";
         });
         on("Ssy/lists", r -> {

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -356,6 +357,12 @@ public class BrowseJobsTest {
         assertTrue(data(HttpRequest.getRetrofit().getCartInfo(ToolUtils.getToken(), ToolUtils.getUid())).contains("\"count\":2"));
 
         page.findViewById(R.id.tv_add_shopcar).performClick();
+        assertEquals("2", ((EditText) topWindow().findViewById(R.id.amount_count)).getText().toString());
+        topWindow().findViewById(R.id.tv_add_shop_car).performClick();
+        settle();
+        assertTrue(data(HttpRequest.getRetrofit().getCartInfo(ToolUtils.getToken(), ToolUtils.getUid())).contains("\"count\":4"));
+
+        page.findViewById(R.id.tv_add_shopcar).performClick();
         ((EditText) topWindow().findViewById(R.id.amount_count)).setText("29");
         topWindow().findViewById(R.id.tv_add_shop_car).performClick();
         waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
@@ -373,6 +380,26 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void aSoldOutOptionOfAOneRowGoodsIsGreyedAndCannotBeChosenAndItsOwnPageOpensThePicker() throws Exception {
+        TestSupport.signIn();
+        NormalGoodsDetailActivity goods = goodsFromHome(startApp(), "陶瓷马克杯");
+        content(goods).findViewById(R.id.layout_params).performClick();
+        View picker = topWindow();
+        assertEquals(Color.parseColor("#aaaaaa"), ((TextView) withText(tall(picker), "蓝色")).getCurrentTextColor());
+        tap(picker, "蓝色");
+        settle();
+        assertEquals("1051", goods.getGoodsDetailModel().id);
+        picker.findViewById(R.id.iv_close).performClick();
+
+        NormalGoodsDetailActivity soldOut = Robolectric.buildActivity(NormalGoodsDetailActivity.class,
+                new Intent(goods.getIntent()).putExtra("goods", "1052")).setup().get();
+        waitFor(() -> soldOut.getGoodsDetailModel() != null && "1052".equals(soldOut.getGoodsDetailModel().id));
+        content(soldOut).findViewById(R.id.tv_add_shopcar).performClick();
+        topWindow().findViewById(R.id.tv_add_shop_car).performClick();
+        waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aFavouriteAShopCouponAndAFollowedShopTakenOnTheGoodsPageShowOnTheMePage() throws Exception {
         TestSupport.signIn();
         MainActivity main = startApp();
@@ -386,7 +413,9 @@ public class BrowseJobsTest {
 
         page.findViewById(R.id.layout_coupon).performClick();
         View coupons = tall(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertEquals("店铺：茶咖小铺", text(coupons, R.id.tv_shop_name));
+        View coupon = ((ViewGroup) coupons.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertEquals("店铺：茶咖小铺 ¥5.00 满50.00元可用", text(coupon, R.id.tv_shop_name) + " " + text(coupon, R.id.tv_price)
+                + " " + text(coupon, R.id.tv_desc));
         coupons.findViewById(R.id.btn_get).performClick();
         waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已领取", text(coupons, R.id.btn_get));

@@ -39,6 +39,7 @@ import com.zendevo.tqmp.acitity.ComListActivity;
 import com.zendevo.tqmp.acitity.CommentMainActivity;
 import com.zendevo.tqmp.acitity.LogisticsInfoActivity;
 import com.zendevo.tqmp.acitity.MainActivity;
+import com.zendevo.tqmp.acitity.OrderDetailActivity;
 import com.zendevo.tqmp.acitity.OrderListActivity;
 import com.zendevo.tqmp.acitity.RefundActivityV2;
 import com.zendevo.tqmp.acitity.SetRecieverInfoActivity;
@@ -399,6 +400,7 @@ public class OrderJobsTest {
         assertEquals("质量问题", view.tvReason.getText().toString());
         view.etReason.setText("盒子压坏了");
         pick(form, view.iv1, 1);
+        pick(form, view.iv2, 2);
         view.tvCommit.performClick();
         waitFor(form::isFinishing);
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
@@ -406,8 +408,20 @@ public class OrderJobsTest {
         JSONObject refund = call(api.getRefund("get_refund_goods_info", token, uid, id, line)).getJSONObject("data");
         assertEquals("21", refund.getString("reason_id"));
         assertEquals("盒子压坏了", refund.getString("remark"));
-        assertEquals(1, refund.getJSONArray("images").length());
+        assertEquals(2, refund.getJSONArray("images").length());
         assertEquals("8", status(id));
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "tqmp://v1/good/goodRefund?order_id=" + id + "&order_goods_id=" + line + "&type=2&modify=1"));
+        RefundActivityV2 change = open(RefundActivityV2.class, shadowOf(web).getNextStartedActivityForResult().intent);
+        ActivityGoodRefundBinding again = DataBindingUtil.findBinding(change.findViewById(R.id.iv_1));
+        waitFor(() -> again.etReason.getText().toString().equals("盒子压坏了"));
+        again.etReason.setText("盒子压坏了，边角破损");
+        again.tvCommit.performClick();
+        waitFor(change::isFinishing);
+        refund = call(api.getRefund("get_refund_goods_info", token, uid, id, line)).getJSONObject("data");
+        assertEquals("盒子压坏了，边角破损", refund.getString("remark"));
+        assertEquals(2, refund.getJSONArray("images").length());
 
         SetRecieverInfoActivity shipping = open(SetRecieverInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 SetRecieverInfoActivity.class).putExtra("id", info(id).getString("order_refund_id")));
@@ -426,6 +440,17 @@ public class OrderJobsTest {
         refund = call(api.getRefund("get_refund_goods_info", token, uid, id, line)).getJSONObject("data");
         assertEquals("1", refund.getString("express_id"));
         assertEquals("SF1234567890", refund.getString("express_code"));
+    }
+
+    @Test
+    public void orderDetailShowsTheGoodsAmountFreightAndNeitherCouponNorGiftCard() throws Exception {
+        String id = order(1, "2");
+        OrderDetailActivity detail = open(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("id", id));
+        View foot = (View) detail.findViewById(R.id.rl_gift).getParent();
+        waitFor(() -> text(foot, R.id.tv_price).equals("¥ 9.90"));
+        assertEquals("¥ 10.00|无|19.90元", text(foot, R.id.tv_yunfei) + "|" + text(foot, R.id.tv_coupon) + "|" + text(foot, R.id.tv_real_price));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_gift).getVisibility());
     }
 
     @Test

@@ -111,6 +111,7 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
         amountView = (AmountView) view.findViewById(R.id.amount_view);
         amountView.setGoods_storage(200);
         amountView.setAmountCount(amount + "");
+        count = amount;
         this.buyNow = buyNow;
         if (buyNow) {
             tv_add_shop_car.setText("立即购买");
