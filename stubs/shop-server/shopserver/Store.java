@@ -413,12 +413,13 @@ final class Store {
             dialog.add(m("params_father_name", o.s("name"), "params_children", children));
         }
         List<M> groups = new ArrayList<>(), relations = new ArrayList<>(), images = new ArrayList<>(), params = new ArrayList<>();
-        // One row: the picker greys an option without an entry and needs the page's own entry checked, so sold-out options are left out but the page's own
+        // The picker finds the page's own choice only among checked entries, so the page's own entry is checked whatever its stock.
+        // One row: it greys an option without an entry, so sold-out options are left out but the page's own; two rows: a sold-out entry is unchecked
         boolean oneRow = options.size() == 1;
         for (M x : options.isEmpty() ? Collections.<M>emptyList() : vs) {
             String has = x.l("stock") > 0 ? "1" : "0";
             if (!oneRow || has.equals("1") || x == v) {
-                groups.add(m("params", x.s("params"), "is_checked", oneRow ? "1" : has, "goods_id", x.s("id"), "small_image", img(g), "price_system", priceSystem(x)));
+                groups.add(m("params", x.s("params"), "is_checked", oneRow || x == v ? "1" : has, "goods_id", x.s("id"), "small_image", img(g), "price_system", priceSystem(x)));
             }
             relations.add(m("params", x.s("params"), "has_good", has, "good_id", x.s("id")));
         }

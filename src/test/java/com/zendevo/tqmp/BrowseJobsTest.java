@@ -380,7 +380,7 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void aSoldOutOptionOfAOneRowGoodsIsGreyedAndCannotBeChosenAndItsOwnPageOpensThePicker() throws Exception {
+    public void aSoldOutOptionOfAOneRowGoodsIsGreyedAndCannotBeChosenAndASoldOutVariantsOwnPageOpensThePickerForOneAndTwoRowGoods() throws Exception {
         TestSupport.signIn();
         NormalGoodsDetailActivity goods = goodsFromHome(startApp(), "陶瓷马克杯");
         content(goods).findViewById(R.id.layout_params).performClick();
@@ -391,12 +391,17 @@ public class BrowseJobsTest {
         assertEquals("1051", goods.getGoodsDetailModel().id);
         picker.findViewById(R.id.iv_close).performClick();
 
-        NormalGoodsDetailActivity soldOut = Robolectric.buildActivity(NormalGoodsDetailActivity.class,
-                new Intent(goods.getIntent()).putExtra("goods", "1052")).setup().get();
-        waitFor(() -> soldOut.getGoodsDetailModel() != null && "1052".equals(soldOut.getGoodsDetailModel().id));
-        content(soldOut).findViewById(R.id.tv_add_shopcar).performClick();
-        topWindow().findViewById(R.id.tv_add_shop_car).performClick();
-        waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        for (String[] own : new String[][] {{"1052", "蓝色", "¥39.00"}, {"1014", "抹茶500g", "¥62.90"}}) {
+            NormalGoodsDetailActivity soldOut = Robolectric.buildActivity(NormalGoodsDetailActivity.class,
+                    new Intent(goods.getIntent()).putExtra("goods", own[0])).setup().get();
+            waitFor(() -> soldOut.getGoodsDetailModel() != null && own[0].equals(soldOut.getGoodsDetailModel().id));
+            content(soldOut).findViewById(R.id.tv_add_shopcar).performClick();
+            View sheet = topWindow();
+            assertEquals(own[1] + " " + own[2], text(sheet, R.id.tv_tip) + " " + text(sheet, R.id.tv_price));
+            ShadowToast.reset();
+            sheet.findViewById(R.id.tv_add_shop_car).performClick();
+            waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        }
     }
 
     @Test
