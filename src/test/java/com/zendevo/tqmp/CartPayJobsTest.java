@@ -1,6 +1,7 @@
 package com.zendevo.tqmp;
 
 import static com.zendevo.tqmp.TestSupport.call;
+import static com.zendevo.tqmp.TestSupport.find;
 import static com.zendevo.tqmp.TestSupport.text;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
@@ -41,7 +42,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,19 +90,6 @@ public class CartPayJobsTest {
         v.performClick();
         v.setPressed(false);
         settle();
-    }
-
-    private static View find(View root, Predicate<View> p) {
-        if (p.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), p);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The list row showing this text. */

@@ -16,6 +16,7 @@ import com.zendevo.tqmp.acitity.MainActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import okhttp3.ResponseBody;
 
@@ -123,11 +124,16 @@ public final class TestSupport {
 
     /** The first view under root (itself included) showing exactly this text, or null. */
     public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first view under root (itself included, depth first) that p accepts, or null. */
+    public static View find(View root, Predicate<View> p) {
+        if (p.test(root)) {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            View found = find(((ViewGroup) root).getChildAt(i), p);
             if (found != null) {
                 return found;
             }
