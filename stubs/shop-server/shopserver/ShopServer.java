@@ -21,6 +21,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +34,7 @@ public final class ShopServer {
     private static HttpServer server;
     private static String base;
     private static volatile Store store;
+    private static final Map<String, Object[]> OVERRIDES = new ConcurrentHashMap<>();
 
     private ShopServer() {
     }
@@ -72,6 +74,20 @@ public final class ShopServer {
             start();
         } else {
             store = new Store(base);
+        }
+        OVERRIDES.clear();
+    }
+
+    /**
+     * Until the next reset (or a call with a null body), every call of this path (e.g. "Order/orderList")
+     * is answered with this HTTP status and body as they are; status 0 closes the connection unanswered,
+     * as a network failure does.
+     */
+    public static void override(String call, int status, String body) {
+        if (body == null) {
+            OVERRIDES.remove(call);
+        } else {
+            OVERRIDES.put(call, new Object[] {status, body});
         }
     }
 
@@ -138,6 +154,15 @@ public final class ShopServer {
                 }
                 ex.getResponseHeaders().set("Content-Type", path.endsWith(".jpg") ? "image/jpeg" : "image/png");
                 send(ex, 200, img != null ? img : PNG);
+                return;
+            }
+            Object[] override = OVERRIDES.get(path.substring(1));
+            if (override != null) {
+                if ((int) override[0] == 0) {
+                    ex.close();
+                } else {
+                    send(ex, (int) override[0], ((String) override[1]).getBytes(StandardCharsets.UTF_8));
+                }
                 return;
             }
             Req r = new Req();
