@@ -129,7 +129,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void passwordLoginFromTheMeTabShowsTheUserAndOpensTheCart() throws Exception {
+    public void passwordLoginFromTheMeTabShowsTheUserGivesItsLinksTheUserAndOpensTheCart() throws Exception {
         MainActivity main = start();
         tab(main, 4);
         TextView loginButton = main.findViewById(R.id.tv_login);
@@ -153,6 +153,10 @@ public class AccountJobsTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             continue;
         }
+        TestSupport.settle();
+        ((View) withText(main.findViewById(R.id.recyclerView), "拼团订单").getParent()).performClick();
+        assertEquals("https://mall.example/wx.php/Active/pintuan_order_list?uid=1&token=" + ToolUtils.getToken(),
+                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
         tab(main, 2);
         assertEquals("购物车", currentTab(main));
         assertNull(shadowOf(main).getNextStartedActivity());

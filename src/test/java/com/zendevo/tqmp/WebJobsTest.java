@@ -144,7 +144,7 @@ public class WebJobsTest {
 
         tap(fronts, "邀请有礼");
         WebViewActivity invite = open(next(main, WebViewActivity.class));
-        assertEquals("http://mall.example/wx.php/Personal/invite?uid=1&token=" + ToolUtils.getToken(), loaded(invite));
+        assertEquals("https://mall.example/wx.php/Personal/invite?uid=1&token=" + ToolUtils.getToken(), loaded(invite));
         assertEquals(View.GONE, invite.findViewById(R.id.tv_title).getVisibility());
         shadowOf(web(invite)).pushEntryToHistory(loaded(invite));
         shadowOf(web(invite)).pushEntryToHistory("http://mall.example/wx.php/Personal/invite_list");
@@ -155,7 +155,7 @@ public class WebJobsTest {
         assertTrue(invite.isFinishing());
 
         tap(fronts, "我的砍价");
-        assertEquals("http://mall.example/wx.php/Active/cutdown?tab=my&uid=1&token=" + ToolUtils.getToken(),
+        assertEquals("https://mall.example/wx.php/Active/cutdown?tab=my&uid=1&token=" + ToolUtils.getToken(),
                 next(main, WebViewActivity.class).getStringExtra("url"));
         tap(fronts, "关于");
         WebViewActivity about = open(next(main, WebViewActivity.class));

@@ -434,7 +434,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         MyFrontModel guanyuwomen = new MyFrontModel();
         guanyuwomen.name = "邀请有礼";
         guanyuwomen.isLocal = true;
-        guanyuwomen.localLink = "http://mall.example/wx.php/Personal/invite?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        guanyuwomen.localLink = "https://mall.example/wx.php/Personal/invite?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
         guanyuwomen.localSourceId = R.drawable.yaoqingyouli;
         locaList.add(guanyuwomen);
 
@@ -449,16 +449,16 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         MyFrontModel zhongchou = new MyFrontModel();
         zhongchou.name = "众筹订单";
         zhongchou.isLocal = false;
-        zhongchou.localLink = "http://mall.example/wx.php/Active/zhongchou_order_list?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
-        zhongchou.link = "http://mall.example/wx.php/Active/zhongchou_order_list?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        zhongchou.localLink = "https://mall.example/wx.php/Active/zhongchou_order_list?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        zhongchou.link = "https://mall.example/wx.php/Active/zhongchou_order_list?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
         zhongchou.localSourceId = R.drawable.icon_personal_zhongchou;
         locaList.add(zhongchou);
 
         MyFrontModel pintuan = new MyFrontModel();
         pintuan.name = "拼团订单";
         pintuan.isLocal = false;
-        pintuan.localLink = "http://mall.example/wx.php/Active/pintuan_order_list?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
-        pintuan.link = "http://mall.example/wx.php/Active/pintuan_order_list?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        pintuan.localLink = "https://mall.example/wx.php/Active/pintuan_order_list?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        pintuan.link = "https://mall.example/wx.php/Active/pintuan_order_list?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
         pintuan.localSourceId = R.drawable.icon_personal_pintuan;
         locaList.add(pintuan);
 
@@ -466,8 +466,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         MyFrontModel shiyong = new MyFrontModel();
         shiyong.name = "我的试用";
         shiyong.isLocal = false;
-        shiyong.localLink = "http://mall.example/wx.php/Active/my_freetrial?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
-        shiyong.link = "http://mall.example/wx.php/Active/my_freetrial?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        shiyong.localLink = "https://mall.example/wx.php/Active/my_freetrial?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        shiyong.link = "https://mall.example/wx.php/Active/my_freetrial?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
         shiyong.localSourceId = R.drawable.icon_personal_shiyong;
         locaList.add(shiyong);
 
@@ -475,8 +475,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         MyFrontModel kanjian = new MyFrontModel();
         kanjian.name = "我的砍价";
         kanjian.isLocal = false;
-        kanjian.localLink = "http://mall.example/wx.php/Active/cutdown?tab=my&uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
-        kanjian.link = "http://mall.example/wx.php/Active/cutdown?tab=my&uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        kanjian.localLink = "https://mall.example/wx.php/Active/cutdown?tab=my&uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        kanjian.link = "https://mall.example/wx.php/Active/cutdown?tab=my&uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
         kanjian.localSourceId = R.drawable.icon_personal_kanjian;
         locaList.add(kanjian);
 
@@ -752,7 +752,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     public void updateUserInfo(UpdateUserView updateUserView) {
         if (updateUserView != null) {
             updateUI();
+            // The local menu links carry the uid and token, so they are built again for this user.
+            getMyFronts();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
