@@ -248,6 +248,10 @@ public class CartPayJobsTest {
         assertEquals("合计 ¥237.70", total.getText().toString());
         tap(row(cart, "西湖龙井").findViewById(R.id.ll_check));
         assertEquals("合计 ¥69.70", total.getText().toString());
+        tap(content.findViewById(R.id.rl_bottom_left));
+        assertEquals("合计 ¥237.70", total.getText().toString());
+        tap(row(cart, "西湖龙井").findViewById(R.id.ll_check));
+        assertEquals("合计 ¥69.70", total.getText().toString());
 
         row(cart, "牛奶饼干").findViewById(R.id.amount_plus).performClick();
         waitFor(() -> total.getText().toString().equals("合计 ¥79.60"));
@@ -292,8 +296,18 @@ public class CartPayJobsTest {
     }
 
     @Test
-    public void anEmptyCartShowsItsHeaderAndARecommendedGoodIsAdded() throws Exception {
+    public void anEmptyCartShowsItsHeaderAfterAShopEntryWithoutGoodsAndAFailedLoadAndARecommendedGoodIsAdded() throws Exception {
+        ShopServer.override("Cart/cart_info", 200, "{\"errno\":\"0\",\"errdesc\":\"\",\"data\":[{\"store_info\":{\"id\":\"1\",\"name\":\"官方自营\"},\"coupon_info\":[]}]}");
+        ShopServer.override("Goods/cart_recommend", 500, "x");
         MainActivity app = startApp().get();
+        View empty = cartTab(app, "购物车还是空的");
+        TestSupport.settle();
+        assertNull(withText(empty.findViewById(R.id.rv_cart), "黑巧克力"));
+        assertEquals("", badge(empty));
+        assertEquals(View.GONE, empty.findViewById(R.id.rl_bottom).getVisibility());
+        ShopServer.override("Cart/cart_info", 200, null);
+        ShopServer.override("Goods/cart_recommend", 200, null);
+        ((TabHost) app.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(0).performClick();
         View content = cartTab(app, "黑巧克力");
         View cart = content.findViewById(R.id.rv_cart);
         assertEquals(View.VISIBLE, withText(cart, "购物车还是空的").getVisibility());

@@ -130,7 +130,8 @@ public class ContainerFragment extends Fragment implements FragmentTabHost.OnCus
 
     /**
      * The badge shows the total number of goods_info entries across all data items. For example,
-     * two items holding 3 and 2 goods show "5". A zero total or a non-"0" errno hides it.
+     * two items holding 3 and 2 goods show "5"; an item without goods_info counts 0. A zero total
+     * or a non-"0" errno hides it.
      */
     private void parseJSon(JSONObject mJson) {
         int count = 0;
@@ -139,7 +140,7 @@ public class ContainerFragment extends Fragment implements FragmentTabHost.OnCus
             if (null != jsonArray && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONArray jsonArray1 = jsonArray.optJSONObject(i).optJSONArray("goods_info");
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
                         count++;
                     }
 

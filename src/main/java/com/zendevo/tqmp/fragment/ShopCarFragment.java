@@ -251,8 +251,8 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
                 if(compoundButton.isPressed() || rl_bottom_left.isPressed()){
                     Log.d(TAG,"checked Changed " + b);
                     // While isAutoCheck is set, by unticking a single item, a pressed change of
-                    // check-all leaves the items alone. The flag is cleared just after, so only
-                    // one such change is skipped.
+                    // check-all leaves the items alone. The flag is cleared just after, and again
+                    // once that item's own update is done, so a later tap is never skipped.
                     if(!isAutoCheck && cartModelList != null && cartModelList.size() > 0){
                         for(int i = 0; i < cartModelList.size(); i++){
                             CartModel cartModel = cartModelList.get(i);
@@ -351,6 +351,7 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
                     isAutoCheck = true;
                 }
                 updateTotalPrice();
+                isAutoCheck = false;
                 cartDataAdapter.notifyDataSetChanged();
             }
         });
@@ -579,7 +580,7 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
                     ArrayList<CouponInDialog> coupons = new ArrayList<>();
                     couponMaps.put(shop.shop_id, coupons);
 
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         CartModel item = new CartModel(array.optJSONObject(i));//每个店铺的商品信息
                         idList.add(item.id);
                         if(!item.can_buy.equals("0")){
@@ -639,8 +640,8 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
     }
 
     /**
-     * Set while recommendations are loading. It is cleared in finally, in onFailure and when
-     * offline.
+     * Set while recommendations are loading. It is cleared once an answer is handled, in
+     * onFailure and when offline.
      */
     private boolean isBusy = false;//标记是否已经在下载推荐商品
     private void getRecommendData(boolean isFresh){
@@ -686,6 +687,8 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
 
                         }
                     }
+                    // Also when the body is null (an HTTP error), so later loads are not skipped.
+                    isBusy = false;
                 }
 
                 @Override
@@ -756,7 +759,8 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
     }
 
     /**
-     * Set when a single item is unticked; read and cleared by the check-all listener.
+     * Set while a single item's untick updates the total; read and cleared by the check-all
+     * listener.
      */
     private boolean isAutoCheck = false;//取消全选是，判断checkbox 是否自动取消时使用
     /**
