@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -231,14 +232,16 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void orderTabListsRowsPageByPageAndTheMePageShortcutsOpenTheirLists() throws Exception {
+    public void orderTabListsRowsPageByPageAfterAFailedPageAndAfterAReturnAndTheMePageShortcutsOpenTheirLists() throws Exception {
         String oldest = order(2, "2");
         assertTrue(ShopServer.markPaid(oldest));
         String newest = null;
         for (int i = 0; i < 11; i++) {
             newest = order(1, "2");
         }
-        MainActivity main = startApp();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        MainActivity main = app.get();
         TabHost tabs = main.findViewById(android.R.id.tabhost);
         tabs.getTabWidget().getChildTabViewAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -251,10 +254,22 @@ public class OrderJobsTest {
         assertEquals("需付 19.90元", text(row(list, top), R.id.tv_all_price));
         assertEquals("未支付", text(row(list, top), R.id.tv_order_state));
         assertEquals(10 + 1, list.getAdapter().getItemCount());
+        ShopServer.override("Order/lists", 0, "");
+        list.smoothScrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        assertEquals(10 + 1, list.getAdapter().getItemCount());
+        ShopServer.override("Order/lists", 200, null);
+        list.scrollToPosition(0);
         loadMore(list, 12);
         assertEquals("共2件商品", text(row(list, oldest), R.id.tv_name));
         assertEquals("实付 29.80元", text(row(list, oldest), R.id.tv_all_price));
         assertEquals("已支付", text(row(list, oldest), R.id.tv_order_state));
+        app.pause().resume();
+        settle();
+        assertEquals(10 + 1, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        loadMore(list, 12);
 
         tabs.getTabWidget().getChildTabViewAt(4).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -58,8 +58,8 @@ public class OrderFragment extends Fragment {
     private LRecyclerViewAdapter cartRecyclerViewAdapter = null;
     private ArrowRefreshHeader cartRefreshHeader;
     /**
-     * Page number of the last page requested. 0 means none is loaded yet. allPage starts at 1 so
-     * the first load passes the page < allPage check. After each successful response allPage is
+     * Page number of the last page requested. 0 means none is loaded yet. A refresh requests page
+     * 1; load-more goes on while page < allPage. After each successful response allPage is
      * replaced by the server's all_page.
      */
     private int page = 0;
@@ -105,9 +105,8 @@ public class OrderFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // fromResume keeps page unchanged, so the current page number is fetched again and,
-        // because isRefresh is true, replaces the list. If the call from onCreateView is still in
-        // flight, this one is dropped by isBusy.
+        // Being a refresh, this fetches the first page again and replaces the list. If the call
+        // from onCreateView is still in flight, this one is dropped by isBusy.
         initData(true, true);
     }
 
@@ -164,21 +163,23 @@ public class OrderFragment extends Fragment {
     }
 
     /**
-     * isRefresh clears the list before adding the response. Otherwise the items are appended.
-     * Without fromResume, page advances while page < allPage, even on a refresh. With fromResume
-     * it stays put. A non-refresh call with no page left returns without a request.
+     * isRefresh restarts at page 1 and clears the list before adding the response, whatever
+     * fromResume says. Otherwise page advances while page < allPage and the items are appended; a
+     * non-refresh call with no page left returns without a request. A failed load puts page back
+     * and completes the footer.
      */
     public void initData(final boolean isRefresh, boolean fromResume) {
         if (!isBusy) {
             isBusy = true;
             if (ToolUtils.isNetworkConnected()) {
-                if (page < allPage && !fromResume) {
+                final int lastPage = page;
+                if (isRefresh) {
+                    page = 1;
+                } else if (page < allPage) {
                     page++;
                 } else {
-                    if (!isRefresh) {
-                        isBusy = false;
-                        return;
-                    }
+                    isBusy = false;
+                    return;
                 }
 
                 // The page number is sent as a string. The last argument is always "0".
@@ -228,9 +229,13 @@ public class OrderFragment extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onFailure(call, e);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                onFailure(call, e);
                             }
+                        } else {
+                            onFailure(call, null);
                         }
                         // Reached even when the body is null or parsing threw, so a bad response
                         // never leaves the guard set.
@@ -240,6 +245,8 @@ public class OrderFragment extends Fragment {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Log.v("OrderFragment", "    order onFailure   onFailure ");
+                        page = lastPage;
+                        lRecyclerView.refreshComplete(orderList.size());
                         isBusy = false;
                     }
                 });
@@ -267,8 +274,8 @@ public class OrderFragment extends Fragment {
     public void processPermission(UpdateOrderListEvent event) {
         // A fragment made by a refused tab switch has no views yet; onCreateView loads its list.
         if (event != null && ll_empty != null) {
-            // Same reset as initPage. initData(true, false) then advances page from 0 to 1, so the
-            // first page is fetched again and replaces the list.
+            // Same reset as initPage. initData(true, false) then fetches the first page again and
+            // replaces the list.
             page = 0;
             allPage = 1;
             initData(true, false);
