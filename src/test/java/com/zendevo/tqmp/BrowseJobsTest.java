@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -38,10 +39,12 @@ import com.zendevo.tqmp.acitity.SearchProductActivity;
 import com.zendevo.tqmp.acitity.ShopActivity;
 import com.zendevo.tqmp.acitity.ShopListActivity;
 import com.zendevo.tqmp.acitity.TimeLimitListActivity;
+import com.zendevo.tqmp.fragment.TimeLimitContainerFragment;
 import com.zendevo.tqmp.fragment.gooddetails.GoodsCommentFragment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +60,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.ShopServer;
 
 import retrofit2.Call;
 import okhttp3.ResponseBody;
@@ -448,21 +453,68 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void theHomeFlashSaleOpensItsListAndGoodsAndAGroupBuyLinkItsDetail() throws Exception {
+    public void theHomeFlashSaleOpensItsListAgainWhenRecreatedAndItsGoodsAndAGroupBuyLinkItsDetail() throws Exception {
         MainActivity main = startApp();
         View home = content(main);
         waitFor(() -> withText(home, "距离活动结束") != null && withText(home, "拼团") != null);
         tap(home, "距离活动结束");
-        TimeLimitListActivity flash = next(TimeLimitListActivity.class);
+        ActivityController<TimeLimitListActivity> flashScreen = open(TimeLimitListActivity.class);
+        TimeLimitListActivity flash = flashScreen.get();
         waitFor(() -> flash.findViewById(R.id.recyclerView) != null
                 && names(flash.findViewById(R.id.recyclerView), R.id.tv_name).toString().equals("[黄油曲奇, 西湖龙井]"));
         ((RecyclerView) flash.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
         assertEquals("1031", nextIntent().getStringExtra("goods"));
+        flashScreen.recreate();
+        waitFor(() -> {
+            View shown = null;
+            for (Fragment f : flashScreen.get().getSupportFragmentManager().getFragments()) {
+                shown = f instanceof TimeLimitContainerFragment ? f.getView() : shown;
+            }
+            RecyclerView rows = shown == null ? null : shown.findViewById(R.id.recyclerView);
+            return rows != null && names(rows, R.id.tv_name).toString().equals("[黄油曲奇, 西湖龙井]");
+        });
 
         ((ViewGroup) withText(home, "拼团").getParent()).findViewById(R.id.iv_icon).performClick();
         GroupBuyDetailActivity group = next(GroupBuyDetailActivity.class);
         waitFor(() -> text(content(group), R.id.tv_name).equals("挂耳咖啡"));
         assertEquals("1", group.getIntent().getStringExtra("goods"));
+    }
+
+    @Test
+    public void leavingTheAppBeforeTheCategoriesAnswerLeavesTheAnswerNothingToFill() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        tab(app.get(), 1);
+        settle();
+        tab(app.get(), 0);
+        tab(app.get(), 1);
+        app.pause().stop().destroy();
+        settle();
+        assertTrue(app.get().isDestroyed());
+    }
+
+    @Test
+    public void aReviewRowRefilledForAReviewWithoutPicturesKeepsNoneOfTheFormerReviewsPicture() throws Exception {
+        MainActivity main = startApp();
+        View home = content(main);
+        waitFor(() -> homeCard(home, "黄油曲奇") != null);
+        JSONObject pictured = new JSONObject(HttpRequest.getRetrofit().getGoodsInfo("1011", ToolUtils.getToken(), ToolUtils.getUid())
+                .execute().body().string());
+        JSONObject data = pictured.getJSONObject("data");
+        data.getJSONObject("evaluate_info").getJSONArray("evaluate_list").getJSONObject(0)
+                .put("first_image", data.getJSONArray("images").getString(0)).put("image_num", 1);
+        ShopServer.override("Goods/goods_info", 200, pictured.toString());
+        homeCard(home, "黄油曲奇").performClick();
+        ActivityController<NormalGoodsDetailActivity> goods = open(NormalGoodsDetailActivity.class);
+        View comments = content(goods.get()).findViewById(R.id.recyclerview_comment);
+        waitFor(() -> withText(tall(comments), "1张") != null);
+
+        ShopServer.override("Goods/goods_info", 200, null);
+        goods.pause().resume();
+        settle();
+        View review = (View) withText(tall(comments), "很酥，孩子喜欢。").getParent();
+        assertEquals("", text(review, R.id.tv_count));
+        assertFalse(review.findViewById(R.id.goodImg).hasOnClickListeners());
     }
 
     @Test

@@ -237,8 +237,9 @@ public class CategorizeFragment extends Fragment {
     };
 
     /**
-     * Requests the top-level categories. When offline, on failure, or when the body can't be
-     * parsed, the views are left as they were.
+     * Requests the top-level categories. When offline, on failure, when the body can't be parsed,
+     * or when the fragment is no longer added by the time the answer comes, the views are left as
+     * they were.
      */
     public void updateAll() {
         if (ToolUtils.isNetworkConnected())
@@ -246,7 +247,7 @@ public class CategorizeFragment extends Fragment {
                     .enqueue(new Callback<okhttp3.ResponseBody>() {
                         @Override
                         public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
-                            if (response != null && response.body() != null) {
+                            if (isAdded() && response != null && response.body() != null) {
                                 try {
                                     String str = response.body().string().toString();
                                     JSONObject jsonObject = new JSONObject(str);

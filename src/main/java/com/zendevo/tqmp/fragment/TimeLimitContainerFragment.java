@@ -103,7 +103,7 @@ public class TimeLimitContainerFragment extends Fragment {
 
         if(timeLimitModel != null) {
             // 为FragmentTabHost添加Tab选项页
-            fragmentTabHost.setup(getContext(), getActivity().getSupportFragmentManager(), R.id.contentLayout);
+            fragmentTabHost.setup(getContext(), getChildFragmentManager(), R.id.contentLayout);
             fragmentTabHost.getTabWidget().setDividerDrawable(null);
 
 

@@ -191,6 +191,12 @@ public class NormalGoodsInfoFragment extends BaseInfoFragment {
                             ImagesViewerActivity.startActivity(getActivity(), new ArrayList<>(goodModel.images), 0);
                         }
                     });
+                } else {
+                    // A recycled row must not keep the previous comment's picture, count or viewer.
+                    Picasso.with(mContext).cancelRequest(image);
+                    image.setImageDrawable(null);
+                    tv_count.setText("");
+                    image.setOnClickListener(null);
                 }
 
             }
