@@ -7,6 +7,7 @@ import static com.zendevo.tqmp.TestSupport.startApp;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -49,6 +51,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -172,6 +175,18 @@ public class MeJobsTest {
         }
         activity.findViewById(R.id.rl_wait_for_pay).performClick();
         assertEquals("1", shadowOf(activity).getNextStartedActivity().getStringExtra("type"));
+    }
+
+    @Test
+    public void theMeTabLeavesTheEventBusWithItsScreen() {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        ((TabHost) app.get().findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment me = app.get().getSupportFragmentManager().findFragmentByTag("我");
+        assertTrue(EventBus.getDefault().isRegistered(me));
+        app.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(me));
     }
 
     @Test
@@ -369,6 +384,25 @@ public class MeJobsTest {
         usable.findViewById(R.id.tv_search).performClick();
         waitFor(() -> row(usable.findViewById(R.id.rv_discount), "¥100.00") != null);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedCouponAndGiftCardScreensKeepEachTabsListCountAndSearchBar() throws Exception {
+        TestSupport.signIn();
+        ActivityController<DiscountActivity> coupons = Robolectric.buildActivity(DiscountActivity.class, new Intent()).setup();
+        waitFor(() -> "未使用（1）".equals(String.valueOf(((TabLayout) coupons.get().findViewById(R.id.tabs)).getTabAt(0).getText())));
+        coupons.recreate();
+        waitFor(() -> "未使用（1）".equals(String.valueOf(((TabLayout) coupons.get().findViewById(R.id.tabs)).getTabAt(0).getText())));
+
+        answer(HttpRequest.getRetrofit().exchangeGift(ToolUtils.getUid(), ToolUtils.getToken(), "GC1001"));
+        ActivityController<GiftCardListActivity> cards = Robolectric.buildActivity(GiftCardListActivity.class, new Intent()).setup();
+        cards.recreate();
+        View usable = page(cards.get(), 0), usedUp = page(cards.get(), 1);
+        waitFor(() -> withText(usable.findViewById(R.id.rv_discount), "¥100.00") != null);
+        TestSupport.settle();
+        assertEquals(View.VISIBLE, usable.findViewById(R.id.search).getVisibility());
+        assertEquals(View.GONE, usedUp.findViewById(R.id.search).getVisibility());
+        assertNull(withText(usedUp.findViewById(R.id.rv_discount), "¥100.00"));
     }
 
     @Test

@@ -87,18 +87,22 @@ public class GiftCardFragment extends Fragment {
     private UpdateTitleCallback mUpdateTitleCallback;
 
     /**
-     * Values go into plain fields, not the arguments bundle, so only this instance carries them.
+     * Values go into the arguments bundle, which onCreate reads, so an instance the system makes
+     * again (rotation, process restore) carries them too.
      */
     public static GiftCardFragment newInstance(boolean has,String style){
         GiftCardFragment fragment = new GiftCardFragment();
-        fragment.has = has;
-        fragment.mStyle = style;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("has", has);
+        bundle.putString(STYLE_PARAM, style);
+        fragment.setArguments(bundle);
         return fragment;
     }
     public static GiftCardFragment newOrderInstance(String orderId ){
         GiftCardFragment fragment = new GiftCardFragment();
-        fragment.has = false;
-        fragment.orderId = orderId;
+        Bundle bundle = new Bundle();
+        bundle.putString("order_id", orderId);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -109,6 +113,9 @@ public class GiftCardFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        has = getArguments().getBoolean("has");
+        mStyle = getArguments().getString(STYLE_PARAM, "");
+        orderId = getArguments().getString("order_id", "");
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         dialog = new ProgressDialog(getContext());
     }

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -25,7 +26,8 @@ public class TitleFragmentPagerAdapter extends FragmentPagerAdapter implements D
         this.titles = titles;
         this.price=price;
         // All three fragments are created up front and kept, so updateData can reach each one
-        // regardless of which pages the pager has created.
+        // regardless of which pages the pager has created. instantiateItem swaps in the instance
+        // the pager shows when it restored one instead.
         discountFragment1 = new DiscountFragment();
         Bundle bundle = new Bundle();
         bundle.putString(DiscountFragment.STYLE_PARAM, "av");
@@ -69,6 +71,24 @@ public class TitleFragmentPagerAdapter extends FragmentPagerAdapter implements D
             case 2:
                 fragment = discountFragment3;
                 break;
+        }
+        return fragment;
+    }
+
+    /**
+     * After the activity is recreated the pager reattaches the fragments it restored by tag
+     * without calling getItem; those are the ones kept and given the title callback.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        DiscountFragment fragment = (DiscountFragment) super.instantiateItem(container, position);
+        fragment.setUpdateTitleCallback(this);
+        if (position == 0) {
+            discountFragment1 = fragment;
+        } else if (position == 1) {
+            discountFragment2 = fragment;
+        } else if (position == 2) {
+            discountFragment3 = fragment;
         }
         return fragment;
     }
