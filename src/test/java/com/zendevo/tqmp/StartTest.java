@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -17,6 +18,7 @@ import com.baidu.android.pushservice.PushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.zendevo.tqmp.acitity.LoginRegisterActivity;
 import com.zendevo.tqmp.acitity.MainActivity;
+import com.zendevo.tqmp.fragment.TableScreenFragment;
 
 import java.time.Duration;
 
@@ -27,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -60,6 +64,27 @@ public class StartTest {
         tabs(activity).getTabWidget().getChildTabViewAt(1).performClick();
         waitFor(() -> withText(content, "家居") != null && withText(content, "美妆") != null);
         assertEquals("分类", tabs(activity).getCurrentTabTag());
+    }
+
+    @Test
+    public void aStorageRefusalAtTheSplashAsksForTheSettingsAndAPhoneStateGrantReportsTheStart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PermissionsRequest storage = shadowOf(first).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, storage.requestedPermissions[1]);
+        first.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "存储权限不可用").isShown());
+        waitFor(() -> ShopServer.startReports().size() == 1);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TableScreenFragment.STORAGE_GROUP);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PermissionsRequest phone = shadowOf(second).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_PHONE_STATE, phone.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        second.onRequestPermissionsResult(phone.requestCode, phone.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> ShopServer.startReports().size() == 2);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -42,7 +43,7 @@ import retrofit2.Response;
 /**
  * Splash screen fragment. After 2.5 s it hands a PermissionChangeEvent to MainActivity, or posts
  * it on EventBus. On API 23+ it also asks for storage and phone-state permissions, and it reports
- * a start event when phone state is already granted.
+ * a start event when phone state is granted, already or at the prompt.
  */
 public class TableScreenFragment  extends Fragment
 {
@@ -73,20 +74,20 @@ public class TableScreenFragment  extends Fragment
             int storagePermission = ContextCompat.checkSelfPermission(getContext(), STORAGE_GROUP[1]);
             if (storagePermission != PackageManager.PERMISSION_GRANTED)
             {
-                // 321 is the request code. Because the request goes through the activity, the
-                // result is delivered to the activity and not to this fragment.
-                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},321);
+                // 321 is the request code. The request goes through this fragment, so the result
+                // is delivered to its onRequestPermissionsResult.
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},321);
             }
             int phoneStoragePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_PHONE_STATE);
 
             if (phoneStoragePermission != PackageManager.PERMISSION_GRANTED)
             {
                 // This is a second, separate request with its own code, 322.
-                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.READ_PHONE_STATE},322);
+                requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},322);
             }else
             {
-                // The start event is reported only when phone state was already granted before
-                // this screen opened.
+                // Already granted before this screen opened: the start event is reported now.
+                // Otherwise onRequestPermissionsResult reports it.
                 reportStart();
             }
         }
@@ -221,11 +222,11 @@ public class TableScreenFragment  extends Fragment
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.v("zdx","  fragment onresult     requestCode-> "+requestCode+"  resultCode-> "+resultCode);
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        Log.v("zdx","  fragment onresult     requestCode-> "+requestCode);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if(resultCode == 321)
+        if(requestCode == 321)
         {
             if(android.os.Build.VERSION.SDK_INT >= 23)
             {
@@ -240,7 +241,7 @@ public class TableScreenFragment  extends Fragment
                 }
             }
         }
-        else if(resultCode == 322)
+        else if(requestCode == 322)
         {
             reportStart();
         }
