@@ -25,8 +25,17 @@ public class GroupBuyContainerFragment extends Fragment{
     ArrayList<GroupBuyModel> model;
     public static GroupBuyContainerFragment newInstance(ArrayList<GroupBuyModel> model){
         GroupBuyContainerFragment fragment = new GroupBuyContainerFragment();
-        fragment.model = model;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("model", model);
+        fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read from the arguments, so an instance the system makes again keeps its entries.
+        model = (ArrayList<GroupBuyModel>) getArguments().getSerializable("model");
     }
     @Nullable
     @Override
@@ -36,7 +45,7 @@ public class GroupBuyContainerFragment extends Fragment{
         if(model != null&&model.size()!= 0){
             ViewPager vp_viewpager = (ViewPager) view.findViewById(R.id.vp_viewpager);
             TabLayout tl_tab = (TabLayout) view.findViewById(R.id.tabs);
-            PagerAdapter mAdapter = new PagerAdapter(getFragmentManager(),model);
+            PagerAdapter mAdapter = new PagerAdapter(getChildFragmentManager(),model);
             vp_viewpager.setAdapter(mAdapter);
             tl_tab.setupWithViewPager(vp_viewpager);
             tl_tab.setTabsFromPagerAdapter(mAdapter);

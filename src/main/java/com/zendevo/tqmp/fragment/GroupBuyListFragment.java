@@ -23,6 +23,7 @@ import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists group-buy goods. Each row shows the current price split into whole and decimal parts, plus
@@ -38,8 +39,11 @@ public class GroupBuyListFragment extends Fragment {
 
 
         GroupBuyListFragment fragment = new GroupBuyListFragment();
-        // The goods are copied into this fragment's own list, which the adapter then displays.
-        fragment.goods.addAll(goods);
+        // The goods are copied into the arguments, which onCreate copies into this fragment's own
+        // list, so an instance the system makes again shows them too.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("goods", new ArrayList<>(goods));
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -47,6 +51,7 @@ public class GroupBuyListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        goods.addAll((ArrayList<GoodModelInGroupBuy>) getArguments().getSerializable("goods"));
     }
 
     @Nullable
@@ -68,7 +73,7 @@ public class GroupBuyListFragment extends Fragment {
                 // Price is in cents. For example, "1999" becomes 19.99, which is formatted as
                 // "19.99" and split into "19" and "99". Both parts are set only when the formatted
                 // text contains a dot.
-                String[] ss = String.format("%.2f",Double.parseDouble(GoodModelInTimeLimit.getPrice())/100).split("\\.");
+                String[] ss = String.format(Locale.US,"%.2f",Double.parseDouble(GoodModelInTimeLimit.getPrice())/100).split("\\.");
                 if(ss.length>1) {
                     ((TextView) holder.getView(R.id.tv_price)).setText(ss[0]);
                 }

@@ -236,7 +236,14 @@ public class TabMeFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(mContext, MessageCenterActivity.class));
                 break;
             case R.id.iv_user_icon: // 用户
-                WebviewDelegate.startWebViewActivty(getContext(), "http://store-test.example/wx.php/About/test", null);
+                // As on the 我 page: a guest goes to log in, a user to the settings.
+                if (CheckLogin.hasLogin()) {
+                    startActivity(new Intent(mContext, SettingsActivity.class));
+                } else {
+                    intent = new Intent(mContext, LoginRegisterActivity.class);
+                    intent.putExtra("login_tag", 0);
+                    startActivityForResult(intent, 0);
+                }
                 break;
             case R.id.tv_login: // 登录页面
                 intent = new Intent(mContext, LoginRegisterActivity.class);
@@ -306,7 +313,7 @@ public class TabMeFragment extends Fragment implements View.OnClickListener {
                     YSFUserInfo ysfUserInfo = new YSFUserInfo();
                     //userId和data都不能为空
                     //第三方用户唯一Id，appkey和userId与七鱼提供的appkey和userId是一一对应(用户id, 不能为空)
-                    ysfUserInfo.userId = "uid";
+                    ysfUserInfo.userId = ToolUtils.getUid();
 
                     //自定义信息，显示在客户资料栏(自定义信息)
                     JSONArray array = new JSONArray();
@@ -341,7 +348,8 @@ public class TabMeFragment extends Fragment implements View.OnClickListener {
                     // still set from them.
                     ysfUserInfo.data = array.toString();
 
-                    Unicorn.setUserInfo(ysfUserInfo);
+                    // A guest (no uid) registers no identity.
+                    Unicorn.setUserInfo(TextUtils.isEmpty(ysfUserInfo.userId) ? null : ysfUserInfo);
 
 
                     //在需要的时候创建一个Source对象。
