@@ -323,6 +323,41 @@ public class OrderJobsTest {
     }
 
     @Test
+    public void theReviewListOfAnOrderWithoutShopInfoOffersTheReviewOnEachUnreviewedGoodsAsItScrolls() throws Exception {
+        String[] variants = {"1011", "1012", "1013", "1021", "1022", "1071", "1081"};
+        String[] lines = new String[variants.length];
+        for (int i = 0; i < variants.length; i++) {
+            lines[i] = call(api.getAddCart(variants[i], "1", token, uid)).getString("data");
+        }
+        String union = call(api.prepareOrderByCart("android", token, uid, lines)).getString("data");
+        call(api.updatePayMethod(token, uid, union, "2"));
+        call(api.createOrder(token, uid, union));
+        String id = orders("0").getJSONObject(0).getString("id");
+        assertTrue(ShopServer.markPaid(id) && ShopServer.ship(id));
+        call(api.isGet(uid, token, id));
+        call(api.setEvaluate(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("uid", uid)
+                .addFormDataPart("token", token).addFormDataPart("order_id", id).addFormDataPart("o_type", "A").addFormDataPart("score", "5")
+                .addFormDataPart("object_id", info(id).getJSONArray("goods").getJSONObject(0).getString("good_id")).build().parts()));
+        JSONObject answer = call(api.getOrderInfo(uid, token, id));
+        answer.getJSONObject("data").remove("seller_info");
+        ShopServer.override("Order/info", 200, answer.toString());
+
+        OrderListActivity toReview = open(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("type", "4"));
+        RecyclerView list = toReview.findViewById(R.id.lRecyclerView);
+        waitFor(() -> row(list, id) != null);
+        row(list, id).findViewById(R.id.tv_cancel_order).performClick();
+        RecyclerView rows = open(CommentMainActivity.class, next(toReview, CommentMainActivity.class)).findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == variants.length);
+        for (int i = 0; i < variants.length; i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View action = (View) rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_cancel_order).getParent();
+            assertEquals("row " + i, i == 0 ? View.GONE : View.VISIBLE, action.getVisibility());
+        }
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h3000dp")
     public void eachStatusShowsItsButtons() throws Exception {
         String unpaid = order(1, "2");

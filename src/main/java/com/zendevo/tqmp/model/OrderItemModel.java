@@ -76,9 +76,10 @@ public class OrderItemModel implements Serializable {
                     this.total_price = String.format("%.2f", Double.parseDouble(price_str) / 100);
             }
 
-            // seller_info must be present, or the next line throws NullPointerException.
+            // Without a seller_info object seller_name stays null.
             JSONObject seller_info = jsonObject.optJSONObject("seller_info");
-            this.seller_name = seller_info.optString("name");
+            if (seller_info != null)
+                this.seller_name = seller_info.optString("name");
             this.express_id = jsonObject.optString("express_id");
             this.ship_address_id = jsonObject.optString("ship_address_id");
             this.is_pay = jsonObject.optString("is_pay");

@@ -64,6 +64,8 @@ public class CommentMainAdapter extends ListBaseAdapter<OrderItemModel.Goods> {
         // NullPointerException.
         if(goods.info.is_evaluate_btn.equals("1"))
         {
+            // A recycled row may have had its parent row hidden by the else branch.
+            ((RelativeLayout) tv_cancel_order.getParent()).setVisibility(View.VISIBLE);
             tv_cancel_order.setVisibility(View.VISIBLE);
             tv_cancel_order.setText("撰写评论");
             tv_cancel_order.setOnClickListener(new View.OnClickListener() {
