@@ -1,6 +1,7 @@
 package com.zendevo.tqmp;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import zendevo.xiaotan.com.data.bean.UserInfo;
 import zendevo.xiaotan.com.data.utils.AppDelegate;
@@ -19,14 +20,14 @@ public class QiyuUtils {
 
 
     /**
-     * Registers the current user's details with Unicorn, then opens the service screen tagged with
-     * the given source title and url.
+     * Registers the logged-in user's details with Unicorn (a guest registers none), then opens the
+     * service screen tagged with the given source title and url.
      */
     public static void goService(Context context, String source_title, String source_url){
         UserInfo userInfo = ToolUtils.getUserInfo(new ZendevoPreferences(AppDelegate.getAppContext()));
 
         //设置用户信息
-        String uid = "uid";
+        String uid = ToolUtils.getUid();
         YSFUserInfo ysfUserInfo = new YSFUserInfo();
         ysfUserInfo.userId = uid;
 
@@ -59,7 +60,7 @@ public class QiyuUtils {
         // If a JSONException is thrown, it is ignored and only the entries added before it are
         // sent.
         ysfUserInfo.data = array.toString();
-        Unicorn.setUserInfo(ysfUserInfo);
+        Unicorn.setUserInfo(TextUtils.isEmpty(uid) ? null : ysfUserInfo);
 
         ConsultSource source = new ConsultSource("", source_title, source_url);
         Unicorn.openServiceActivity(context, source_title, source);

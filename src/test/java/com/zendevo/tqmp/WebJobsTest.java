@@ -231,11 +231,15 @@ public class WebJobsTest {
     }
 
     @Test
-    public void tqmpLinksOpenTheirScreensWithTheirExtrasAndOtherLinksOpenAPageOrNothing() throws Exception {
+    public void tqmpLinksOpenTheirScreensWithTheirExtrasTheServiceLinkNamesOnlyASignedInUserAndOtherLinksOpenAPageOrNothing() throws Exception {
         MainActivity main = start();
         checkLinks(main, LOGGED_OUT_LINKS);
+        WebviewDelegate.startWebViewActivty(main, "tqmp://localservice", null);
+        assertNull(Unicorn.getUserInfo());
         TestSupport.signIn();
         checkLinks(main, LOGGED_IN_LINKS);
+        WebviewDelegate.startWebViewActivty(main, "tqmp://localservice", null);
+        assertEquals("1", Unicorn.getUserInfo().userId);
         tap(meTab(main), "领券中心");
         next(main, DiscountActivity.class);
     }

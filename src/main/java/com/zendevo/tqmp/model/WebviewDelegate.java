@@ -712,7 +712,7 @@ public class WebviewDelegate {
                         case "localservice":
                             if (Unicorn.isServiceAvailable()) {
                                 YSFUserInfo userInfo = new YSFUserInfo();
-                                userInfo.userId = "uid";
+                                userInfo.userId = ToolUtils.getUid();
                                 JSONArray jsonArray = new JSONArray();
                                 UserInfo locauser = ToolUtils.getUserInfo(new ZendevoPreferences(AppDelegate.getAppContext()));
                                 try{
@@ -736,7 +736,8 @@ public class WebviewDelegate {
                                 }catch (JSONException e){
                                 }
                                 userInfo.data = jsonArray.toString();
-                                Unicorn.setUserInfo(userInfo);
+                                // A guest registers no identity.
+                                Unicorn.setUserInfo(TextUtils.isEmpty(userInfo.userId) ? null : userInfo);
                                 String title = "客服";
                                 ConsultSource source = new ConsultSource("", "我页面", "示例商城");
                                 Unicorn.openServiceActivity(from, title, source);
