@@ -45,6 +45,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Call;
 import okhttp3.ResponseBody;
+import shopserver.ShopServer;
 import zendevo.xiaotan.com.data.utils.ToolUtils;
 import zendevo.xiaotan.com.netlib.HttpRequest;
 
@@ -321,6 +323,45 @@ public class BrowseJobsTest {
 
         page.findViewById(R.id.iv_share).performClick();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The shop server's answer of one review with these photos. */
+    private static String review(String content, String... photos) throws Exception {
+        JSONObject review = new JSONObject().put("id", "9").put("uid", "2").put("content", content).put("score", "5")
+                .put("create_time", "1700000000").put("user", new JSONObject().put("uid", "2").put("nickname", "小甜"))
+                .put("images", new JSONArray(photos));
+        return new JSONObject().put("errno", 0).put("errdesc", "")
+                .put("data", new JSONObject().put("all_page", 1).put("lists", new JSONArray().put(review))).toString();
+    }
+
+    /** The row of the list that shows this text. */
+    private static View reviewRow(View list, String text) {
+        View view = withText(tall(list), text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    @Test
+    public void aReviewRowReboundToAReviewWithOnePhotoShowsNoSlotBeyondIt() throws Exception {
+        ShopServer.override("Evaluate/get_by_good", 200, review("三张图", "http://img/1.png", "http://img/2.png", "http://img/3.png"));
+        NormalGoodsDetailActivity goods = goodsFromHome(startApp(), "黄油曲奇");
+        View page = content(goods);
+        page.findViewById(R.id.layout_comment).performClick();
+        View comments = goods.getSupportFragmentManager().getFragments().stream()
+                .filter(tab -> tab instanceof GoodsCommentFragment).findFirst().get().getView();
+        waitFor(() -> withText(tall(comments), "三张图") != null);
+        assertTrue(reviewRow(comments, "三张图").findViewById(R.id.iv_3).isShown());
+
+        ShopServer.override("Evaluate/get_by_good", 200, review("一张图", "http://img/4.png"));
+        page.findViewById(R.id.layout_params).performClick();
+        tap(topWindow(), "抹茶");
+        waitFor(() -> withText(tall(comments), "一张图") != null);
+        View row = reviewRow(comments, "一张图");
+        assertTrue(row.findViewById(R.id.iv_1).isShown());
+        assertFalse(row.findViewById(R.id.iv_2).isShown());
+        assertFalse(row.findViewById(R.id.iv_3).isShown());
     }
 
     @Test

@@ -76,6 +76,9 @@ public class GoodsCommentAdapter extends ListBaseAdapter<EvaluateModel> implemen
 			ratingbar.setRating((int) Float.parseFloat(evaluateModel.score));
 			if (evaluateModel.images != null && evaluateModel.images.size() != 0) {
 				ll_iv.setVisibility(View.VISIBLE);
+				// Slots past the review's images are hidden, so a recycled row keeps no stale image.
+				iv_2.setVisibility(evaluateModel.images.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+				iv_3.setVisibility(evaluateModel.images.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 				// All three slots share the same list tag; onClick turns the slot into the
 				// viewer's starting index.
 				iv_1.setOnClickListener(this);
