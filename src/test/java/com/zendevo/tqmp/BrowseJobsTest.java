@@ -282,6 +282,17 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void aSearchListsGoodsThatComeWithoutAnActivityPrice() throws Exception {
+        JSONObject answer = TestSupport.call(HttpRequest.getRetrofit().getGoodSearch("", "1", "咖啡", "1"));
+        answer.getJSONObject("data").getJSONArray("good").getJSONObject(0).remove("activity_price");
+        ShopServer.override("Goods/good_search", 200, answer.toString());
+        SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SearchProductActivity.class).putExtra(SearchProductActivity.KEY_WORD, "咖啡")).setup().get();
+        RecyclerView rows = (RecyclerView) search.findViewById(R.id.recyclerView);
+        waitFor(() -> names(rows, R.id.tv_name).toString().equals("[挂耳咖啡]"));
+    }
+
+    @Test
     public void goodsPageShowsTheGoodsItsFlashSaleParamsReviewsAndReachesServiceButNotAMissingWeChat() throws Exception {
         NormalGoodsDetailActivity goods = goodsFromHome(startApp(), "黄油曲奇");
         View page = content(goods);

@@ -1,5 +1,6 @@
 package com.zendevo.tqmp.model;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.Serializable;
@@ -37,9 +38,9 @@ public class GoodModel implements Serializable {
             price = jsonObject.optString("price");
             activity_id = jsonObject.optString("activity_id");
             // The server value is divided by 100 and formatted to two decimals, e.g. "1250" gives
-            // "12.50". A missing key gives "", parseDouble throws NumberFormatException and the
-            // constructor fails.
-            activity_price = String.format("%.2f", Double.parseDouble(jsonObject.optString("activity_price")) / 100);
+            // "12.50". A missing or empty value (goods without an activity) stays "".
+            String activityPrice = jsonObject.optString("activity_price");
+            activity_price = TextUtils.isEmpty(activityPrice) ? "" : String.format("%.2f", Double.parseDouble(activityPrice) / 100);
             evaluate_number = jsonObject.optString("evaluate_number");
             is_sold = jsonObject.optString("is_sold");
             activity_name = jsonObject.optString("activity_name");
@@ -66,7 +67,7 @@ public class GoodModel implements Serializable {
      * crossed_price and price are divided by 100 to two decimals, e.g. "399" gives "3.99";
      * is_crossed stays raw. Both keys must be numeric whenever the object is present.
      */
-    public class price_system {
+    public class price_system implements Serializable {
         public String is_crossed;//划线价
         public String price;//实际价格
         public String crossed_price;// 划线价格
