@@ -142,7 +142,7 @@ public class OrderDetailModel implements Serializable {
      * Inner (non-static) class, so each instance keeps a reference to the enclosing
      * OrderDetailModel.
      */
-    public class ShipAddress {
+    public class ShipAddress implements Serializable {
         public String id; //	地址ID
         public String uid; //	用户id
         public String city; //	市
@@ -221,7 +221,7 @@ public class OrderDetailModel implements Serializable {
         }
     }
 
-    public class Goods{
+    public class Goods implements Serializable {
         public String id; //	订单id
         public String good_id; //	商品ID
         public String count; //	购买数量

@@ -63,7 +63,7 @@ public class PlateModel implements Serializable {
     /**
      * Single ad entry of a plate. Missing keys read as "".
      */
-    public class PlateAdModel {
+    public class PlateAdModel implements Serializable {
         public String id;
         public String ad_id;
         public String resource_name;
