@@ -920,7 +920,7 @@ public interface IHttpService {
     );
 
     @Multipart
-    @POST("Evaluate/create_to_order")
+    @POST("Refund/apply_refund")
     Call<ResponseBody> refundV2(
             @Part List<MultipartBody.Part> parts
     );
