@@ -3,6 +3,7 @@ package com.zendevo.tqmp.model;
 import android.util.Log;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -21,10 +22,10 @@ public class PriceSystem implements Serializable {
             try {
                 Log.v("zdx3333","  ooo->  "+jsonObject.toString());
                 this.is_crossed = jsonObject.optString("is_crossed");
-                this.crossed_price = String.format("%.2f",Double.parseDouble(jsonObject.optString("crossed_price"))/100);
+                this.crossed_price = String.format(Locale.US, "%.2f",Double.parseDouble(jsonObject.optString("crossed_price"))/100);
                 // Only reached if crossed_price parsed, so a bad crossed_price also leaves price
                 // null.
-                this.price = String.format("%.2f",Double.parseDouble(jsonObject.optString("price"))/100);
+                this.price = String.format(Locale.US, "%.2f",Double.parseDouble(jsonObject.optString("price"))/100);
                 Log.v("zdx333","   crossed_price "+crossed_price+"   price-> "+price);
             }catch (Exception e){
                 e.printStackTrace();

@@ -89,10 +89,10 @@ public class WugeModel implements Serializable {
     }
 
     /**
-     * True when any of s1 to s4 is set.
+     * True when any of s1 to s5 is set.
      */
     public boolean checkShow(){
-        if (s1 == null && s2 == null && s3 == null && s4 == null){
+        if (s1 == null && s2 == null && s3 == null && s4 == null && s5 == null){
             return false;
         }
         return true;
