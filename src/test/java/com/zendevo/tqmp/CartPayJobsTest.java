@@ -6,6 +6,7 @@ import static com.zendevo.tqmp.TestSupport.text;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -480,19 +481,7 @@ public class CartPayJobsTest {
         assertEquals("0", order(shopOrders(union).getJSONObject(0).getString("id")).getString("status"));
 
         for (int photo : new int[] {R.id.iv_1, R.id.iv_2}) {
-            transfer.findViewById(photo).performClick();
-            IntentForResult pick = shadowOf(transfer).getNextStartedActivityForResult();
-            assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-            File file = new File(transfer.getCacheDir(), "proof" + photo + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            Uri uri = Uri.parse("content://gallery/images/" + photo);
-            RoboCursor picked = new RoboCursor();
-            picked.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
-            picked.setResults(new Object[][] {{file.getPath()}});
-            shadowOf(transfer.getContentResolver()).setCursor(uri, picked);
-            shadowOf(transfer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+            pickProof(transfer, photo, true);
         }
         withText(screen, "提交").performClick();
         waitFor(() -> withText(screen, "查看订单") != null);
@@ -502,6 +491,57 @@ public class CartPayJobsTest {
         assertEquals("4", order.getString("pay_type"));
         assertEquals("0", order.getString("public_pay_status"));
         assertTrue(ShopServer.reviewTransfer(order.getString("id"), true));
+    }
+
+    /**
+     * Taps the photo slot and answers the gallery pick: with a photo file, or with an item the
+     * media store cannot resolve (its query gives no cursor).
+     */
+    private static void pickProof(PublicPayActivity transfer, int photo, boolean known) throws Exception {
+        transfer.findViewById(photo).performClick();
+        IntentForResult pick = shadowOf(transfer).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri uri = Uri.parse("content://gallery/images/" + photo + (known ? "" : "/unknown"));
+        if (known) {
+            File file = new File(transfer.getCacheDir(), "proof" + photo + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            RoboCursor picked = new RoboCursor();
+            picked.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+            picked.setResults(new Object[][] {{file.getPath()}});
+            shadowOf(transfer.getContentResolver()).setCursor(uri, picked);
+        }
+        shadowOf(transfer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void bankTransferIgnoresAnUnknownPictureAndSaysWhyWhenTheOrderOrItsPaymentFails() throws Exception {
+        address("文三路1号", "1");
+        String union = call(api.prepareOrder("android", token, uid, "1031", "1")).getString("data");
+        call(api.updatePayMethod(token, uid, union, "4"));
+        PublicPayActivity transfer = open(PublicPayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublicPayActivity.class).putExtra("id", union));
+        View screen = transfer.getWindow().getDecorView();
+        pickProof(transfer, R.id.iv_1, false);
+        withText(screen, "提交").performClick();
+        assertEquals("请至少上传一张图片", ShadowToast.getTextOfLatestToast());
+
+        pickProof(transfer, R.id.iv_1, true);
+        ShopServer.override("Order/create_order", 0, "");
+        withText(screen, "提交").performClick();
+        waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShopServer.override("Order/create_order", 200, "{\"errno\":1,\"errdesc\":\"订单已失效\"}");
+        withText(screen, "提交").performClick();
+        waitFor(() -> "订单已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShopServer.override("Order/create_order", 200, null);
+        ShopServer.override("Pay/public_pay", 200, "{\"errno\":1,\"errdesc\":\"凭证不清晰\"}");
+        withText(screen, "提交").performClick();
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("对公付款信息", text(screen, R.id.tv_title));
     }
 
     @Test

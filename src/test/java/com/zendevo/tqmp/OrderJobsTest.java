@@ -83,7 +83,7 @@ public class OrderJobsTest {
     private String uid;
     private String token;
 
-    /** The gallery's media provider: a picked image's row gives its file (DATA column). */
+    /** The gallery's media provider: a picked image's row gives its file (DATA column); item 0 is a cloud item, with none. */
     public static class Gallery extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -93,7 +93,7 @@ public class OrderJobsTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {picture(uri.getLastPathSegment()).getPath()});
+            cursor.addRow(new Object[] {"0".equals(uri.getLastPathSegment()) ? null : picture(uri.getLastPathSegment()).getPath()});
             return cursor;
         }
 
@@ -481,6 +481,35 @@ public class OrderJobsTest {
         assertEquals("试用很满意", review.getString("content"));
         assertEquals(4, review.getInt("score"));
         assertEquals(5, review.getJSONArray("images").length());
+    }
+
+    @Test
+    public void aCloudItemPickedLeavesTheSlotEmptyAndAnItemRefundThatCannotBeSentSaysSo() throws Exception {
+        String received = shipped(true);
+        ApplyRefundActivity refund = open(ApplyRefundActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApplyRefundActivity.class).putExtra("id", received));
+        pick(refund, refund.findViewById(R.id.iv_1), 0);
+        assertEquals(View.GONE, refund.findViewById(R.id.del_1).getVisibility());
+        LogisticsInfoActivity review = open(LogisticsInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LogisticsInfoActivity.class).putExtra("order_id", received).putExtra("object_id", "1081").putExtra("type", "E"));
+        pick(review, review.findViewById(R.id.iv_1), 0);
+        assertFalse(review.isFinishing());
+
+        String line = info(received).getJSONArray("goods").getJSONObject(0).getString("id");
+        RefundActivityV2 item = open(RefundActivityV2.class, new Intent(RuntimeEnvironment.getApplication(), RefundActivityV2.class)
+                .putExtra("orderId", received).putExtra("goodId", line).putExtra("type", "1").putExtra("modify", false));
+        ActivityGoodRefundBinding view = DataBindingUtil.findBinding(item.findViewById(R.id.iv_1));
+        chooseReason(view.tvReason, 0, 3);
+        pick(item, view.iv1, 0);
+        view.tvCommit.performClick();
+        assertEquals("请至少上传一张图片", ShadowToast.getTextOfLatestToast());
+        pick(item, view.iv1, 1);
+        ShopServer.override("Refund/apply_refund", 0, "");
+        view.tvCommit.performClick();
+        waitFor(() -> "网络不给力".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(item.isFinishing());
+        assertEquals("4", status(received));
     }
 
     @Test

@@ -276,17 +276,18 @@ public class ApplyRefundActivity extends BaseActivity {
             HttpRequest.getRetrofit().apply_order_refund(parts).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // Whenever a body arrives, the finally block dismisses the dialog, posts
-                    // UpdateOrderListEvent and closes the screen. This happens even when errno is
-                    // not "0" or parsing throws.
+                    // Whenever a body arrives, the finally block dismisses the dialog. Only errno
+                    // "0" posts UpdateOrderListEvent and closes the screen.
                     if (response != null && response.body() != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().string().toString());
                             Log.v("zdx555", "  55555 " + jsonObject.toString());
                             // Success is only errno "0"; any other value shows the server's
-                            // errdesc text.
+                            // errdesc text and keeps the form for another try.
                             if (jsonObject.optString("errno").equals("0")) {
                                 ToolUtils.toast("提交成功");
+                                EventBus.getDefault().post(new UpdateOrderListEvent());
+                                finish();
                             } else {
                                 ToolUtils.toast(jsonObject.optString("errdesc"));
                             }
@@ -296,10 +297,6 @@ public class ApplyRefundActivity extends BaseActivity {
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
-
-                            EventBus.getDefault().post(new UpdateOrderListEvent());
-                            finish();
-
                         }
                     }
 
@@ -337,9 +334,12 @@ public class ApplyRefundActivity extends BaseActivity {
             Cursor c = this.getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
             // Only the first row is read; a single picked item yields one row.
-            c.moveToFirst();
-
-            int columnIndex = c.getColumnIndex(filePathColumn[0]);
+            int columnIndex = c == null || !c.moveToFirst() ? -1 : c.getColumnIndex(filePathColumn[0]);
+            // An item without a file path (e.g. a cloud item) leaves the slot as it was.
+            if (columnIndex < 0 || c.isNull(columnIndex)) {
+                if (c != null) c.close();
+                return;
+            }
             // Request codes 700, 701 and 702 map the result back to image slots 1, 2 and 3.
             if (requestCode == IMG1) {
                 path1 = c.getString(columnIndex);

@@ -431,8 +431,12 @@ public class LogisticsInfoActivity extends BaseActivity {
             // preview and, later, for compression and upload.
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+            int columnIndex = c == null || !c.moveToFirst() ? -1 : c.getColumnIndex(filePathColumns[0]);
+            // A row without a file path (null or missing DATA) leaves the slot as it was.
+            if (columnIndex < 0 || c.isNull(columnIndex)) {
+                if (c != null) c.close();
+                return;
+            }
             if (requestCode == IMG1) {
                 path1 = c.getString(columnIndex);
                 // A newly picked image is uncompressed, so the flag is reset and the next submit

@@ -213,10 +213,6 @@ public class PublicPayActivity extends BaseActivity {
                     Log.v("zdxcompress", " 压缩后 path3 "+path3);
                 }
 
-                // upload is called from the background thread. The network call itself is
-                // enqueued, so this returns before the server answers.
-                upload();
-
                 return null;
             }
 
@@ -224,6 +220,8 @@ public class PublicPayActivity extends BaseActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 Log.v("zdxcompress", " 异步线程");
+                // upload shows the dialog again, so it runs back on the UI thread.
+                upload();
             }
         };
         readPdfAsync.execute();
@@ -305,6 +303,7 @@ public class PublicPayActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialog.dismiss();
                 ToolUtils.toast("图片上传超时");
             }
         });
@@ -333,8 +332,8 @@ public class PublicPayActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string().toString());
                         // Only a successful order triggers the image upload and the cart refresh
-                        // events. Any other errno, or a network failure, ends the flow without a
-                        // message.
+                        // events. Any other errno, or a network failure, closes the dialog and
+                        // says why.
                         if (jsonObject.optString("errno").equals("0")) {
                             zip();
 
@@ -344,6 +343,9 @@ public class PublicPayActivity extends BaseActivity {
                             EventBus.getDefault().post(new UpdateCartEvent());
 
 
+                        } else {
+                            progressDialog.dismiss();
+                            ToolUtils.toast(jsonObject.optString("errdesc"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -354,7 +356,8 @@ public class PublicPayActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                progressDialog.dismiss();
+                ToolUtils.toastNetError();
             }
         });
     }
@@ -378,17 +381,20 @@ public class PublicPayActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string().toString());
                         // The success state is shown only when errno is 0 and the response also
-                        // carries "data".
-                        if (jsonObject.optString("errno").equals("0")) {
-                            if (jsonObject.has("data")) {
-                                submitSucess();
-                            }
+                        // carries "data"; any other answer closes the dialog as a failure.
+                        if (jsonObject.optString("errno").equals("0") && jsonObject.has("data")) {
+                            submitSucess();
+                        } else {
+                            progressDialog.dismiss();
+                            ToolUtils.toast("支付失败");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                         ToolUtils.toast("支付失败");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
                         ToolUtils.toast("支付失败");
                     }
                 }
@@ -396,6 +402,7 @@ public class PublicPayActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                progressDialog.dismiss();
                 ToolUtils.toast("支付失败");
             }
         });
@@ -448,8 +455,13 @@ public class PublicPayActivity extends BaseActivity {
             Uri selectedImage = data.getData();
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+            int columnIndex = c == null || !c.moveToFirst() ? -1 : c.getColumnIndex(filePathColumns[0]);
+            // A URI the media store cannot resolve, or a row without a file path, leaves the
+            // picture as it was.
+            if (columnIndex < 0 || c.isNull(columnIndex)) {
+                if (c != null) c.close();
+                return;
+            }
 
             // The request codes 700, 701 and 702 match iv_1, iv_2 and iv_3 as set in onCreate.
             if (requestCode == 700) {

@@ -217,9 +217,6 @@ public class RefundActivityV2 extends BaseActivity {
                     Log.v("zdxcompress", " 压缩后 path3 " + path3);
 
                 }
-                // Called on the background thread after all three slots are handled, so every file
-                // part uses the final path.
-                apply();
                 return null;
             }
 
@@ -227,6 +224,9 @@ public class RefundActivityV2 extends BaseActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 Log.v("zdxcompress", " 异步线程");
+                // Called back on the UI thread (apply shows the dialog) after all three slots are
+                // handled, so every file part uses the final path.
+                apply();
             }
         }.execute();
 
@@ -320,7 +320,8 @@ public class RefundActivityV2 extends BaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                progressDialog.dismiss();
+                ToolUtils.toastNetError();
             }
         });
 
@@ -338,8 +339,12 @@ public class RefundActivityV2 extends BaseActivity {
             // The file path comes from the MediaStore DATA column of the picked image. The cursor
             // is closed once the slot is updated.
             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+            int columnIndex = c == null || !c.moveToFirst() ? -1 : c.getColumnIndex(filePathColumns[0]);
+            // A row without a file path (e.g. a cloud item) leaves the slot as it was.
+            if (columnIndex < 0 || c.isNull(columnIndex)) {
+                if (c != null) c.close();
+                return;
+            }
             if (requestCode == 700) {
                 path1 = c.getString(columnIndex);
                 // A new pick must be compressed again before upload.
