@@ -991,8 +991,9 @@ public class ConfirmOrderActivity extends BaseActivity {
             if (!shareDialog.isShowing()) {
                 LayoutInvoiceBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_invoice, null, false);
                 // invoice is kept between openings, so the dialog shows what was entered last
-                // time.
-                if (invoice == null) {
+                // time. Its callbacks are added once, when it is made.
+                boolean fresh = invoice == null;
+                if (fresh) {
                     invoice = new Invoice();
                 }
 
@@ -1001,32 +1002,34 @@ public class ConfirmOrderActivity extends BaseActivity {
                 invoice.sure.set(false);
                 invoice.showDialog.set(true);
                 binding.setInvoice(invoice);
-                invoice.showDialog.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
-                    @Override
-                    public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
-                        if (!invoice.showDialog.get()) {
+                if (fresh) {
+                    invoice.showDialog.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
+                        @Override
+                        public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
+                            if (!invoice.showDialog.get()) {
+                                shareDialog.dismiss();
+                            }
+                        }
+                    });
+
+                    invoice.sure.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
+                        @Override
+                        public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
+                            // Any change to sure closes the dialog. Only a change to true sends the
+                            // invoice to the server.
+                            if (invoice.sure.get()) {
+                                if (!invoice.hasInvoice.get()) {
+                                    tv_invoice.setText("暂不需要");
+                                } else {
+                                    // titleType 0 is shown as personal, any other value as company.
+                                    tv_invoice.setText((invoice.titleType.get() == 0) ? "个人" : "公司");
+                                }
+                                updateInvoice(invoice);
+                            }
                             shareDialog.dismiss();
                         }
-                    }
-                });
-
-                invoice.sure.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
-                    @Override
-                    public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
-                        // Any change to sure closes the dialog. Only a change to true sends the
-                        // invoice to the server.
-                        if (invoice.sure.get()) {
-                            if (!invoice.hasInvoice.get()) {
-                                tv_invoice.setText("暂不需要");
-                            } else {
-                                // titleType 0 is shown as personal, any other value as company.
-                                tv_invoice.setText((invoice.titleType.get() == 0) ? "个人" : "公司");
-                            }
-                            updateInvoice(invoice);
-                        }
-                        shareDialog.dismiss();
-                    }
-                });
+                    });
+                }
 
                 // Window attributes are applied after show(). Zero decor padding lets MATCH_PARENT
                 // reach the screen edges for a bottom-aligned sheet.

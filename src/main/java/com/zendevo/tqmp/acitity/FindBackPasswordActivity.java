@@ -275,9 +275,9 @@ public class FindBackPasswordActivity extends BaseActivity {
                                         }
 
                                     } catch (IOException e) {
-
+                                        ToolUtils.toast("找回密码失败");
                                     } catch (JSONException e) {
-
+                                        ToolUtils.toast("找回密码失败");
                                     }
                                 } else {
                                     ToolUtils.toast("重置密码失败，请检查网络连接");
@@ -286,6 +286,7 @@ public class FindBackPasswordActivity extends BaseActivity {
 
                             @Override
                             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                                ToolUtils.toast("重置密码失败，请检查网络连接");
                             }
                         });
                     } else {

@@ -182,8 +182,8 @@ public class MessageCenterActivity extends BaseActivity {
                     if (is_readList == null || is_readList.size() == 0) {
                         ToolUtils.toast("您还没有未读消息");
                     } else {
-                        // With isInit false, a successful reply marks every unread row read
-                        // locally, whatever its can_see value.
+                        // With isInit false, a successful reply marks the rows whose ids were
+                        // sent read locally.
                         setMessagesRead(is_readList, false);
                     }
                 }
@@ -455,8 +455,8 @@ public class MessageCenterActivity extends BaseActivity {
      * @param isInit true 只设置未读且不可查看的消息已读，否则设置全部未读消息已读
      */
     public void setMessagesRead(final List<String> ids, final boolean isInit) {
-        // Sends ids as read. On success the local rows are updated by rule rather than by the ids
-        // sent: with isInit true only unread rows with can_see "0", otherwise every unread row.
+        // Sends ids as read. On success the local rows are updated: with isInit true by rule, only
+        // unread rows with can_see "0", otherwise the unread rows whose ids were sent.
         if (!issetMessagesReadBusy && null != ids && ids.size() > 0) {
             issetMessagesReadBusy = true;
 
@@ -485,7 +485,7 @@ public class MessageCenterActivity extends BaseActivity {
                                             messageModelList.set(i, messageModel);
                                         }
                                     } else {
-                                        if ("0".equals(messageModel.is_read)) {
+                                        if ("0".equals(messageModel.is_read) && ids.contains(messageModel.id)) {
                                             messageModel.is_read = "1";
                                             messageModelList.set(i, messageModel);
                                         }

@@ -309,18 +309,11 @@ public class OrderDetailActivity extends BaseActivity {
                 ToolUtils.toastNetError();
                 return;
             }
-            // Codes follow the pay_type table in initData: 1 WeChat, 2 Alipay, 3 balance. WeChat
-            // and Alipay start hidden in initBottomDialog and appear only when the server lists
-            // their code.
-            if (payList.contains("2")) {
-                ll_zhifubao_pay.setVisibility(View.VISIBLE);
-            }
-            if (payList.contains("1")) {
-                ll_weixin_pay.setVisibility(View.VISIBLE);
-            }
-            if (payList.contains("3")) {
-                ll_yue_pay.setVisibility(View.VISIBLE);
-            }
+            // Codes follow the pay_type table in initData: 1 WeChat, 2 Alipay, 3 balance. On every
+            // opening a row shows only when the server lists its code.
+            ll_zhifubao_pay.setVisibility(payList.contains("2") ? View.VISIBLE : View.GONE);
+            ll_weixin_pay.setVisibility(payList.contains("1") ? View.VISIBLE : View.GONE);
+            ll_yue_pay.setVisibility(payList.contains("3") ? View.VISIBLE : View.GONE);
             // The label is worked out again on every opening, so it follows the latest balance and
             // the price of the order as last loaded.
             if (balance < Float.valueOf(orderDetailModel.price)) {

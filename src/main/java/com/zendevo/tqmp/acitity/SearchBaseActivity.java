@@ -103,7 +103,6 @@ public abstract class SearchBaseActivity extends BaseActivity implements View.On
                 } else {
                     holder.getView(R.id.tv_flag_bottom).setVisibility(View.GONE);
                 }
-                holder.getView(R.id.tv_flag_bottom).setVisibility(View.GONE);
 
                 Picasso.with(context).load(goodModel.images).into((ImageView) holder.getView(R.id.iv_goods));
 

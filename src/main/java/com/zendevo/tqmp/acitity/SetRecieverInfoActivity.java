@@ -165,7 +165,7 @@ public class SetRecieverInfoActivity extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-
+                        ToolUtils.toast("\u4fe1\u606f\u63d0\u4ea4\u5931\u8d25");
                     }
                 }
 
