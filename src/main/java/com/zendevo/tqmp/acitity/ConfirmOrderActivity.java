@@ -983,6 +983,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
 
         Invoice invoice;
+        android.databinding.Observable.OnPropertyChangedCallback showDialogCallback, sureCallback;
 
         private void showInvoiceDialog() {
             if (shareDialog == null) {
@@ -991,45 +992,45 @@ public class ConfirmOrderActivity extends BaseActivity {
             if (!shareDialog.isShowing()) {
                 LayoutInvoiceBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_invoice, null, false);
                 // invoice is kept between openings, so the dialog shows what was entered last
-                // time. Its callbacks are added once, when it is made.
-                boolean fresh = invoice == null;
-                if (fresh) {
+                // time.
+                if (invoice == null) {
                     invoice = new Invoice();
                 }
+                // The callbacks of the last opening go first, so each confirmation acts once.
+                invoice.showDialog.removeOnPropertyChangedCallback(showDialogCallback);
+                invoice.sure.removeOnPropertyChangedCallback(sureCallback);
 
                 // sure is reset on every opening so that only a fresh confirmation triggers the
                 // update below.
                 invoice.sure.set(false);
                 invoice.showDialog.set(true);
                 binding.setInvoice(invoice);
-                if (fresh) {
-                    invoice.showDialog.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
-                        @Override
-                        public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
-                            if (!invoice.showDialog.get()) {
-                                shareDialog.dismiss();
-                            }
-                        }
-                    });
-
-                    invoice.sure.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
-                        @Override
-                        public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
-                            // Any change to sure closes the dialog. Only a change to true sends the
-                            // invoice to the server.
-                            if (invoice.sure.get()) {
-                                if (!invoice.hasInvoice.get()) {
-                                    tv_invoice.setText("暂不需要");
-                                } else {
-                                    // titleType 0 is shown as personal, any other value as company.
-                                    tv_invoice.setText((invoice.titleType.get() == 0) ? "个人" : "公司");
-                                }
-                                updateInvoice(invoice);
-                            }
+                invoice.showDialog.addOnPropertyChangedCallback(showDialogCallback = new android.databinding.Observable.OnPropertyChangedCallback() {
+                    @Override
+                    public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
+                        if (!invoice.showDialog.get()) {
                             shareDialog.dismiss();
                         }
-                    });
-                }
+                    }
+                });
+
+                invoice.sure.addOnPropertyChangedCallback(sureCallback = new android.databinding.Observable.OnPropertyChangedCallback() {
+                    @Override
+                    public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
+                        // Any change to sure closes the dialog. Only a change to true sends the
+                        // invoice to the server.
+                        if (invoice.sure.get()) {
+                            if (!invoice.hasInvoice.get()) {
+                                tv_invoice.setText("暂不需要");
+                            } else {
+                                // titleType 0 is shown as personal, any other value as company.
+                                tv_invoice.setText((invoice.titleType.get() == 0) ? "个人" : "公司");
+                            }
+                            updateInvoice(invoice);
+                        }
+                        shareDialog.dismiss();
+                    }
+                });
 
                 // Window attributes are applied after show(). Zero decor padding lets MATCH_PARENT
                 // reach the screen edges for a bottom-aligned sheet.
