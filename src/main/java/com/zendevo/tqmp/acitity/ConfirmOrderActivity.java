@@ -983,6 +983,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
 
         Invoice invoice;
+        android.databinding.Observable.OnPropertyChangedCallback showDialogCallback, sureCallback;
 
         private void showInvoiceDialog() {
             if (shareDialog == null) {
@@ -995,13 +996,16 @@ public class ConfirmOrderActivity extends BaseActivity {
                 if (invoice == null) {
                     invoice = new Invoice();
                 }
+                // The callbacks of the last opening go first, so each confirmation acts once.
+                invoice.showDialog.removeOnPropertyChangedCallback(showDialogCallback);
+                invoice.sure.removeOnPropertyChangedCallback(sureCallback);
 
                 // sure is reset on every opening so that only a fresh confirmation triggers the
                 // update below.
                 invoice.sure.set(false);
                 invoice.showDialog.set(true);
                 binding.setInvoice(invoice);
-                invoice.showDialog.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
+                invoice.showDialog.addOnPropertyChangedCallback(showDialogCallback = new android.databinding.Observable.OnPropertyChangedCallback() {
                     @Override
                     public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
                         if (!invoice.showDialog.get()) {
@@ -1010,7 +1014,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     }
                 });
 
-                invoice.sure.addOnPropertyChangedCallback(new android.databinding.Observable.OnPropertyChangedCallback() {
+                invoice.sure.addOnPropertyChangedCallback(sureCallback = new android.databinding.Observable.OnPropertyChangedCallback() {
                     @Override
                     public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
                         // Any change to sure closes the dialog. Only a change to true sends the
