@@ -63,8 +63,8 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
     boolean hasSecAttr = false;
     private int count = 1;
     /**
-     * Disabled first-row positions. This is filled once in the constructor and read by the adapter
-     * and the tap handler.
+     * Disabled first-row positions. This is filled in the constructor, renewed on each second-row
+     * choice, and read by the adapter and the tap handler; secNopos likewise for the second row.
      */
     private List<Integer> firNoPos = new ArrayList<>();
     private List<Integer> secNopos = new ArrayList<>();
@@ -164,15 +164,15 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
         List<GoodsDetailModel.params_children> params_childrens1 = new ArrayList<>();
         int firstSelectedPositon[] = new int[2];
         // This preselection must run before the disabled lists and price lookups below, because
-        // getNoPosList and getGoodsStatus read params_children1 and params_children2. Matching
-        // uses contains on theParam, so the first child whose id occurs anywhere in it wins. When
+        // getNoPosList and getGoodsStatus read params_children1 and params_children2. Each row's
+        // child must equal its own segment of theParam ("firstId-secondId", or the one id). When
         // none matches, the position stays 0.
         if (goodsDetailModel.select_params_dialogs.size() > 1) {
             //do something when it has two adapter
             GoodsDetailModel.select_params_dialog s1 = goodsDetailModel.select_params_dialogs.get(1);
             for (int i = 0; i < s1.params_childrens.size(); i++) {
                 GoodsDetailModel.params_children c1 = s1.params_childrens.get(i);
-                if (goodsDetailModel.theParam.contains(c1.params_id)) {
+                if (goodsDetailModel.theParam.endsWith("-" + c1.params_id)) {
                     firstSelectedPositon[1] = i;
                     params_children2 = s1.params_childrens.get(i);
                     break;
@@ -181,7 +181,7 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
             GoodsDetailModel.select_params_dialog s0 = goodsDetailModel.select_params_dialogs.get(0);
             for (int i = 0; i < s0.params_childrens.size(); i++) {
                 GoodsDetailModel.params_children c1 = s0.params_childrens.get(i);
-                if (goodsDetailModel.theParam.contains(c1.params_id)) {
+                if (goodsDetailModel.theParam.startsWith(c1.params_id + "-")) {
                     firstSelectedPositon[0] = i;
                     params_children1 = s0.params_childrens.get(i);
                     break;
@@ -194,7 +194,7 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
                 GoodsDetailModel.select_params_dialog s0 = goodsDetailModel.select_params_dialogs.get(0);
                 for (int i = 0; i < s0.params_childrens.size(); i++) {
                     GoodsDetailModel.params_children c1 = s0.params_childrens.get(i);
-                    if (goodsDetailModel.theParam.contains(c1.params_id)) {
+                    if (goodsDetailModel.theParam.equals(c1.params_id)) {
                         firstSelectedPositon[0] = i;
                         params_children1 = s0.params_childrens.get(i);
                         break;
@@ -237,7 +237,7 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
             for (int ii = 0; ii < params_childrens1.size(); ii++) {
                 GoodsDetailModel.group_status gs1 = getGoodsStatus();
                 GoodsDetailModel.price_system price = changeShowParam(gs1);
-                if (goodsDetailModel.price_system.price.equals(price.price)) {
+                if (price != null && goodsDetailModel.price_system.price.equals(price.price)) {
                     if (onAddCartSuccess != null) {
                         onAddCartSuccess.onPriceUpdate(price);
                     }
@@ -270,7 +270,7 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
                 for (int jj = 0; jj < params_childrens2.size(); jj++) {
                     GoodsDetailModel.group_status gs1 = getGoodsStatus();
                     GoodsDetailModel.price_system price = changeShowParam(gs1);
-                    if (goodsDetailModel.price_system.price.equals(price.price)) {
+                    if (price != null && goodsDetailModel.price_system.price.equals(price.price)) {
                         if (onAddCartSuccess != null) {
                             onAddCartSuccess.onPriceUpdate(price);
                         }
@@ -443,7 +443,8 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
                         // The second row's disabled list depends on the first-row choice, so it is
                         // rebuilt and redrawn before the new selection is shown.
                         if (hasSecAttr) {
-                            tagFlowLayout2.setNoPosition(getNoPosList(1));
+                            secNopos = getNoPosList(1);
+                            tagFlowLayout2.setNoPosition(secNopos);
                             attrAdapter2.notifyDataChanged();
                         }
                         attrAdapter1.changeSelected(position);
@@ -477,7 +478,8 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
                         params_children2 = select_params_dialog.params_childrens.get(position);
                         // Mirror of the first row: a second-row choice changes which first-row
                         // children can pair with it.
-                        tagFlowLayout1.setNoPosition(getNoPosList(0));
+                        firNoPos = getNoPosList(0);
+                        tagFlowLayout1.setNoPosition(firNoPos);
                         attrAdapter1.notifyDataChanged();
                         changeShowParam(getGoodsStatus(), false);
                         attrAdapter2.changeSelected(position);
@@ -642,7 +644,7 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
     /**
      * Builds the same key format as group_status.params and maps it to that combination's
      * goods_id. A goods without attributes uses the model's own id. Returns "" while any row is
-     * unchosen, and addToShopCar then sends nothing.
+     * unchosen or the chosen pair has no entry, and addToShopCar then sends nothing.
      */
     private String getGoodId() {
         String id;
@@ -660,7 +662,8 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
 
                 param = param + "-" + params_children2.params_id;
             }
-            id = groupStatusMap.get(param).goods_id;
+            GoodsDetailModel.group_status group_status = groupStatusMap.get(param);
+            id = group_status == null ? "" : group_status.goods_id;
         }
         return id;
     }
