@@ -307,12 +307,15 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItemModel>{
 
             tv_order_state.setText(status);
 
-            // v2 orders only ever have these parts hidden here; nothing on this path makes them
-            // visible again.
+            // v2 orders have these parts hidden; other orders show them again, as rows are recycled.
             if(item.v2){
                 holder.getView(R.id.layout1).setVisibility(View.GONE);
                 holder.getView(R.id.layout2).setVisibility(View.GONE);
                 tv_all_price.setVisibility(View.GONE);
+            } else {
+                holder.getView(R.id.layout1).setVisibility(View.VISIBLE);
+                holder.getView(R.id.layout2).setVisibility(View.VISIBLE);
+                tv_all_price.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -323,6 +326,11 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItemModel>{
             HttpRequest.getRetrofit().pushOrder(ToolUtils.getUid(),ToolUtils.getToken(),item.id).enqueue(new Callback<ResponseBody>(){
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    // An HTTP error brings no body: it fails as onFailure does.
+                    if(null == response.body()){
+                        ToolUtils.toast("操作失败");
+                        return;
+                    }
                     try {
                         // Every request below follows the same reply shape: errno "0" means
                         // success and errdesc carries the server's message. JSON and IO errors are
@@ -352,6 +360,11 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItemModel>{
             HttpRequest.getRetrofit().cancelRefund(ToolUtils.getUid(),ToolUtils.getToken(),item.id).enqueue(new Callback<ResponseBody>(){
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    // An HTTP error brings no body: it fails as onFailure does.
+                    if(null == response.body()){
+                        ToolUtils.toast("操作失败");
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string().toString());
                         if(jsonObject.optString("errno").equals("0")){
@@ -378,6 +391,11 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItemModel>{
             HttpRequest.getRetrofit().deleteOrder(ToolUtils.getUid(),ToolUtils.getToken(),item.id).enqueue(new Callback<ResponseBody>(){
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    // An HTTP error brings no body: it fails as onFailure does.
+                    if(null == response.body()){
+                        ToolUtils.toast("操作失败");
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string().toString());
                         if(jsonObject.optString("errno").equals("0")){
@@ -404,6 +422,11 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItemModel>{
             HttpRequest.getRetrofit().isGet(ToolUtils.getUid(),ToolUtils.getToken(),item.id).enqueue(new Callback<ResponseBody>(){
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    // An HTTP error brings no body: it fails as onFailure does.
+                    if(null == response.body()){
+                        ToolUtils.toast("操作失败");
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(response.body().string().toString());
                         if(jsonObject.optString("errno").equals("0")){
