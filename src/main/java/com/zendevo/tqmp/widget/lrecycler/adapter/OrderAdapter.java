@@ -289,6 +289,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
 
     //展示发票dialog
     Dialog shareDialog;
+    Observable.OnPropertyChangedCallback showDialogCallback, sureCallback;
     private void showInvoiceDialog(final String id,final TextView tv_invoice) {
         // One dialog is created and reused. A call while it is already showing does nothing.
         if (shareDialog == null) {
@@ -307,6 +308,9 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
             if (invoice == null) {
                 invoice = new Invoice();
             }
+            // The callbacks of the last opening, which act on that order, are removed first.
+            invoice.showDialog.removeOnPropertyChangedCallback(showDialogCallback);
+            invoice.sure.removeOnPropertyChangedCallback(sureCallback);
 
 
             // sure is cleared so an earlier confirm is not counted again. showDialog is set true
@@ -316,7 +320,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
 
             binding.setInvoice(invoice);
 
-            invoice.showDialog.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            invoice.showDialog.addOnPropertyChangedCallback(showDialogCallback = new Observable.OnPropertyChangedCallback() {
                 @Override
                 public void onPropertyChanged(Observable observable, int i) {
                     if(!invoice.showDialog.get()) {
@@ -325,7 +329,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
                 }
             });
 
-            invoice.sure.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+            invoice.sure.addOnPropertyChangedCallback(sureCallback = new Observable.OnPropertyChangedCallback() {
                 @Override
                 public void onPropertyChanged(Observable observable, int i) {
 
@@ -520,10 +524,11 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
         }
 
         EditText et_remark = holder.getView(R.id.et_remark);
-        // The saved remark is filled in before this row's watcher is attached, so loading it does
-        // not write back through that watcher.
+        // The watcher of the order this row showed before goes first. The saved remark is filled
+        // in before this row's watcher is attached, so loading it does not write back through it.
+        et_remark.removeTextChangedListener((TextWatcher) et_remark.getTag());
         et_remark.setText(orderModel.remark);
-        et_remark.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -539,7 +544,9 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
                 // Typed text is stored on the order model so it survives rebinding of the row.
                 orderModel.remark = s.toString();
             }
-        });
+        };
+        et_remark.setTag(watcher);
+        et_remark.addTextChangedListener(watcher);
     }
 
     @Override
