@@ -180,6 +180,7 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
         // which needs the context to be an Activity because of the cast.
         if (cartModel.shopId.equals("1")) {
           img_go.setVisibility(View.GONE);
+          shopNameView.setOnClickListener(null);
         } else {
           img_go.setVisibility(View.VISIBLE);
           shopNameView.setOnClickListener(new View.OnClickListener() {
@@ -351,6 +352,7 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
       if (cartModel != null) {
         if (cartModel.shopId.equals("1")) {
           img_go.setVisibility(View.GONE);
+          shopNameView.setOnClickListener(null);
         } else {
           img_go.setVisibility(View.VISIBLE);
           shopNameView.setOnClickListener(new View.OnClickListener() {
