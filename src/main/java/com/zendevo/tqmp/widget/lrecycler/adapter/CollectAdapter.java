@@ -65,6 +65,9 @@ public class CollectAdapter extends ListBaseAdapter<CollectModel> {
         if (!TextUtils.isEmpty(collectModel.images)) {
             Picasso.with(context).load(collectModel.images).into((ImageView) holder.getView(R
                     .id.iv_goods));
+        } else {
+            // No image: the row's earlier picture (or its load still running) is cleared.
+            Picasso.with(context).load((String) null).into((ImageView) holder.getView(R.id.iv_goods));
         }
         //商品名
         ((TextView) holder.getView(R.id.tv_desc)).setText(collectModel.name);

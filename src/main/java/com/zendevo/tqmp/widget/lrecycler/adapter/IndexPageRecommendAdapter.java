@@ -41,6 +41,7 @@ public class IndexPageRecommendAdapter extends ListBaseAdapter<Goods> {
         // Only exactly "0" hides the view, which keeps its space. Any other value, even empty, is
         // shown after "¥".
         if(!TextUtils.equals(goodModel.marketPrice,"0")){
+            marketPriceTextView.setVisibility(View.VISIBLE);
             marketPriceTextView.setText("¥" + goodModel.marketPrice);
         }else{
             marketPriceTextView.setVisibility(View.INVISIBLE);

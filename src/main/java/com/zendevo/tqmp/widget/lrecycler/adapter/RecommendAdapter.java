@@ -126,6 +126,9 @@ public class RecommendAdapter extends ListBaseAdapter<GoodModel> {
            TextView tvUnit =  ((TextView) holder.getView(R.id.tv_unit));
            tvUnit.setVisibility(View.VISIBLE);
            tvUnit.setText(goodModel.unit);
+       } else {
+           holder.getView(R.id.tv_xianxian).setVisibility(View.GONE);
+           holder.getView(R.id.tv_unit).setVisibility(View.GONE);
        }
     }
 
