@@ -368,12 +368,11 @@ public class CommonHeader extends RelativeLayout {
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebviewDelegate.startWebViewActivty(getContext(), "http://mall.example/wx.php/Article/lists?type=2", null);
                     String url = channelDataModel.getLink();
                     // The marker is added only when it is absent. A link already carrying it is
                     // opened unchanged.
                     if (!url.contains("from=android")) {
-                        url = url + "?from=android";
+                        url = url + (url.contains("?") ? "&" : "?") + "from=android";
                     }
                     WebviewDelegate.startWebViewActivty(getContext(), url, null);
                 }
