@@ -23,6 +23,7 @@ public class WaveView extends View {
 
 
     private List<WaveModel> waveModelList=new ArrayList<>();
+    private ValueAnimator mAnimator;
 
     public WaveView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,10 +34,13 @@ public class WaveView extends View {
 
     /**
      * Moves offset linearly from 0 to width every 3 s, so the waves shift right by one full view
-     * width per cycle and then jump back.
+     * width per cycle and then jump back. Each layout pass replaces the running animator.
      */
     private void updateXControl(){
-        ValueAnimator mAnimator=ValueAnimator.ofFloat(0,width);
+        if(mAnimator!=null){
+            mAnimator.cancel();
+        }
+        mAnimator=ValueAnimator.ofFloat(0,width);
         mAnimator.setInterpolator(new LinearInterpolator());
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -109,6 +113,23 @@ public class WaveView extends View {
         width=getMeasuredWidth();
         height=getMeasuredHeight();
         updateXControl();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Attached again after a detach: the waves move again.
+        if(mAnimator!=null){
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(mAnimator!=null){
+            mAnimator.cancel();
+        }
     }
 
     /**

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 
-import zendevo.xiaotan.com.data.utils.ToolUtils;
-
 public class QiangouDownTimerView extends SnapUpCountDownTimerView {
 
     public QiangouDownTimerView(Context context, AttributeSet attrs) {
@@ -39,8 +37,8 @@ public class QiangouDownTimerView extends SnapUpCountDownTimerView {
         colon_minute.setTextColor(Color.BLACK);
         colon_minute.setBackgroundColor(Color.WHITE);
 
-        // One size is used for every digit and both colons.
-        int textSize = ToolUtils.dp2px(8);
+        // One size, in sp as setTextSize takes it, is used for every digit and both colons.
+        int textSize = 8;
 
         tv_hour_decade.setTextSize(textSize);
         tv_min_decade.setTextSize(textSize);
