@@ -60,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Call;
 import okhttp3.ResponseBody;
+import shopserver.ShopServer;
 import zendevo.xiaotan.com.data.utils.ToolUtils;
 import zendevo.xiaotan.com.netlib.HttpRequest;
 
@@ -334,6 +335,7 @@ public class BrowseJobsTest {
         tap(picker, "抹茶");
         waitFor(() -> text(page, R.id.tv_price).equals("¥32.90"));
         assertEquals("1013", goods.getGoodsDetailModel().id);
+        assertEquals(Color.parseColor("#aaaaaa"), ((TextView) withText(tall(picker), "500g")).getCurrentTextColor());
         assertEquals("已选 抹茶-200g     1件", text(page, R.id.tv_params));
         tap(picker, "500g");
         settle();
@@ -402,6 +404,50 @@ public class BrowseJobsTest {
             sheet.findViewById(R.id.tv_add_shop_car).performClick();
             waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    /** The goods page the app opens for this goods id, once loaded, with its option picker up (add to cart). */
+    private static View picker(NormalGoodsDetailActivity from, String id) throws Exception {
+        NormalGoodsDetailActivity page = Robolectric.buildActivity(NormalGoodsDetailActivity.class,
+                new Intent(from.getIntent()).putExtra("goods", id)).setup().get();
+        waitFor(() -> page.getGoodsDetailModel() != null && id.equals(page.getGoodsDetailModel().id));
+        content(page).findViewById(R.id.tv_add_shopcar).performClick();
+        return topWindow();
+    }
+
+    @Test
+    public void theOptionPickerGreysBySecondRowChoiceStartsFromAnUncheckedOwnChoiceMatchesWholeIdsAndSkipsAMissingPair() throws Exception {
+        TestSupport.signIn();
+        NormalGoodsDetailActivity goods = goodsFromHome(startApp(), "黄油曲奇");
+        content(goods).findViewById(R.id.layout_params).performClick();
+        View picker = topWindow();
+        tap(picker, "500g");
+        waitFor(() -> "1012".equals(goods.getGoodsDetailModel().id));
+        assertEquals(Color.parseColor("#aaaaaa"), ((TextView) withText(tall(picker), "抹茶")).getCurrentTextColor());
+        picker.findViewById(R.id.iv_close).performClick();
+
+        String token = ToolUtils.getToken(), uid = ToolUtils.getUid();
+        JSONObject twoRows = new JSONObject(data(HttpRequest.getRetrofit().getGoodsInfo("1011", token, uid)));
+        JSONObject oneRow = new JSONObject(data(HttpRequest.getRetrofit().getGoodsInfo("1051", token, uid)));
+        String partId = "{\"errno\":0,\"data\":" + data(HttpRequest.getRetrofit().getGoodsInfo("1052", token, uid)).replace("\"51\"", "\"5\"") + "}";
+        twoRows.getJSONArray("group_status").getJSONObject(0).put("is_checked", "0");
+        oneRow.getJSONArray("group_status").getJSONObject(0).put("is_checked", "0");
+        String[][] pages = {{"1011", "{\"errno\":0,\"data\":" + twoRows + "}", "原味200g ¥29.90"},
+            {"1051", "{\"errno\":0,\"data\":" + oneRow + "}", "白色 ¥39.00"}, {"1052", partId, "蓝色 ¥39.00"}};
+        for (String[] own : pages) {
+            ShopServer.override("Goods/goods_info", 200, own[1]);
+            View sheet = picker(goods, own[0]);
+            assertEquals(own[2], text(sheet, R.id.tv_tip) + " " + text(sheet, R.id.tv_price));
+            sheet.findViewById(R.id.iv_close).performClick();
+        }
+
+        twoRows.getJSONArray("group_status").getJSONObject(0).put("is_checked", "1");
+        twoRows.getJSONArray("group_status").remove(2);
+        ShopServer.override("Goods/goods_info", 200, "{\"errno\":0,\"data\":" + twoRows + "}");
+        View sheet = picker(goods, "1011");
+        tap(sheet, "抹茶");
+        settle();
+        assertEquals("原味200g", text(sheet, R.id.tv_tip));
     }
 
     @Test

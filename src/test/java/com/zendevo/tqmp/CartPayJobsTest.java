@@ -265,8 +265,8 @@ public class CartPayJobsTest {
 
     @Test
     public void cartLinesGoBySwipeOrInEditModeToFavouritesAndTheEmptyCartShowsItsHeader() throws Exception {
-        addToCart("1011", "1");
         addToCart("1031", "1");
+        addToCart("1011", "1");
         addToCart("1081", "1");
         MainActivity app = startApp().get();
         View content = cartTab(app, "西湖龙井");
@@ -274,6 +274,10 @@ public class CartPayJobsTest {
 
         row(cart, "西湖龙井").findViewById(R.id.btnDelete).performClick();
         waitFor(() -> withText(cart, "西湖龙井") == null && "2".equals(badge(content)));
+        // the own shop's name, on the row that showed the other shop's, opens no shop page
+        shadowOf(app).clearNextStartedActivities();
+        row(cart, "黄油曲奇").findViewById(R.id.tv_shop_name).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         tap(content.findViewById(R.id.tv_edit));
         assertEquals("完成", text(content, R.id.tv_edit));
@@ -388,6 +392,10 @@ public class CartPayJobsTest {
         String union = prepared(addToCart("1011", "1"), addToCart("1031", "1"));
         ConfirmOrderActivity activity = confirm(confirmIntent(union), "西湖龙井");
         String teaOrder = shopOrders(union).getJSONObject(1).getString("id");
+        // the invoice dialog opened for the other order first and closed unconfirmed leaves that order as it was
+        String untouched = text(row(list(activity), "黄油曲奇"), R.id.tv_title_invoice);
+        tap(row(list(activity), "黄油曲奇").findViewById(R.id.rl_invoice));
+        ShadowDialog.getLatestDialog().cancel();
 
         tap(row(list(activity), "西湖龙井").findViewById(R.id.rl_invoice));
         View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -400,6 +408,8 @@ public class CartPayJobsTest {
         withText(dialog, "确定").performClick();
         waitFor(() -> "添加发票信息成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("公司", text(row(list(activity), "西湖龙井"), R.id.tv_title_invoice));
+        assertEquals(untouched, text(row(list(activity), "黄油曲奇"), R.id.tv_title_invoice));
+        assertEquals("", order(shopOrders(union).getJSONObject(0).getString("id")).getJSONObject("invoice_info").getString("title"));
         JSONObject invoice = order(teaOrder).getJSONObject("invoice_info");
         assertEquals("示例科技", invoice.getString("title"));
         assertEquals("1", invoice.getString("title_type"));

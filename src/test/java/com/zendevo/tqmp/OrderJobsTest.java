@@ -308,6 +308,15 @@ public class OrderJobsTest {
         row(list, shipped).findViewById(R.id.tv_cancel_order).performClick();
         assertEquals("http://mall.example/wx.php/Order/express?id=" + shipped,
                 next(all, WebViewActivity.class).getStringExtra(WebViewActivity.URL));
+        ShopServer.override("Order/is_get", 500, "x");
+        ShopServer.override("Order/cancel_refund", 500, "x");
+        ShadowToast.reset();
+        row(list, shipped).findViewById(R.id.tv_go_pay).performClick();
+        row(list, refunding).findViewById(R.id.tv_cancel_order).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2 && "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("3 8", status(shipped) + " " + status(refunding));
+        ShopServer.override("Order/is_get", 200, null);
+        ShopServer.override("Order/cancel_refund", 200, null);
         row(list, shipped).findViewById(R.id.tv_go_pay).performClick();
         waitFor(() -> "已收货".equals(text(row(list, shipped), R.id.tv_order_state)));
         assertEquals("4", next(all, OrderListActivity.class).getStringExtra("type"));
