@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -478,6 +479,16 @@ public class BrowseJobsTest {
         waitFor(() -> withText(tall(content(shop)), "挂耳咖啡") != null);
         tap(content(shop), "收藏");
         waitFor(() -> served("Seller/collection") == 1);
+        // sorted again, the shop's goods (here without a unit) show no unit left from the rows' earlier goods
+        String unitless = data(HttpRequest.getRetrofit().getShopGoods(ToolUtils.getToken(), ToolUtils.getUid(), "2", "1", "5", ""))
+                .replaceAll("\"unit\":\"[^\"]*\"", "\"unit\":\"\"");
+        ShopServer.override("Seller/goods_list", 200, "{\"errno\":0,\"data\":" + unitless + "}");
+        RecyclerView shopGoods = (RecyclerView) shop.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, shopGoods.getChildAt(0).findViewById(R.id.tv_unit).getVisibility());
+        tap(content(shop), "评价");
+        settle();
+        assertEquals("[8, 8]", "[" + shopGoods.getChildAt(0).findViewById(R.id.tv_unit).getVisibility() + ", "
+                + shopGoods.getChildAt(1).findViewById(R.id.tv_xianxian).getVisibility() + "]");
 
         tab(main, 4);
         waitFor(() -> withText(tall(content(main)), "收藏店铺") != null);
@@ -486,8 +497,19 @@ public class BrowseJobsTest {
         waitFor(() -> withText(tall(content(shops)), "茶咖小铺") != null);
 
         tap(content(main), "收藏夹");
-        CollectActivity favourites = next(CollectActivity.class);
+        ActivityController<CollectActivity> screen = open(CollectActivity.class);
+        CollectActivity favourites = screen.get();
         waitFor(() -> withText(tall(content(favourites)), "西湖龙井") != null);
+        // back on the list, a favourite that now comes without an image shows none, not the row's earlier picture
+        ImageView picture = (ImageView) favourites.findViewById(R.id.iv_goods);
+        waitFor(() -> picture.getDrawable() != null);
+        String imageless = data(HttpRequest.getRetrofit().getCollectionList(ToolUtils.getToken(), ToolUtils.getUid()))
+                .replaceAll("\"images\":\"[^\"]*\"", "\"images\":\"\"");
+        ShopServer.override("Collection/lists", 200, "{\"errno\":0,\"data\":" + imageless + "}");
+        screen.pause().resume();
+        settle();
+        assertNull(picture.getDrawable());
+        ShopServer.override("Collection/lists", 200, null);
         favourites.findViewById(R.id.tv_cancel_collect).performClick();
         waitFor(() -> withText(tall(content(favourites)), "西湖龙井") == null);
         assertEquals("[]", data(HttpRequest.getRetrofit().getCollectionList(ToolUtils.getToken(), ToolUtils.getUid())));

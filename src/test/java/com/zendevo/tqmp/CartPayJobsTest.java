@@ -296,6 +296,29 @@ public class CartPayJobsTest {
     }
 
     @Test
+    public void aSoldOutLineOfTheOwnShopOnTheRowOfAnotherShopsLineOpensNoShop() throws Exception {
+        address("文三路1号", "1");
+        addToCart("1031", "2");
+        addToCart("1022", "2");
+        for (String[] bought : new String[][] {{"1031", "24"}, {"1022", "14"}}) {
+            String union = call(api.prepareOrder("android", token, uid, bought[0], bought[1])).getString("data");
+            call(api.updatePayMethod(token, uid, union, "2"));
+            call(api.createOrder(token, uid, union));
+        }
+        MainActivity app = startApp().get();
+        View content = cartTab(app, "西湖龙井");
+        View cart = content.findViewById(R.id.rv_cart);
+        assertEquals("0 0", cart().getJSONObject(0).getJSONArray("goods_info").getJSONObject(0).getString("can_buy") + " "
+                + cart().getJSONObject(1).getJSONArray("goods_info").getJSONObject(0).getString("can_buy"));
+
+        row(cart, "西湖龙井").findViewById(R.id.btnDelete).performClick();
+        waitFor(() -> withText(cart, "西湖龙井") == null);
+        shadowOf(app).clearNextStartedActivities();
+        row(cart, "黑巧克力").findViewById(R.id.tv_shop_name).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void anEmptyCartShowsItsHeaderAndARecommendedGoodIsAdded() throws Exception {
         MainActivity app = startApp().get();
         View content = cartTab(app, "黑巧克力");

@@ -2,6 +2,7 @@ package com.zendevo.tqmp;
 
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.zendevo.tqmp.acitity.GroupBuyDetailActivity;
 import com.zendevo.tqmp.acitity.NormalGoodsDetailActivity;
 import com.zendevo.tqmp.acitity.TimeLimitListActivity;
+import com.zendevo.tqmp.acitity.WebViewActivity;
 import com.zendevo.tqmp.fragment.MainFragment;
 
 import java.util.ArrayList;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
 
 /** The home tab, the flash-sale list and the group-buy detail, fed by the shop server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,23 @@ public class HomeScreensTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(NormalGoodsDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1081", started.getStringExtra("goods"));
+    }
+
+    @Test
+    public void aNewsItemOfTheChannelOpensItsOwnPageAlone() throws Exception {
+        ShopServer.override("Home/app_index", 200, "{\"errno\":0,\"data\":[{\"name\":\"toutiao\",\"data\":{\"list\":[{\"add_hot\":\"热\","
+                + "\"add_title\":\"新茶上市\",\"link\":\"http://mall.example/wx.php/Article/detail/id/5\"}]}}]}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainFragment fragment = new MainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "首页").commitNow();
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(R.id.lRecyclerView);
+        waitFor(() -> !rows(list, new ArrayList<>()).isEmpty() && TestSupport.withText(list, "新茶上市") != null);
+        shadowOf(activity).clearNextStartedActivities();
+
+        TestSupport.withText(list, "新茶上市").performClick();
+        assertEquals("http://mall.example/wx.php/Article/detail/id/5?from=android",
+                shadowOf(activity).getNextStartedActivity().getStringExtra(WebViewActivity.URL));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -346,9 +347,9 @@ public class OrderJobsTest {
         String refunding = refunding();
         String refunded = refunding();
         assertTrue(ShopServer.completeRefund(refunded));
-        OrderListActivity all = open(OrderListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("type", "0"));
-        RecyclerView list = all.findViewById(R.id.lRecyclerView);
+        ActivityController<OrderListActivity> screen = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("type", "0")).setup();
+        RecyclerView list = screen.get().findViewById(R.id.lRecyclerView);
         waitFor(() -> row(list, unpaid) != null && row(list, refunding) != null);
         assertEquals("取消订单|立即支付", buttons(row(list, unpaid)));
         assertEquals("取消订单|", buttons(row(list, transfer)));
@@ -362,6 +363,19 @@ public class OrderJobsTest {
         assertEquals("已申请退款", text(row(list, refunding), R.id.tv_order_state));
         assertEquals("", buttons(row(list, refunded)));
         assertEquals("已完成退款", text(row(list, refunded), R.id.tv_order_state));
+
+        // the rows, once shown for v2 orders (an order that is its own item: no price, no goods parts), show the next orders' parts again
+        JSONObject answer = TestSupport.answer(api.getOrderList(uid, token, "1", "0"));
+        for (int i = 0; i < answer.getJSONObject("data").getJSONArray("order").length(); i++) {
+            answer.getJSONObject("data").getJSONArray("order").getJSONObject(i).put("info", new JSONObject());
+        }
+        ShopServer.override("Order/lists", 200, answer.toString());
+        screen.pause().resume();
+        waitFor(() -> !row(list, refunded).findViewById(R.id.tv_all_price).isShown());
+        ShopServer.override("Order/lists", 200, null);
+        screen.pause().resume();
+        waitFor(() -> row(list, refunded).findViewById(R.id.tv_all_price).isShown() && row(list, refunded).findViewById(R.id.layout1).isShown());
+        assertEquals("实付 19.90元", text(row(list, refunded), R.id.tv_all_price));
     }
 
     @Test
