@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -391,6 +392,7 @@ public class BrowseJobsTest {
         tap(picker, "抹茶");
         waitFor(() -> text(page, R.id.tv_price).equals("¥32.90"));
         assertEquals("1013", goods.getGoodsDetailModel().id);
+        assertEquals(Color.parseColor("#aaaaaa"), ((TextView) withText(tall(picker), "500g")).getCurrentTextColor());
         assertEquals("已选 抹茶-200g     1件", text(page, R.id.tv_params));
         tap(picker, "500g");
         settle();
@@ -461,6 +463,50 @@ public class BrowseJobsTest {
         }
     }
 
+    /** The goods page the app opens for this goods id, once loaded, with its option picker up (add to cart). */
+    private static View picker(NormalGoodsDetailActivity from, String id) throws Exception {
+        NormalGoodsDetailActivity page = Robolectric.buildActivity(NormalGoodsDetailActivity.class,
+                new Intent(from.getIntent()).putExtra("goods", id)).setup().get();
+        waitFor(() -> page.getGoodsDetailModel() != null && id.equals(page.getGoodsDetailModel().id));
+        content(page).findViewById(R.id.tv_add_shopcar).performClick();
+        return topWindow();
+    }
+
+    @Test
+    public void theOptionPickerGreysBySecondRowChoiceStartsFromAnUncheckedOwnChoiceMatchesWholeIdsAndSkipsAMissingPair() throws Exception {
+        TestSupport.signIn();
+        NormalGoodsDetailActivity goods = goodsFromHome(startApp(), "黄油曲奇");
+        content(goods).findViewById(R.id.layout_params).performClick();
+        View picker = topWindow();
+        tap(picker, "500g");
+        waitFor(() -> "1012".equals(goods.getGoodsDetailModel().id));
+        assertEquals(Color.parseColor("#aaaaaa"), ((TextView) withText(tall(picker), "抹茶")).getCurrentTextColor());
+        picker.findViewById(R.id.iv_close).performClick();
+
+        String token = ToolUtils.getToken(), uid = ToolUtils.getUid();
+        JSONObject twoRows = new JSONObject(data(HttpRequest.getRetrofit().getGoodsInfo("1011", token, uid)));
+        JSONObject oneRow = new JSONObject(data(HttpRequest.getRetrofit().getGoodsInfo("1051", token, uid)));
+        String partId = "{\"errno\":0,\"data\":" + data(HttpRequest.getRetrofit().getGoodsInfo("1052", token, uid)).replace("\"51\"", "\"5\"") + "}";
+        twoRows.getJSONArray("group_status").getJSONObject(0).put("is_checked", "0");
+        oneRow.getJSONArray("group_status").getJSONObject(0).put("is_checked", "0");
+        String[][] pages = {{"1011", "{\"errno\":0,\"data\":" + twoRows + "}", "原味200g ¥29.90"},
+            {"1051", "{\"errno\":0,\"data\":" + oneRow + "}", "白色 ¥39.00"}, {"1052", partId, "蓝色 ¥39.00"}};
+        for (String[] own : pages) {
+            ShopServer.override("Goods/goods_info", 200, own[1]);
+            View sheet = picker(goods, own[0]);
+            assertEquals(own[2], text(sheet, R.id.tv_tip) + " " + text(sheet, R.id.tv_price));
+            sheet.findViewById(R.id.iv_close).performClick();
+        }
+
+        twoRows.getJSONArray("group_status").getJSONObject(0).put("is_checked", "1");
+        twoRows.getJSONArray("group_status").remove(2);
+        ShopServer.override("Goods/goods_info", 200, "{\"errno\":0,\"data\":" + twoRows + "}");
+        View sheet = picker(goods, "1011");
+        tap(sheet, "抹茶");
+        settle();
+        assertEquals("原味200g", text(sheet, R.id.tv_tip));
+    }
+
     @Test
     public void aFavouriteAShopCouponAndAFollowedShopTakenOnTheGoodsPageShowOnTheMePage() throws Exception {
         TestSupport.signIn();
@@ -489,6 +535,16 @@ public class BrowseJobsTest {
         waitFor(() -> withText(tall(content(shop)), "挂耳咖啡") != null);
         tap(content(shop), "收藏");
         waitFor(() -> served("Seller/collection") == 1);
+        // sorted again, the shop's goods (here without a unit) show no unit left from the rows' earlier goods
+        String unitless = data(HttpRequest.getRetrofit().getShopGoods(ToolUtils.getToken(), ToolUtils.getUid(), "2", "1", "5", ""))
+                .replaceAll("\"unit\":\"[^\"]*\"", "\"unit\":\"\"");
+        ShopServer.override("Seller/goods_list", 200, "{\"errno\":0,\"data\":" + unitless + "}");
+        RecyclerView shopGoods = (RecyclerView) shop.findViewById(R.id.recyclerView);
+        assertEquals(View.VISIBLE, shopGoods.getChildAt(0).findViewById(R.id.tv_unit).getVisibility());
+        tap(content(shop), "评价");
+        settle();
+        assertEquals("[8, 8]", "[" + shopGoods.getChildAt(0).findViewById(R.id.tv_unit).getVisibility() + ", "
+                + shopGoods.getChildAt(1).findViewById(R.id.tv_xianxian).getVisibility() + "]");
 
         tab(main, 4);
         waitFor(() -> withText(tall(content(main)), "收藏店铺") != null);
@@ -497,8 +553,19 @@ public class BrowseJobsTest {
         waitFor(() -> withText(tall(content(shops)), "茶咖小铺") != null);
 
         tap(content(main), "收藏夹");
-        CollectActivity favourites = next(CollectActivity.class);
+        ActivityController<CollectActivity> screen = open(CollectActivity.class);
+        CollectActivity favourites = screen.get();
         waitFor(() -> withText(tall(content(favourites)), "西湖龙井") != null);
+        // back on the list, a favourite that now comes without an image shows none, not the row's earlier picture
+        ImageView picture = (ImageView) favourites.findViewById(R.id.iv_goods);
+        waitFor(() -> picture.getDrawable() != null);
+        String imageless = data(HttpRequest.getRetrofit().getCollectionList(ToolUtils.getToken(), ToolUtils.getUid()))
+                .replaceAll("\"images\":\"[^\"]*\"", "\"images\":\"\"");
+        ShopServer.override("Collection/lists", 200, "{\"errno\":0,\"data\":" + imageless + "}");
+        screen.pause().resume();
+        settle();
+        assertNull(picture.getDrawable());
+        ShopServer.override("Collection/lists", 200, null);
         favourites.findViewById(R.id.tv_cancel_collect).performClick();
         waitFor(() -> withText(tall(content(favourites)), "西湖龙井") == null);
         assertEquals("[]", data(HttpRequest.getRetrofit().getCollectionList(ToolUtils.getToken(), ToolUtils.getUid())));
