@@ -32,6 +32,7 @@ import com.zendevo.tqmp.acitity.NormalGoodsDetailActivity;
 import com.zendevo.tqmp.acitity.OrderListActivity;
 import com.zendevo.tqmp.acitity.RefundActivityV2;
 import com.zendevo.tqmp.acitity.WebViewActivity;
+import com.zendevo.tqmp.acitity.WebViewActivityTem;
 import com.zendevo.tqmp.model.UpdateWebview;
 import com.zendevo.tqmp.model.WebviewDelegate;
 
@@ -47,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -255,6 +257,10 @@ public class WebJobsTest {
         assertEquals("javascript:f(" + new JSONObject().put("USER", user) + ")", loaded(page));
         page(page, "tqmp://v1/get/userinfo?callback=g");
         assertEquals("javascript:g(" + user + ")", loaded(page));
+        WebViewActivity other = open(new Intent().putExtra("url", "http://www.example.com/"));
+        page(other, "tqmp://v1/get/userinfo?callback=g");
+        page(other, "tqmp://v1/call/loadend?t=1");
+        assertEquals("http://www.example.com/", loaded(other));
 
         page(page, "tqmp://v1/set/storage?key=k&data=v&callback=s");
         assertEquals("javascript:s({\"errno\":\"0\"})", loaded(page));
@@ -264,6 +270,10 @@ public class WebJobsTest {
         page(page, "tqmp://v1/get/storage?key=k&callback=s");
         assertEquals("javascript:s({\"errno\":\"1\",\"data\":\"\"})", loaded(page));
         page(page, "tqmp://v1/set/storage?key=k&data=v&callback=s");
+        page(page, "tqmp://v1/remove/storage?key=none&callback=r");
+        assertEquals("javascript:r({\"errno\":\"0\"})", loaded(page));
+        page(page, "tqmp://v1/get/storage?key=k&callback=s");
+        assertEquals("javascript:s({\"errno\":\"0\",\"data\":\"v\"})", loaded(page));
         page(page, "tqmp://v1/clear/storage?callback=c");
         assertEquals("javascript:c({\"errno\":\"0\"})", loaded(page));
         assertEquals("", new ZendevoPreferences(AppDelegate.getAppContext()).getAppH5Key());
@@ -273,6 +283,18 @@ public class WebJobsTest {
         assertEquals(View.GONE, page.findViewById(R.id.iv_share).getVisibility());
         page(page, "tqmp://v1/set/share?title=t&img=http%3A%2F%2Fmall.example%2Fs.png&desc=d&link=http%3A%2F%2Fmall.example%2Fs");
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_share).getVisibility());
+        page.findViewById(R.id.iv_share).performClick();
+        assertEquals("您还没有安装微信哟~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSecondPageScreenShowsItsLinkRemovesAnUnstoredKeyAndSharesFromItsButton() throws Exception {
+        WebViewActivityTem page = Robolectric.buildActivity(WebViewActivityTem.class,
+                new Intent().putExtra("url", "http://mall.example/wx.php/Active/cutdown")).setup().get();
+        assertEquals("http://mall.example/wx.php/Active/cutdown", loaded(page));
+        page(page, "tqmp://v1/remove/storage?key=none&callback=r");
+        assertEquals("javascript:r({\"errno\":\"0\"})", loaded(page));
+        page(page, "tqmp://v1/set/share?title=t&img=http%3A%2F%2Fmall.example%2Fs.png&desc=d&link=http%3A%2F%2Fmall.example%2Fs");
         page.findViewById(R.id.iv_share).performClick();
         assertEquals("您还没有安装微信哟~", ShadowToast.getTextOfLatestToast());
     }
@@ -351,7 +373,7 @@ public class WebJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static View banner(MainActivity main) {
+    private static View banner(Activity main) {
         ShadowWindowManagerImpl windows = Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE));
         for (View view : windows.getViews()) {
             if (view.getContext() == main && withText(view, "您有一条新消息") != null) {
@@ -375,6 +397,12 @@ public class WebJobsTest {
         assertTrue(banner(main) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertNull(banner(main));
+
+        ActivityController<WebViewActivity> closed = Robolectric.buildActivity(WebViewActivity.class, new Intent()).setup();
+        push("tqmp://cart");
+        assertTrue(banner(closed.get()) != null);
+        closed.pause().stop().destroy();
+        assertNull(banner(closed.get()));
     }
 
     @Test

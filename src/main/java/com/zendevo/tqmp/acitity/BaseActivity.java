@@ -13,6 +13,9 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import zendevo.xiaotan.com.data.utils.AppDelegate;
 import zendevo.xiaotan.com.data.utils.ToolUtils;
 
@@ -28,6 +31,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class BaseActivity extends AppCompatActivity {
 
   private static final String TAG = "BaseActivity";
+
+  private final List<View> pushViews = new ArrayList<>();
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -57,12 +62,18 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   /**
-   * Undoes the registration from onCreate so a destroyed screen stops receiving events.
+   * Undoes the registration from onCreate so a destroyed screen stops receiving events, and
+   * removes the push banners still on it.
    */
   @Override protected void onDestroy() {
     super.onDestroy();
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
+    }
+    for (View view : pushViews) {
+      if (view.isAttachedToWindow()) {
+        ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(view);
+      }
     }
   }
 
@@ -72,7 +83,8 @@ public class BaseActivity extends AppCompatActivity {
 
   /**
    * Shows a 42.5dp non-focusable banner at the top of this screen. It is removed after 3000 ms or
-   * on tap, whichever comes first; a banner already removed is not removed again.
+   * on tap, whichever comes first, or with the screen; a banner already removed is not removed
+   * again.
    */
   @Subscribe public void showPushView(ZendevoPushReciever.HandleMessageEvent event) {
     String title = event.getMessage();
@@ -88,6 +100,7 @@ public class BaseActivity extends AppCompatActivity {
     param.gravity = Gravity.TOP;
     param.height = ToolUtils.dp2px(42.5f);
     mWindowManager.addView(view, param);
+    pushViews.add(view);
     view.postDelayed(new Runnable() {
       @Override public void run() {
         if (view.isAttachedToWindow()) {

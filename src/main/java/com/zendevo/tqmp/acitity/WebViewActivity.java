@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -50,7 +51,9 @@ import com.zendevo.tqmp.wxapi.WXPayDelegate;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.ResponseBody;
@@ -83,6 +86,14 @@ public class WebViewActivity extends BaseActivity implements
 	public static final String URL = "url";
 	private Dialog shareDialog;
 	private boolean isFirstShow = true;
+	/** The page shown, as its load started; only the shop's own pages get the user's uid and token. */
+	private String pageUrl;
+	private static final List<String> SHOP_HOSTS = Arrays.asList("mall.example", "shop.example", "tqmp.shop.example", "store.example");
+
+	/** Whether the url is one of the shop's own pages, those the app itself opens. */
+	static boolean isShopPage(String url) {
+		return url != null && SHOP_HOSTS.contains(Uri.parse(url).getHost());
+	}
 
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -125,7 +136,7 @@ public class WebViewActivity extends BaseActivity implements
 		}
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webview.getSettings().setSupportZoom(false);
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -146,6 +157,7 @@ public class WebViewActivity extends BaseActivity implements
 					Bitmap favicon) {
 				Log.v(TAG,"    onPageStarted->    "+url);
 
+				pageUrl = url;
 				showShareBtn(url);
 				super.onPageStarted(view, url, favicon);
 			}
@@ -500,7 +512,7 @@ public class WebViewActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == RE_LOGIN){
-			if (callBackKeyMap != null && callBackKeyMap.containsKey("key_userinfo")) {
+			if (callBackKeyMap != null && callBackKeyMap.containsKey("key_userinfo") && isShopPage(pageUrl)) {
 				String callback = callBackKeyMap.get("key_userinfo");
 
 				if (CheckLogin.hasLogin()) {
@@ -644,7 +656,7 @@ public class WebViewActivity extends BaseActivity implements
 
 	@Override
 	public void onSetUserInfo(String uid, String loginKey, String network, String userphone, String callBackFun) {
-		if (webview != null) {
+		if (webview != null && isShopPage(pageUrl)) {
 			try {
 				JSONObject json = new JSONObject();
 				json.put("uid",uid);
@@ -662,6 +674,9 @@ public class WebViewActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadend() {
+		if (!isShopPage(pageUrl)) {
+			return;
+		}
 		if (CheckLogin.hasLogin()) {
 			UserInfo userInfo = ToolUtils.getUserInfo(new ZendevoPreferences(AppDelegate.getAppContext()));
 			if (userInfo != null) {
@@ -769,8 +784,6 @@ public class WebViewActivity extends BaseActivity implements
 				}
 				if(!TextUtils.isEmpty(key) && jsonObject.has(key)){
 					jsonObject.remove(key);
-				}else{
-					jsonObject = new JSONObject("");
 				}
 				Log.v("zdxweb","    清理  ---     "+key +"   "+jsonObject.toString());
 				zendevoPreferences.setAppH5Key(jsonObject.toString());

@@ -79,6 +79,7 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
     private ShareInfoModel shareInfoModel = null;
     private boolean isFirstShow = true;  //是否第一次展示界面
     private ZendevoPreferences zendevoPreferences;
+    private String pageUrl;  //当前页面地址，只有商城自己的页面能拿到用户的uid和token
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -88,6 +89,14 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
         webview = (WebView) findViewById(R.id.wv_webview);
         tv_title = (TextView) findViewById(R.id.tv_title);
         iv_share = (ImageView) findViewById(R.id.iv_share);
+        iv_share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (shareInfoModel != null) {
+                    share(shareInfoModel);
+                }
+            }
+        });
         zendevoPreferences = new ZendevoPreferences(AppDelegate.getAppContext());
         tv_title.setText("");
         iv_back = (ImageView) findViewById(R.id.iv_back);
@@ -102,7 +111,7 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
             webview.setWebContentsDebuggingEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webview.getSettings().setMixedContentMode(0);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.getSettings().setSupportZoom(false);
         webview.getSettings().setJavaScriptEnabled(true);
@@ -121,6 +130,7 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 Log.v(TAG, "    onPageStarted->    " + url);
+                pageUrl = url;
                 showShareBtn(url);
                 super.onPageStarted(view, url, favicon);
             }
@@ -182,9 +192,9 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
         Intent intent = getIntent();
         if (intent.hasExtra(URL)) {
             webview.loadUrl(intent.getStringExtra(URL));
+        } else {
+            webview.loadUrl("http://mall.example/pc.php/Index/chart");
         }
-
-        webview.loadUrl("http://mall.example/pc.php/Index/chart");
 
         if (intent.hasExtra(TITLE)) {
             tv_title.setVisibility(View.VISIBLE);
@@ -436,7 +446,7 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RE_LOGIN) {
-            if (callBackKeyMap != null && callBackKeyMap.containsKey("key_userinfo")) {
+            if (callBackKeyMap != null && callBackKeyMap.containsKey("key_userinfo") && WebViewActivity.isShopPage(pageUrl)) {
                 final String callback = callBackKeyMap.get("key_userinfo");
                 if (CheckLogin.hasLogin()) {
                     UserInfo userInfo = ToolUtils.getUserInfo(new ZendevoPreferences(AppDelegate.getAppContext()));
@@ -564,7 +574,7 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
 
     @Override
     public void onSetUserInfo(String uid, String token, String network, String phone, String callBack) {
-        if (webview != null) {
+        if (webview != null && WebViewActivity.isShopPage(pageUrl)) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("uid", uid);
@@ -582,6 +592,9 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
 
     @Override
     public void onLoadend() {
+        if (!WebViewActivity.isShopPage(pageUrl)) {
+            return;
+        }
         if (CheckLogin.hasLogin()) {
             UserInfo userInfo = ToolUtils.getUserInfo(new ZendevoPreferences(AppDelegate.getAppContext()));
             if (userInfo != null) {
@@ -688,8 +701,6 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
                     jsonObject = new JSONObject();
                 if (!TextUtils.isEmpty(key) && jsonObject.has(key))
                     jsonObject.remove(key);
-                else
-                    jsonObject = new JSONObject("");
                 Log.v("zdxweb", "    清理  ---     " + key + "   " + jsonObject.toString());
                 zendevoPreferences.setAppH5Key(jsonObject.toString());
                 isSucc = true;
