@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TabHost;
 
 import com.baidu.android.pushservice.PushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.zendevo.tqmp.acitity.LoginRegisterActivity;
 import com.zendevo.tqmp.acitity.MainActivity;
+import com.zendevo.tqmp.fragment.ContainerFragment;
 
 import java.time.Duration;
 
@@ -63,7 +66,7 @@ public class StartTest {
     }
 
     @Test
-    public void cartAndOrderAskALoggedOutUserToLogInAndTabExtrasSelectTabs() throws Exception {
+    public void cartAndOrderAskALoggedOutUserToLogInTabExtrasSelectTabsAndARecreatedStartKeepsOneHome() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         MainActivity activity = startAfterSplash(controller);
 
@@ -79,5 +82,13 @@ public class StartTest {
         assertEquals("我", tabs(activity).getCurrentTabTag());
         controller.newIntent(new Intent().putExtra(MainActivity.KEY_SELECT_TAB_CATEGORY, true));
         assertEquals("分类", tabs(activity).getCurrentTabTag());
+
+        TestSupport.settle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        assertEquals(1, fragments.getFragments().stream().filter(f -> f instanceof ContainerFragment).count());
+        assertNull(fragments.findFragmentByTag("table_fragment"));
+        assertEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

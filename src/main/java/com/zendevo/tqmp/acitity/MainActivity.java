@@ -123,10 +123,19 @@ public class MainActivity extends BaseActivity  {
 
         this.fragmentManager = getSupportFragmentManager();
 
-        showMainFragment(false);
-        // The table screen is stacked over the main fragment in the same container, so the main
-        // fragment must be added first.
-        showTableScreenFragment(true, true);
+        // A recreated activity gets its fragments back from the saved state: it adds none, and
+        // leaves full screen unless the table screen is among them.
+        if (savedInstanceState == null) {
+            showMainFragment(false);
+            // The table screen is stacked over the main fragment in the same container, so the main
+            // fragment must be added first.
+            showTableScreenFragment(true, true);
+        } else {
+            tableScreenFragment = (TableScreenFragment) fragmentManager.findFragmentByTag(TABLE_FRAGMENT);
+            if (tableScreenFragment == null) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            }
+        }
 
         //------------------------------- wechat ----------------------------
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
