@@ -60,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import retrofit2.Call;
 import okhttp3.ResponseBody;
+import shopserver.ShopServer;
 import zendevo.xiaotan.com.data.utils.ToolUtils;
 import zendevo.xiaotan.com.netlib.HttpRequest;
 
@@ -243,6 +244,43 @@ public class BrowseJobsTest {
         settle();
         assertEquals(before + 1, served("Goods/get_by_classify"));
         assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    /** The server's first page of this call, as if it had a second page; later calls get the same answer. */
+    private static void twoPages(String path, Call<ResponseBody> firstPage) throws Exception {
+        JSONObject answer = new JSONObject(firstPage.execute().body().string());
+        answer.getJSONObject("data").put("all_page", "2");
+        ShopServer.override(path, 200, answer.toString());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainAndANewSearchStartsAtItsFirstPage() throws Exception {
+        twoPages("Goods/get_by_classify", HttpRequest.getRetrofit().getGoodByClassify("111", "1", "", "2"));
+        CategoryProductActvity list = Robolectric.buildActivity(CategoryProductActvity.class,
+                new Intent().putExtra(CategoryProductActvity.CATEGORY, "111")).setup().get();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
+        waitFor(() -> names(rows, R.id.tv_name).size() == 2);
+        ShopServer.override("Goods/get_by_classify", 0, "");
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 100);
+        rows.scrollBy(0, 10000);
+        settle();
+        ShopServer.override("Goods/get_by_classify", 200, null);
+        int before = served("Goods/get_by_classify");
+        rows.scrollBy(0, -10000);
+        rows.scrollBy(0, 10000);
+        waitFor(() -> served("Goods/get_by_classify") == before + 1);
+
+        twoPages("Goods/good_search", HttpRequest.getRetrofit().getGoodSearch("", "1", "巧克力", "2"));
+        SearchProductActivity search = Robolectric.buildActivity(SearchProductActivity.class,
+                new Intent().putExtra(SearchProductActivity.KEY_WORD, "巧克力")).setup().get();
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.recyclerView);
+        waitFor(() -> names(found, R.id.tv_name).toString().equals("[黑巧克力]"));
+        ShopServer.override("Goods/good_search", 200, null);
+        EditText word = (EditText) search.findViewById(R.id.et_search);
+        word.setText("咖啡");
+        word.onEditorAction(word.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        waitFor(() -> names(found, R.id.tv_name).toString().equals("[挂耳咖啡]"));
     }
 
     @Test

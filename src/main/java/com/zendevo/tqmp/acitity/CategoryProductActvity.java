@@ -96,10 +96,13 @@ public class CategoryProductActvity extends SearchBaseActivity {
             return ;
         }
         // The page is advanced before the request, so the request asks for the next page. For
-        // example, with page 2 and allPage 5 it sends "3".
+        // example, with page 2 and allPage 5 it sends "3". A load-more that fails goes back a page.
         page++;
         isBusy = true;
         if (!ToolUtils.isNetworkConnected()){
+            if (!isRefresh) {
+                page--;
+            }
             swipeRefreshLayout.setRefreshing(false);
             isBusy = false;
             return;
@@ -157,10 +160,18 @@ public class CategoryProductActvity extends SearchBaseActivity {
 
                     }
                     }catch (IOException e) {
+                        if (!isRefresh) {
+                            page--;
+                        }
                         e.printStackTrace();
                     } catch (JSONException e) {
+                        if (!isRefresh) {
+                            page--;
+                        }
                         e.printStackTrace();
                     }
+                } else if (!isRefresh) {
+                    page--;
                 }
 
                 // isBusy is cleared after every response, parsed or not, so the next load can
@@ -171,6 +182,9 @@ public class CategoryProductActvity extends SearchBaseActivity {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (!isRefresh) {
+                    page--;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 isBusy = false;
             }

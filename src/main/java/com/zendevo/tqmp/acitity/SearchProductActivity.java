@@ -285,12 +285,17 @@ public class SearchProductActivity extends SearchBaseActivity {
     }
 
     /**
-     * page is incremented before each request. Once page has reached allPage, a load-more
-     * (isRefresh false) returns without a request, while a refresh still sends the current page.
-     * For example, with page = 3 and allPage = 3, a load-more stops and a refresh requests page 3.
+     * page is incremented before each request. A refresh (a new search) starts again from page 1.
+     * Once page has reached allPage, a load-more (isRefresh false) returns without a request. For
+     * example, with page = 3 and allPage = 3, a load-more stops and a refresh requests page 1. A
+     * load-more that fails goes back a page.
      */
     private void getSearchGoods(final String mOrder, final boolean isRefresh) {
         if (!isBusySearchGoods) {
+            if (isRefresh) {
+                page = 0;
+                allPage = 1;
+            }
             if (page < allPage) {
                 page++;
             } else {
@@ -359,10 +364,18 @@ public class SearchProductActivity extends SearchBaseActivity {
 
                                 }
                             } catch (IOException e) {
+                                if (!isRefresh) {
+                                    page--;
+                                }
                                 e.printStackTrace();
                             } catch (JSONException e) {
+                                if (!isRefresh) {
+                                    page--;
+                                }
                                 e.printStackTrace();
                             }
+                        } else if (!isRefresh) {
+                            page--;
                         }
 
                         // Cleared after every response, including parse errors and a non-zero
@@ -375,11 +388,17 @@ public class SearchProductActivity extends SearchBaseActivity {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        if (!isRefresh) {
+                            page--;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         isBusySearchGoods = false;
                     }
                 });
             } else {
+                if (!isRefresh) {
+                    page--;
+                }
                 isBusySearchGoods = false;
                 swipeRefreshLayout.setRefreshing(false);
             }
