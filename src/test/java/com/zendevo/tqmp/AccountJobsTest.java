@@ -129,6 +129,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aLoginAnswerWithoutAMessageStillLetsTheUserIn() throws Exception {
+        LoginRegisterActivity login = loginScreen();
+        JSONObject answer = new JSONObject(HttpRequest.getRetrofit().loginWithAccount("android", PHONE, PASSWORD, ToolUtils.getToken())
+                .execute().body().string());
+        answer.remove("errdesc");
+        ShopServer.override("User/login", 200, answer.toString());
+        type(login, R.id.et_phone_with_account, PHONE);
+        type(login, R.id.et_password_with_account, PASSWORD);
+        click(login, R.id.tv_login);
+        loggedIn(login, PHONE);
+    }
+
+    @Test
     public void passwordLoginFromTheMeTabShowsTheUserAndOpensTheCart() throws Exception {
         MainActivity main = start();
         tab(main, 4);

@@ -759,7 +759,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                             success = true;
                                         }
 
-                                        str = jsonObject.getString("errdesc");
+                                        str = jsonObject.optString("errdesc");
 
                                         zendevoPreferences.setUserInfo(data);
 
@@ -835,9 +835,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                ToolUtils.toast("登录失败");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ToolUtils.toast("登录失败");
                             } finally {
+                                mDialog.hide();
                                 isLogin = false;
                             }
                         } else {
