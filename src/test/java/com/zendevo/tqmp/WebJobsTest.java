@@ -424,5 +424,9 @@ public class WebJobsTest {
         assertEquals(info, Unicorn.getUserInfo().data);
         assertEquals("牛奶饼干", Unicorn.getOpenedSource().title);
         assertEquals("http://shop.example/wx.php/About/app_good_detail?gid=1081", Unicorn.getOpenedSource().custom);
+        assertEquals("1", Unicorn.getUserInfo().userId);
+        new ZendevoPreferences(AppDelegate.getAppContext()).setUserInfo("");
+        goods.findViewById(R.id.rl_kefu).performClick();
+        assertNull(Unicorn.getUserInfo());
     }
 }

@@ -165,7 +165,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                 // Otherwise the tap does nothing.
                 if (Unicorn.isServiceAvailable()) {
                     YSFUserInfo userInfo = new YSFUserInfo();
-                    userInfo.userId = "uid";
+                    userInfo.userId = ToolUtils.getUid();
                     JSONArray jsonArray = new JSONArray();
                     try {
                         JSONObject jsonObject = new JSONObject();
@@ -192,7 +192,8 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                     // A JSONException above is ignored, so data holds whatever entries were added
                     // before the failure.
                     userInfo.data = jsonArray.toString();
-                    Unicorn.setUserInfo(userInfo);
+                    // A guest registers no identity.
+                    Unicorn.setUserInfo(TextUtils.isEmpty(userInfo.userId) ? null : userInfo);
                     // The title falls back to the fixed label while details are missing. The
                     // source URL stays empty unless the goods id is known.
                     String title="商品详情";
