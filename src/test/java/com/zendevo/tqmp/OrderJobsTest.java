@@ -1,6 +1,7 @@
 package com.zendevo.tqmp;
 
 import static com.zendevo.tqmp.TestSupport.call;
+import static com.zendevo.tqmp.TestSupport.loadMore;
 import static com.zendevo.tqmp.TestSupport.next;
 import static com.zendevo.tqmp.TestSupport.open;
 import static com.zendevo.tqmp.TestSupport.settle;
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -214,22 +216,6 @@ public class OrderJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /**
-     * Scrolls the list to its end, again while a refresh still holds the load back, until it holds
-     * this many order rows (its footer besides).
-     */
-    private static void loadMore(RecyclerView list, int rows) throws Exception {
-        waitFor(() -> {
-            if (list.getAdapter().getItemCount() != rows + 1) {
-                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            }
-            return list.getAdapter().getItemCount() == rows + 1;
-        });
-        list.scrollToPosition(rows - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void orderTabListsRowsPageByPageAndTheMePageShortcutsOpenTheirLists() throws Exception {
         String oldest = order(2, "2");
@@ -272,6 +258,38 @@ public class OrderJobsTest {
         waitFor(() -> row(payList, top) != null);
         loadMore(payList, 11);
         assertNull(row(payList, oldest));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsItsRowsAndAFailedNextPageIsLoadedOnTheNextScroll() throws Exception {
+        String newest = null;
+        for (int i = 0; i < 6; i++) {
+            newest = order(1, "2");
+        }
+        JSONObject firstPage = call(api.getOrderList(uid, token, "1", "0"));
+        firstPage.getJSONObject("data").put("all_page", 2);
+        ShopServer.override("Order/lists", 200, firstPage.toString());
+        ActivityController<OrderListActivity> opened = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("type", "0")).setup();
+        RecyclerView list = opened.get().findViewById(R.id.lRecyclerView);
+        String top = newest;
+        waitFor(() -> row(list, top) != null);
+        settle();
+
+        ShopServer.override("Order/lists", 200, "x");
+        opened.pause().resume();
+        settle();
+        row(list, top).performClick();
+        assertEquals("http://tqmp.shop.example/wx.php/Order/detail?id=" + top, next(opened.get(), WebViewActivity.class).getStringExtra("url"));
+
+        ShopServer.override("Order/lists", 0, "");
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        ShopServer.override("Order/lists", 200, firstPage.toString());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        loadMore(list, 12);
     }
 
     @Test

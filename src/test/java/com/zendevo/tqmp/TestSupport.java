@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,6 +72,22 @@ public final class TestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * Scrolls the list to its end, again while a refresh still holds the load back, until it holds
+     * this many rows (its footer besides).
+     */
+    public static void loadMore(RecyclerView list, int rows) throws Exception {
+        waitFor(() -> {
+            if (list.getAdapter().getItemCount() != rows + 1) {
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
+            return list.getAdapter().getItemCount() == rows + 1;
+        });
+        list.scrollToPosition(rows - 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app from its launcher screen, the splash over. */

@@ -215,14 +215,13 @@ public class OrderListActivity extends BaseActivity {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         if (null != response && null != response.body()) {
                             try {
-                                if (isRefresh) {
-                                    // The list is cleared before parsing, so a refresh whose body
-                                    // fails to parse leaves the list empty. Until the body
-                                    // arrives, the old rows stay visible.
-                                    orderList.clear();   //刷新移除之前数据
-                                }
                                 JSONObject jsonObject = null;
                                 jsonObject = new JSONObject(response.body().string().toString());
+                                if (isRefresh) {
+                                    // The list is cleared once the body is parsed, so a refresh
+                                    // whose body fails to read or parse keeps the old rows.
+                                    orderList.clear();   //刷新移除之前数据
+                                }
                                 Log.v(TAG, "order list   2222222 " + jsonObject.toString());
                                 // With any errno other than "0", no rows are added and allPage is
                                 // unchanged, so the code falls through to the empty or
@@ -256,9 +255,13 @@ public class OrderListActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                loadFailed(isRefresh);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                loadFailed(isRefresh);
                             }
+                        } else {
+                            loadFailed(isRefresh);
                         }
                         // isBusy is released here even when the body is null or parsing threw;
                         // otherwise no later load could start.
@@ -268,6 +271,7 @@ public class OrderListActivity extends BaseActivity {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Log.v("zdxorder", "    order onFailure   onFailure ");
+                        loadFailed(isRefresh);
                         isBusy = false;
                     }
                 });
@@ -281,6 +285,17 @@ public class OrderListActivity extends BaseActivity {
                 tv_empty_tip.setText("您还没有" + title + "哟~");
             }
         }
+    }
+
+    /**
+     * A load that failed: a load-more goes back a page and, as after a load, the footer is
+     * completed.
+     */
+    private void loadFailed(boolean isRefresh) {
+        if (!isRefresh) {
+            page--;
+        }
+        lRecyclerView.refreshComplete(orderList.size());
     }
 
     @Override
