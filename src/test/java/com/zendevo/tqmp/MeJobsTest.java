@@ -1,8 +1,10 @@
 package com.zendevo.tqmp;
 
 import static com.zendevo.tqmp.TestSupport.answer;
+import static com.zendevo.tqmp.TestSupport.loadMore;
 import static com.zendevo.tqmp.TestSupport.open;
 import static com.zendevo.tqmp.TestSupport.page;
+import static com.zendevo.tqmp.TestSupport.settle;
 import static com.zendevo.tqmp.TestSupport.startApp;
 import static com.zendevo.tqmp.TestSupport.waitFor;
 import static com.zendevo.tqmp.TestSupport.withText;
@@ -13,7 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.support.design.widget.TabLayout;
@@ -49,6 +54,7 @@ import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,7 +181,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
+    public void addressesAreAddedEditedMadeDefaultAndDeletedAndAFailedReloadOrADeletedDefaultLeavesNoStaleRowOrResult() throws Exception {
         TestSupport.signIn();
         MyAddressActivity list = open(MyAddressActivity.class, new Intent());
         RecyclerView rows = list.findViewById(R.id.rv_address);
@@ -207,6 +213,21 @@ public class MeJobsTest {
         row(rows, "大甜").findViewById(R.id.tv_delete).performClick();
         waitFor(() -> row(rows, "大甜") == null);
         assertEquals(1, addressCount());
+
+        ConnectivityManager network = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.findViewById(R.id.rl_add_address).performClick();
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, MyAddressActivity.RESULT_ADD_ADDRESS, new Intent());
+        waitFor(() -> row(rows, "小乐") == null);
+        shadowOf(network).setActiveNetworkInfo(online);
+        MyAddressActivity again = open(MyAddressActivity.class, new Intent());
+        RecyclerView left = again.findViewById(R.id.rv_address);
+        waitFor(() -> row(left, "小乐") != null);
+        row(left, "小乐").findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> row(left, "小乐") == null);
+        again.finish();
+        assertEquals("", shadowOf(again).getResultIntent().getStringExtra(MyAddressActivity.RESULT_DEFAULT));
     }
 
     @Test
@@ -302,6 +323,32 @@ public class MeJobsTest {
         assertEquals("-19.90", ((TextView) row(list, "余额支付").findViewById(R.id.tv_consume_money)).getText().toString());
         assertEquals("+10.00", ((TextView) row(list, "充值赠送").findViewById(R.id.tv_consume_money)).getText().toString());
         assertEquals("+100.00", ((TextView) row(list, "充值").findViewById(R.id.tv_consume_money)).getText().toString());
+    }
+
+    @Test
+    public void theWalletHistoryShowsNoRecordsWithoutDataAndLoadsAFailedNextPageOnTheNextScroll() throws Exception {
+        TestSupport.signIn();
+        ShopServer.override("Recharge/my_balance_record", 200, "{\"errno\":0,\"errdesc\":\"\"}");
+        WalletConsumeHistoryActivity empty = open(WalletConsumeHistoryActivity.class, new Intent());
+        settle();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_empty).getVisibility());
+
+        JSONArray records = new JSONArray();
+        for (int i = 0; i < 8; i++) {
+            records.put(new JSONObject().put("type", "1").put("type_str", "充值").put("create_time", "2026-12-0" + (i + 1)).put("consume_num", "10.00"));
+        }
+        String page = new JSONObject().put("errno", 0).put("errdesc", "").put("data", new JSONObject().put("all_page", 2).put("lists", records)).toString();
+        ShopServer.override("Recharge/my_balance_record", 200, page);
+        RecyclerView list = open(WalletConsumeHistoryActivity.class, new Intent()).findViewById(R.id.lRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 8 + 1);
+        ShopServer.override("Recharge/my_balance_record", 0, "");
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+        ShopServer.override("Recharge/my_balance_record", 200, page);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        loadMore(list, 16);
     }
 
     @Test

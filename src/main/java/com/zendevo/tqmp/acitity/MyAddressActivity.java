@@ -329,16 +329,15 @@ public class MyAddressActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        super.finish();
         // A result is sent only once a default is known or in order mode. An empty id stands for
-        // "no default found".
+        // "no default found". It is set before super.finish(), which hands it to the caller.
         if (hasResult || isFormOrder) {
             Intent intent = new Intent();
             EventBus.getDefault().post(new ChangeAddress(defaultAddressModel != null ? defaultAddressModel.id : ""));
             intent.putExtra(RESULT_DEFAULT, defaultAddressModel != null ? defaultAddressModel.id : "");
             setResult(RESULT_ADD_ADDRESS, intent);
         }
-
+        super.finish();
     }
 
 
@@ -349,6 +348,7 @@ public class MyAddressActivity extends BaseActivity {
         // server.
         if (resultCode == RESULT_ADD_ADDRESS) {
             mAddressModels.clear();
+            mLoadMoreWrapper.notifyDataSetChanged();
             updateAddress();
             hasResult = true;
         }
@@ -404,8 +404,10 @@ public class MyAddressActivity extends BaseActivity {
                             if (jsonObject.has("errno") && jsonObject.getString("errno").equals("0")) {
                                 // The row is removed locally only when errno is "0". Notifying the
                                 // whole wrapper rebinds every row, which refreshes the positions
-                                // the listeners capture.
-                                mAddressModels.remove(position);
+                                // the listeners capture. A deleted default is no longer the result.
+                                if (mAddressModels.remove(position) == defaultAddressModel) {
+                                    defaultAddressModel = null;
+                                }
                                 if (myHandler == null) {
                                     myHandler = new MyHandler();
                                 }

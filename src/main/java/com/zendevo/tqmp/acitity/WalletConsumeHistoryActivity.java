@@ -45,7 +45,8 @@ public class WalletConsumeHistoryActivity extends BaseActivity {
     private ArrowRefreshHeader cartRefreshHeader;
     /**
      * page is the last page number requested. It starts at 0, so the first request sends "1".
-     * allPage caps it, and with its value 1 only one page passes the check in initData.
+     * allPage caps it: it starts at 1, so the first page passes the check in initData, and each
+     * answer's all_page replaces it.
      */
     private int page = 0;
     /**
@@ -144,8 +145,8 @@ public class WalletConsumeHistoryActivity extends BaseActivity {
             ll_empty.setVisibility(View.VISIBLE);
             return;
         }
-        // page advances before the call, and a rejected or failed response does not roll it back.
-        // On a refresh with no pages left, the same page number is sent again.
+        // page advances before the call; a load-more that fails goes back a page, a rejected one
+        // does not. On a refresh with no pages left, the same page number is sent again.
         if (page < allPage) {
             page++;
         } else {
@@ -174,6 +175,11 @@ public class WalletConsumeHistoryActivity extends BaseActivity {
                         }
                         String rspData = jsonObject.optString("data");
                         WalletConsumeHistoryRsp walletConsumeHistoryRsp = new Gson().fromJson(rspData,WalletConsumeHistoryRsp.class);
+                        // Without data Gson gives null: nothing is added and no page is left.
+                        if (walletConsumeHistoryRsp == null) {
+                            walletConsumeHistoryRsp = new WalletConsumeHistoryRsp();
+                        }
+                        allPage = walletConsumeHistoryRsp.getAllPage();
                         // An empty or missing list adds nothing. The empty-view decision below
                         // uses the accumulated total, not this page.
                         if (walletConsumeHistoryRsp.getLists() != null && walletConsumeHistoryRsp.getLists().size() > 0){
@@ -197,9 +203,13 @@ public class WalletConsumeHistoryActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         Log.d(TAG,"Parse result to json failed.",e);
+                        loadFailed(isRefresh);
                     }catch (IOException e){
                         Log.d(TAG,"Read rsp failed.",e);
+                        loadFailed(isRefresh);
                     }
+                } else {
+                    loadFailed(isRefresh);
                 }
                 // Reached after success and after JSON or read exceptions, so the flag is cleared
                 // on those paths too.
@@ -209,10 +219,21 @@ public class WalletConsumeHistoryActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.v("zdxorder", "    order onFailure   onFailure ");
-                // Only the busy flag is reset. The list and view visibility keep their previous
-                // state.
+                // The list and view visibility keep their previous state.
+                loadFailed(isRefresh);
                 isBusy = false;
             }
         });
+    }
+
+    /**
+     * A load that failed: a load-more goes back a page and, as after a load, the footer is
+     * completed.
+     */
+    private void loadFailed(boolean isRefresh) {
+        if (!isRefresh) {
+            page--;
+        }
+        lRecyclerView.refreshComplete(walletConsumeHistoryItemList.size());
     }
 }

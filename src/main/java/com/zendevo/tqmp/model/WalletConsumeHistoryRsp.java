@@ -8,8 +8,13 @@ import java.util.List;
  */
 public class WalletConsumeHistoryRsp implements Serializable {
     private List<WalletConsumeHistoryItem> lists;
+    private int all_page;
 
     public List<WalletConsumeHistoryItem> getLists() {
         return lists;
+    }
+
+    public int getAllPage() {
+        return all_page;
     }
 }
