@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -131,8 +132,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
     class ThePagerAdapter extends FragmentPagerAdapter implements GiftCardFragment.UpdateTitleCallback {
 
         /**
-         * Both fragments are created once in the constructor. getItem always returns these same
-         * instances, so updateAllData reaches the pages that are shown.
+         * Both fragments are created once in the constructor, and getItem returns these same
+         * instances. After a recreation the pager reuses its restored pages without getItem, so
+         * instantiateItem puts those in their place, and updateAllData reaches the pages shown.
          */
         GiftCardFragment fragment1, fragment2;
         List<String> titles;
@@ -168,6 +170,18 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
                 default:
                     fragment = fragment1;
                     break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            GiftCardFragment fragment = (GiftCardFragment) super.instantiateItem(container, position);
+            fragment.setUpdateTitleCallback(this);
+            if (position == 0) {
+                fragment1 = fragment;
+            } else {
+                fragment2 = fragment;
             }
             return fragment;
         }
