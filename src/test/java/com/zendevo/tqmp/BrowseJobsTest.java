@@ -629,6 +629,8 @@ public class BrowseJobsTest {
             RecyclerView rows = shown == null ? null : shown.findViewById(R.id.recyclerView);
             return rows != null && names(rows, R.id.tv_name).toString().equals("[黄油曲奇, 西湖龙井]");
         });
+        settle();
+        assertEquals(1, flashScreen.get().getSupportFragmentManager().getFragments().size());
 
         ((ViewGroup) withText(home, "拼团").getParent()).findViewById(R.id.iv_icon).performClick();
         GroupBuyDetailActivity group = next(GroupBuyDetailActivity.class);

@@ -26,9 +26,12 @@ public class SelectGiftCardActivity extends BaseActivity {
                 finish();
             }
         });
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, GiftCardFragment.newOrderInstance(getIntent().getStringExtra("id")))
-                .commit();
+        // A recreated screen gets its list back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, GiftCardFragment.newOrderInstance(getIntent().getStringExtra("id")))
+                    .commit();
+        }
     }
 
     /**

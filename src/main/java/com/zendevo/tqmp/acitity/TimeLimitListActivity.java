@@ -70,7 +70,7 @@ public class TimeLimitListActivity extends BaseActivity {
                         findViewById(R.id.tv_empty).setVisibility(View.VISIBLE);
                         return;
                     }
-                    getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
                             TimeLimitContainerFragment.newInstance(models, jsonObject.optLong("timestamp"))).commit();
                 } catch (JSONException | IOException e) {
                     e.printStackTrace();

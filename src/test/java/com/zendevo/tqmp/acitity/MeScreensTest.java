@@ -26,7 +26,9 @@ import com.zendevo.tqmp.model.CheckLogin;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,13 +77,17 @@ public class MeScreensTest {
     }
 
     @Test
-    public void theGiftCardChosenForAnOrderGoesBackToIt() throws Exception {
+    public void theGiftCardChosenForAnOrderGoesBackToItAlsoAfterTheScreenIsRecreated() throws Exception {
         String card = answer(HttpRequest.getRetrofit().exchangeGift(ToolUtils.getUid(), ToolUtils.getToken(), "GC0001")).getString("data");
         String union = answer(HttpRequest.getRetrofit().prepareOrder("android", ToolUtils.getToken(), ToolUtils.getUid(), "1011", "1")).getString("data");
         String order = answer(HttpRequest.getRetrofit().prepareInfoV2(ToolUtils.getToken(), ToolUtils.getUid(), union))
                 .getJSONObject("data").getJSONArray("order_list").getJSONObject(0).getString("id");
 
-        SelectGiftCardActivity activity = open(SelectGiftCardActivity.class, new Intent().putExtra("id", order).putExtra("coupon_id", ""));
+        ActivityController<SelectGiftCardActivity> screen = Robolectric.buildActivity(SelectGiftCardActivity.class,
+                new Intent().putExtra("id", order).putExtra("coupon_id", "")).setup();
+        screen.recreate();
+        SelectGiftCardActivity activity = screen.get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         RecyclerView list = page(activity, 0).findViewById(R.id.rv_discount);
         waitFor(() -> rows(list, R.id.tv_use).equals("立即使用|"));
         list.getChildAt(0).findViewById(R.id.tv_use).performClick();
