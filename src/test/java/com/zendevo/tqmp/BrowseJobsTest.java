@@ -488,11 +488,7 @@ public class BrowseJobsTest {
         picker.findViewById(R.id.iv_close).performClick();
 
         for (String[] own : new String[][] {{"1052", "蓝色", "¥39.00"}, {"1014", "抹茶500g", "¥62.90"}}) {
-            NormalGoodsDetailActivity soldOut = Robolectric.buildActivity(NormalGoodsDetailActivity.class,
-                    new Intent(goods.getIntent()).putExtra("goods", own[0])).setup().get();
-            waitFor(() -> soldOut.getGoodsDetailModel() != null && own[0].equals(soldOut.getGoodsDetailModel().id));
-            content(soldOut).findViewById(R.id.tv_add_shopcar).performClick();
-            View sheet = topWindow();
+            View sheet = picker(goods, own[0]);
             assertEquals(own[1] + " " + own[2], text(sheet, R.id.tv_tip) + " " + text(sheet, R.id.tv_price));
             ShadowToast.reset();
             sheet.findViewById(R.id.tv_add_shop_car).performClick();
