@@ -193,7 +193,7 @@ public interface IHttpService {
     Call<ResponseBody> getGiftCardList(
             @Field("uid") String uid,
             @Field("token") String token,
-            @Field("type") String giftCardId
+            @Field("type") String type
     );
 
     @FormUrlEncoded
@@ -432,7 +432,7 @@ public interface IHttpService {
     Call<ResponseBody> collectionShop(
             @Field("token") String token,
             @Field("uid") String uid,
-            @Field("seller_id") String goodId
+            @Field("seller_id") String sellerId
     );
 
     @FormUrlEncoded
@@ -504,7 +504,7 @@ public interface IHttpService {
             @Field("from") String from,
             @Field("token") String token,
             @Field("uid") String uid,
-            @Field("data[]") String... list
+            @Field("data[]") String... cartIds
     );
 
     @FormUrlEncoded
@@ -639,7 +639,7 @@ public interface IHttpService {
             @Field("uid") String uid,
             @Field("id") String orderId,
             @Field("coupon_id") String couponId,
-            @Field("coupon_id_at_once") String couponId2
+            @Field("coupon_id_at_once") String couponIdAtOnce
     );
 
     @FormUrlEncoded
@@ -699,7 +699,7 @@ public interface IHttpService {
             @Field("uid") String uid,
             @Field("token") String token,
             @Field("id") String refundId,
-            @Field("remark") String reasonId,
+            @Field("remark") String remark,
             @Field("express_id") String expressId,
             @Field("express_code") String refundExpressCode
     );
@@ -731,7 +731,7 @@ public interface IHttpService {
     @FormUrlEncoded
     @POST("Seller/refund_info")
     Call<ResponseBody> refundExpressInfo(
-            @Field("seller_id") String orderId
+            @Field("seller_id") String sellerId
     );
 
     @FormUrlEncoded
@@ -1032,7 +1032,7 @@ public interface IHttpService {
     @FormUrlEncoded
     @POST("Home/channel_count")
     Call<ResponseBody> reportStartEvent(@Field("device_id") String deviceId,
-                                        @Field("channel_name") String channelId);
+                                        @Field("channel_name") String channelName);
 
     @FormUrlEncoded
     @POST("Home/app_index")
