@@ -19,13 +19,13 @@ public class PriceUtils {
         String value = String.format("%.2f", d);
 
         // "123.45" splits into "123" for tv_price and ".45" for tv_price_.
-        String[] StringArr = value.split("\\.");
+        String[] parts = value.split("\\.");
 
-        if (StringArr.length > 0) {
-            ((TextView) view.findViewById(R.id.tv_price)).setText(StringArr[0]);
+        if (parts.length > 0) {
+            ((TextView) view.findViewById(R.id.tv_price)).setText(parts[0]);
         }
-        if (StringArr.length > 1) {
-            ((TextView) view.findViewById(R.id.tv_price_)).setText("." + StringArr[1]);
+        if (parts.length > 1) {
+            ((TextView) view.findViewById(R.id.tv_price_)).setText("." + parts[1]);
         }
     }
 
