@@ -14,9 +14,7 @@ public class PriceUtils {
     public static void formatPrice(View view, String price) {
 
         // price is in cents, so "12345" shows as 123.45. A null or non-numeric string throws.
-        double d = Double.parseDouble(price) / 100;
-
-        String value = String.format("%.2f", d);
+        String value = String.format("%.2f", Double.parseDouble(price) / 100);
 
         // "123.45" splits into "123" for tv_price and ".45" for tv_price_.
         String[] parts = value.split("\\.");
