@@ -43,16 +43,16 @@ public class QiyuUtils {
             object.put("key", "mobile_phone");
             object.put("hidden", true);
             array.put(object);
-            JSONObject objArg = new JSONObject();
-            objArg.put("key", "avatar");
+            JSONObject avatarObject = new JSONObject();
+            avatarObject.put("key", "avatar");
             // If userInfo exists but avatar is null, JSONObject.put drops "value" and the entry
             // carries only its key.
-            objArg.put("value", userInfo != null ? userInfo.avatar : "");
-            array.put(objArg);
-            JSONObject objAr1 = new JSONObject();
-            objAr1.put("key", "mobile_phone");
-            objAr1.put("hidden", true);
-            array.put(objAr1);
+            avatarObject.put("value", userInfo != null ? userInfo.avatar : "");
+            array.put(avatarObject);
+            JSONObject phoneObject = new JSONObject();
+            phoneObject.put("key", "mobile_phone");
+            phoneObject.put("hidden", true);
+            array.put(phoneObject);
 
 
         } catch (JSONException e) {
