@@ -14,18 +14,16 @@ public class PriceUtils {
     public static void formatPrice(View view, String price) {
 
         // price is in cents, so "12345" shows as 123.45. A null or non-numeric string throws.
-        double d = Double.parseDouble(price) / 100;
-
-        String value = String.format("%.2f", d);
+        String value = String.format("%.2f", Double.parseDouble(price) / 100);
 
         // "123.45" splits into "123" for tv_price and ".45" for tv_price_.
-        String[] StringArr = value.split("\\.");
+        String[] parts = value.split("\\.");
 
-        if (StringArr.length > 0) {
-            ((TextView) view.findViewById(R.id.tv_price)).setText(StringArr[0]);
+        if (parts.length > 0) {
+            ((TextView) view.findViewById(R.id.tv_price)).setText(parts[0]);
         }
-        if (StringArr.length > 1) {
-            ((TextView) view.findViewById(R.id.tv_price_)).setText("." + StringArr[1]);
+        if (parts.length > 1) {
+            ((TextView) view.findViewById(R.id.tv_price_)).setText("." + parts[1]);
         }
     }
 
