@@ -95,7 +95,7 @@ public class WebviewDelegate {
             Log.v("WebViewActivity","    type->    "+type);
             Log.v("WebViewActivity","    modify->    "+modify);
             Intent intent = new Intent(from, RefundActivityV2.class).putExtra("orderId", order_id).putExtra("goodId", good_id).putExtra("type",type).putExtra("modify", modify);
-            iCallBack.onStartIntent(intent,113);
+            iCallBack.onStartIntent(intent,WebViewActivity.RE_REFUND);
         } else {
             if(url.contains("v1/order/list")) {
                 iCallBack.goOrderList("5");
@@ -164,7 +164,7 @@ public class WebviewDelegate {
                                 intent.putExtra("object_id",object_id);
                                 intent.putExtra("type",o_type);
                                 intent.putExtra("from_web",true);
-                                iCallBack.onStartIntent(intent,112);
+                                iCallBack.onStartIntent(intent,WebViewActivity.RE_EVALUATION);
                             }
 
                             break;
@@ -559,7 +559,7 @@ public class WebviewDelegate {
                                     }
                                     Intent intent = new Intent(from, LoginRegisterActivity.class);
                                     intent.putExtra("login_tag", 0);
-                                    iCallBack.onStartIntent(intent,111);
+                                    iCallBack.onStartIntent(intent,WebViewActivity.RE_LOGIN);
                                 }
                             }
                             break;
