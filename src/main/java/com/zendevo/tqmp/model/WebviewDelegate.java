@@ -102,25 +102,25 @@ public class WebviewDelegate {
             }
 
             Log.d(TAG, "jump to inner activity   " + url);
-            String[] str = url.split("//");
-            if (str.length > 1) {
-                String slide = str[1];
+            String[] urlParts = url.split("//");
+            if (urlParts.length > 1) {
+                String slide = urlParts[1];
                 String[] paramArray = slide.split("\\?");
                 for(int i = 0;i < paramArray.length; i++) {
                     Log.v(TAG,"     iii=> "+i+"    "+paramArray[i]);
 
                 }
-                String[] paramArray1 = paramArray[0].split("/");
-                if (paramArray1.length == 3 && TextUtils.equals("good", paramArray1[0])) {
-                    String id = paramArray1[2];
-                    Intent intent2 = new Intent(from, NormalGoodsDetailActivity.class);
-                    intent2.putExtra("goods", id);
-                    from.startActivity(intent2);
-                }else if (paramArray1.length == 3 && TextUtils.equals("seller", paramArray1[0])) {
-                    String sellerId = paramArray1[2];
+                String[] pathArray = paramArray[0].split("/");
+                if (pathArray.length == 3 && TextUtils.equals("good", pathArray[0])) {
+                    String id = pathArray[2];
+                    Intent intent = new Intent(from, NormalGoodsDetailActivity.class);
+                    intent.putExtra("goods", id);
+                    from.startActivity(intent);
+                }else if (pathArray.length == 3 && TextUtils.equals("seller", pathArray[0])) {
+                    String sellerId = pathArray[2];
                     ShopActivity.start(from, sellerId);
                 }
-                else if (paramArray1.length == 1 && TextUtils.equals("index", paramArray1[0])) {
+                else if (pathArray.length == 1 && TextUtils.equals("index", pathArray[0])) {
                     if (from instanceof Activity) {
                         ((Activity)from).finish();
                     }
@@ -583,13 +583,13 @@ public class WebviewDelegate {
             } catch (UnsupportedEncodingException e) {
 
             }
-            String[] str = url.split("//");
-            if( str.length >1 ) {
-                String slide = str[1];
-                String[] paraparamArray = slide.split("/");
-                Log.d(TAG, "paramArray length: " + paraparamArray.length);
-                if( paraparamArray.length == 1 ) {
-                    switch (paraparamArray[0]) {
+            String[] urlParts = url.split("//");
+            if( urlParts.length >1 ) {
+                String slide = urlParts[1];
+                String[] paramArray = slide.split("/");
+                Log.d(TAG, "paramArray length: " + paramArray.length);
+                if( paramArray.length == 1 ) {
+                    switch (paramArray[0]) {
                         case "index":
                             Intent intentmain = new Intent(from, MainActivity.class);
                             intentmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -621,9 +621,9 @@ public class WebviewDelegate {
                                 intentMe.putExtra("selectTabMe",true);
                                 from.startActivity(intentMe);
                             }else{
-                                Intent intent2 = new Intent(from, LoginRegisterActivity.class);
-                                intent2.putExtra("login_tag", 1);
-                                from.startActivity(intent2);
+                                Intent intent = new Intent(from, LoginRegisterActivity.class);
+                                intent.putExtra("login_tag", 1);
+                                from.startActivity(intent);
                             }
                             break;
                         }
@@ -669,9 +669,9 @@ public class WebviewDelegate {
                                 Intent intentChongzhi = new Intent(from, RechargeActivity.class);
                                 from.startActivity(intentChongzhi);
                             }else{
-                                Intent intent2 = new Intent(from, LoginRegisterActivity.class);
-                                intent2.putExtra("login_tag", 1);
-                                from.startActivity(intent2);
+                                Intent intent = new Intent(from, LoginRegisterActivity.class);
+                                intent.putExtra("login_tag", 1);
+                                from.startActivity(intent);
                             }
                             break;
                         }
@@ -679,9 +679,9 @@ public class WebviewDelegate {
                             if( CheckLogin.hasLogin() ) {
                                 from.startActivity(new Intent(from,DiscountActivity.class));
                             } else {
-                                Intent intentccc = new Intent(from, LoginRegisterActivity.class);
-                                intentccc.putExtra("intercept",true);
-                                from.startActivity(intentccc);
+                                Intent loginIntent = new Intent(from, LoginRegisterActivity.class);
+                                loginIntent.putExtra("intercept",true);
+                                from.startActivity(loginIntent);
                             }
 
                             break;
@@ -755,10 +755,10 @@ public class WebviewDelegate {
                         }
                     }
                 }
-                else if( paraparamArray.length == 2 ) {
-                    switch (paraparamArray[0]) {
+                else if( paramArray.length == 2 ) {
+                    switch (paramArray[0]) {
                         case "category": {
-                            String categoryId = paraparamArray[1];
+                            String categoryId = paramArray[1];
                             if(categoryId.contains("id=")){
                                 categoryId = categoryId.substring(3);
                             }
@@ -772,34 +772,34 @@ public class WebviewDelegate {
                         }
                         case "login": {
                             Intent l = new Intent(from, LoginRegisterActivity.class);
-                            String p = paraparamArray[1];
+                            String p = paramArray[1];
                             l.putExtra("login_tag", (!TextUtils.isEmpty(p) && p.equals("1")) ? 0 : 1);
                             from.startActivity(l);
                             break;
                         }
                     }
                 }
-                else if( paraparamArray.length == 3 ) {
+                else if( paramArray.length == 3 ) {
 
-                    Log.d(TAG, "" + paraparamArray[0]);
+                    Log.d(TAG, "" + paramArray[0]);
 
-                    switch (paraparamArray[0]) {
+                    switch (paramArray[0]) {
                         case "pintuan":{
-                            String groupBuyId = paraparamArray[2];
+                            String groupBuyId = paramArray[2];
                             Intent intentG = new Intent(from, GroupBuyDetailActivity.class);
                             intentG.putExtra("goods",groupBuyId);
                             from.startActivity(intentG);
                             break;
                         }
                         case "good": {
-                            String id = paraparamArray[2];
-                            Intent intent2 = new Intent(from, NormalGoodsDetailActivity.class);
-                            intent2.putExtra("goods", id);
-                            from.startActivity(intent2);
+                            String id = paramArray[2];
+                            Intent intent = new Intent(from, NormalGoodsDetailActivity.class);
+                            intent.putExtra("goods", id);
+                            from.startActivity(intent);
                             break;
                         }
                         case "category": {
-                            String id = paraparamArray[2];
+                            String id = paramArray[2];
                             Intent inten = new Intent();
                             Bundle bund = new Bundle();
                             bund.putSerializable("category", id);
@@ -809,25 +809,25 @@ public class WebviewDelegate {
                             break;
                         }
                         case "search": {
-                            String key = paraparamArray[2];
+                            String key = paramArray[2];
                             Intent s = new Intent(from, SearchProductActivity.class);
                             s.putExtra("key_word", key);
                             from.startActivity(s);
                             break;
                         }
                         case "good_list": {
-                            String id = paraparamArray[2];
+                            String id = paramArray[2];
                             Log.d(TAG, "goto good list Id: " + id);
-                            Intent intent2 = new Intent();
+                            Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("category", id);
-                            intent2.putExtras(bundle);
-                            intent2.setClass(from, CategoryProductActvity.class);
-                            from.startActivity(intent2);
+                            intent.putExtras(bundle);
+                            intent.setClass(from, CategoryProductActvity.class);
+                            from.startActivity(intent);
                             break;
                         }
                         case "seller":{
-                            String id = paraparamArray[2];
+                            String id = paramArray[2];
                             Activity context = (Activity) from;
                             ShopActivity.start(context,id);
                             break;
