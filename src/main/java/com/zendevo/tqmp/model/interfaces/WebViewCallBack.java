@@ -14,13 +14,13 @@ public interface WebViewCallBack {
 
     void onChangeWebviewTitle(String title);
 
-    void onSetUserInfo(String token, String avatar, String nickname, String top_id, String is_top);
+    void onSetUserInfo(String uid, String token, String network, String phone, String callBack);
 
-    void onSetShareInfo(String name, String desc, String link, String imgUrl);
+    void onSetShareInfo(String image, String title, String desc, String link);
 
-    void onPickUpShareInfo(String name, String desc, String link, String imgUrl);
+    void onPickUpShareInfo(String image, String title, String desc, String link);
 
-    void onPickUpPay(String type,String orderId,String order_type);
+    void onPickUpPay(String orderId,String payType,String orderType);
 
     void goOrderList(String msg);
 
