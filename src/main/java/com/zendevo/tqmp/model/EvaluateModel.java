@@ -22,7 +22,7 @@ public class EvaluateModel implements Serializable {
      * Flat form: user fields are read from the same object, image_num gives size, and only
      * first_image is kept. jsonObject must be non-null.
      */
-    public EvaluateModel(JSONObject jsonObject,int tem){
+    public EvaluateModel(JSONObject jsonObject,int flatForm){
         id =  jsonObject.optString("id");
         content =  jsonObject.optString("content");
         uid =  jsonObject.optString("uid");

@@ -218,9 +218,9 @@ public class GoodsDetailModel implements Serializable {
                 }
                 //评论
                 if (object.optJSONObject("evaluate_info").optJSONArray("evaluate_list") != null) {
-                    JSONArray productJSONArray = object.optJSONObject("evaluate_info").optJSONArray("evaluate_list");
-                    for (int i = 0; i < productJSONArray.length(); i++) {
-                        JSONObject object_1 = productJSONArray.optJSONObject(i);
+                    JSONArray evaluateArray = object.optJSONObject("evaluate_info").optJSONArray("evaluate_list");
+                    for (int i = 0; i < evaluateArray.length(); i++) {
+                        JSONObject object_1 = evaluateArray.optJSONObject(i);
                         EvaluateModel model = new EvaluateModel(object_1, 1);
                         if (model != null) {
                             mEvaluates.add(model);
@@ -231,9 +231,9 @@ public class GoodsDetailModel implements Serializable {
                 //coupons
                 if (object.optJSONArray("coupon_info") != null) {
                     // Coupons are stored on mShopMode, not on this model.
-                    JSONArray productJSONArray = object.optJSONArray("coupon_info");
-                    for (int i = 0; i < productJSONArray.length(); i++) {
-                        CouponInDialog model = gson.fromJson(productJSONArray.optJSONObject(i).toString(), CouponInDialog.class);
+                    JSONArray couponArray = object.optJSONArray("coupon_info");
+                    for (int i = 0; i < couponArray.length(); i++) {
+                        CouponInDialog model = gson.fromJson(couponArray.optJSONObject(i).toString(), CouponInDialog.class);
                         if (model != null) {
                             mShopMode.coupons.add(model);
                         }

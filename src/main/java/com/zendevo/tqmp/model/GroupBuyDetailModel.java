@@ -29,13 +29,13 @@ public class GroupBuyDetailModel implements Serializable {
             // Always created when jsonObject is non-null, so good_info is not null even if the key
             // is missing.
             good_info = new GroupBuyGoodsInfoModel(jsonObject.optJSONObject("good_info"));
-            JSONArray productJSONArray = jsonObject.optJSONArray("user_info");
+            JSONArray userInfoArray = jsonObject.optJSONArray("user_info");
             // user_info is initialised at declaration, before this body runs, so this clear starts
             // from an empty list.
             user_info.clear();
-            if (productJSONArray != null && productJSONArray.length() > 0) {
-                for (int j = 0; j < productJSONArray.length(); j++) {
-                    user_info.add(productJSONArray.optString(j));
+            if (userInfoArray != null && userInfoArray.length() > 0) {
+                for (int j = 0; j < userInfoArray.length(); j++) {
+                    user_info.add(userInfoArray.optString(j));
                 }
             }
         }

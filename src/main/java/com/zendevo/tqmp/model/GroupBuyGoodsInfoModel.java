@@ -26,12 +26,12 @@ public class GroupBuyGoodsInfoModel implements Serializable {
             praise = jsonObject.optString("praise");
             evaluate_number = jsonObject.optString("evaluate_number");
             is_collection = jsonObject.optString("is_collection");
-            JSONArray productJSONArray = jsonObject.optJSONArray("images");
-            if (productJSONArray != null && productJSONArray.length() > 0) {
-                for (int j = 0; j < productJSONArray.length(); j++) {
+            JSONArray imagesArray = jsonObject.optJSONArray("images");
+            if (imagesArray != null && imagesArray.length() > 0) {
+                for (int j = 0; j < imagesArray.length(); j++) {
                     // A non-object element passes null, which gives an ImagesModel with null
                     // fields.
-                    images.add(new ImagesModel(productJSONArray.optJSONObject(j)));
+                    images.add(new ImagesModel(imagesArray.optJSONObject(j)));
                 }
             }
         }

@@ -24,12 +24,12 @@ public class GroupBuyOrderGoodInfoModel implements Serializable {
             avg_score = jsonObject.optString("avg_score");
             praise = jsonObject.optString("praise");
             evaluate_number = jsonObject.optString("evaluate_number");
-            JSONArray productJSONArray = jsonObject.optJSONArray("is_relation_attr");
-            if (productJSONArray != null && productJSONArray.length() > 0) {
-                for (int j = 0; j < productJSONArray.length(); j++) {
+            JSONArray attrArray = jsonObject.optJSONArray("is_relation_attr");
+            if (attrArray != null && attrArray.length() > 0) {
+                for (int j = 0; j < attrArray.length(); j++) {
                     // optString turns each element into its text, so numbers are stored as
                     // strings.
-                    is_relation_attr.add(productJSONArray.optString(j));
+                    is_relation_attr.add(attrArray.optString(j));
                 }
             }
         }

@@ -123,16 +123,16 @@ public class OrderDetailModel implements Serializable {
             goods.clear();
             if (orderList != null && orderList.length() > 0){
                 for (int i=0;i<orderList.length();i++){
-                    Goods order = new Goods(orderList.optJSONObject(i));
-                    goods.add(order);
+                    Goods good = new Goods(orderList.optJSONObject(i));
+                    goods.add(good);
                 }
             }
-            JSONArray first_num_list = jsonObject.optJSONArray("deliver");
+            JSONArray deliverArray = jsonObject.optJSONArray("deliver");
 
             deliver.clear();
-            if (first_num_list != null && first_num_list.length() > 0){
-                for (int i=0;i<first_num_list.length();i++){
-                    deliver.add(first_num_list.optString(i));
+            if (deliverArray != null && deliverArray.length() > 0){
+                for (int i=0;i<deliverArray.length();i++){
+                    deliver.add(deliverArray.optString(i));
                 }
             }
         }

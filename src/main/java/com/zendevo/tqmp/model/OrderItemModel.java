@@ -136,10 +136,10 @@ public class OrderItemModel implements Serializable {
                 // the item JSON. This relies on process_status being set above. Items built from
                 // info alone skip this step, so their process_status stays null.
                 for (int i = 0; i < goodsList.size(); i++) {
-                    Goods goods1 = goodsList.get(i);
-                    goods1.process_status = process_status;
-                    goods1.id = id;
-                    goodsList.set(i,goods1);
+                    Goods good = goodsList.get(i);
+                    good.process_status = process_status;
+                    good.id = id;
+                    goodsList.set(i,good);
                 }
             }
         }

@@ -91,14 +91,14 @@ public class OrderModel implements Serializable {
             // Coupons come from the coupon key. CouponList accepts a missing object and then holds
             // no coupons.
             this.couponList = new CouponList(jsonObject.optJSONObject("coupon"));
-            JSONArray first_num_list = jsonObject.optJSONArray("deliver");
+            JSONArray deliverArray = jsonObject.optJSONArray("deliver");
 
             // The clear only runs for a non-empty array. The list is fresh on construction, so a
             // missing array leaves it empty.
-            if (first_num_list != null && first_num_list.length() > 0){
+            if (deliverArray != null && deliverArray.length() > 0){
                 deliver.clear();
-                for (int i=0;i<first_num_list.length();i++){
-                    deliver.add(first_num_list.optString(i));
+                for (int i=0;i<deliverArray.length();i++){
+                    deliver.add(deliverArray.optString(i));
                 }
             }
 
@@ -113,22 +113,22 @@ public class OrderModel implements Serializable {
 
             if (orderList != null && orderList.length() > 0){
                 for (int i=0;i<orderList.length();i++){
-                    OrderGoods order = new OrderGoods(orderList.optJSONObject(i));
+                    OrderGoods orderGoods = new OrderGoods(orderList.optJSONObject(i));
                     // Each item is stamped with the parent order id and shop name, neither of
                     // which the item constructors read.
-                    order.setOrderId(id);
-                    order.setShopName(shopName);
-                    goodsArrayList.add(order);
+                    orderGoods.setOrderId(id);
+                    orderGoods.setShopName(shopName);
+                    goodsArrayList.add(orderGoods);
                 }
             }
             // Sign goods are appended without a clear. The list starts empty on construction.
             JSONArray signGoods = jsonObject.optJSONArray("sign_goods");
             if (signGoods != null && signGoods.length() > 0){
                 for (int i=0;i<signGoods.length();i++){
-                    SignGood order = new SignGood(signGoods.optJSONObject(i));
-                    order.setShopName(shopName);
-                    order.setOrderId(id);
-                    signGoodsArrayList.add(order);
+                    SignGood signGood = new SignGood(signGoods.optJSONObject(i));
+                    signGood.setShopName(shopName);
+                    signGood.setOrderId(id);
+                    signGoodsArrayList.add(signGood);
                 }
             }
         }
@@ -243,8 +243,8 @@ public class OrderModel implements Serializable {
                         // A JSONException for one entry is printed and that entry skipped. The
                         // remaining coupons are still added.
                         try {
-                            coupon objc = new coupon((JSONObject) coupon_list.get(i));
-                            coupons.add(objc);
+                            coupon couponModel = new coupon((JSONObject) coupon_list.get(i));
+                            coupons.add(couponModel);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -75,9 +75,9 @@ public class ShopModel implements Serializable {
                 for (int i=0;i<goodThree.length();i++){
                     GsonBuilder gsonb = new GsonBuilder();
                     Gson gson = gsonb.create();
-                    SimpleGoodModel coupon = gson.fromJson(goodThree.optJSONObject(i).toString(), SimpleGoodModel.class);
-                    if(coupon != null){
-                        recommondGoods.add(coupon);
+                    SimpleGoodModel good = gson.fromJson(goodThree.optJSONObject(i).toString(), SimpleGoodModel.class);
+                    if(good != null){
+                        recommondGoods.add(good);
                     }
                 }
             }

@@ -129,12 +129,12 @@ public class AppIndexModel implements Serializable {
                         // picspecial and newsspecial share the HengxiangListModel shape with
                         // hengxiangad, so their items are filtered by the same time rule.
                         case "picspecial":
-                            HengxiangListModel hengxiangListModel1 = new HengxiangListModel(object.optJSONObject("data"),timestamp);
-                            allData.add(hengxiangListModel1);
+                            HengxiangListModel picSpecialModel = new HengxiangListModel(object.optJSONObject("data"),timestamp);
+                            allData.add(picSpecialModel);
                             break;
                         case "newsspecial":
-                            HengxiangListModel hengxiangListModel2 = new HengxiangListModel(object.optJSONObject("data"),timestamp);
-                            allData.add(hengxiangListModel2);
+                            HengxiangListModel newsSpecialModel = new HengxiangListModel(object.optJSONObject("data"),timestamp);
+                            allData.add(newsSpecialModel);
                             break;
                         case "goodspecial":
                             GoodAreaListModel goodAreaListModel = new GoodAreaListModel(object.optJSONObject("data"),timestamp);
