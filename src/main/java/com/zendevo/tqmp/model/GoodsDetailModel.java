@@ -220,8 +220,7 @@ public class GoodsDetailModel implements Serializable {
                 if (object.optJSONObject("evaluate_info").optJSONArray("evaluate_list") != null) {
                     JSONArray evaluateArray = object.optJSONObject("evaluate_info").optJSONArray("evaluate_list");
                     for (int i = 0; i < evaluateArray.length(); i++) {
-                        JSONObject object_1 = evaluateArray.optJSONObject(i);
-                        EvaluateModel model = new EvaluateModel(object_1, 1);
+                        EvaluateModel model = new EvaluateModel(evaluateArray.optJSONObject(i), 1);
                         if (model != null) {
                             mEvaluates.add(model);
                         }
@@ -329,8 +328,7 @@ public class GoodsDetailModel implements Serializable {
                  JSONArray array = jsonObject.optJSONArray("params_children");
                 if(array !=null && array.length() >0){
                     for (int j = 0; j < array.length(); j++) {
-                        JSONObject jsonObject1 = array.optJSONObject(j);
-                        params_children temp = new params_children(jsonObject1);
+                        params_children temp = new params_children(array.optJSONObject(j));
                         params_childrens.add(temp);
                     }
                 }

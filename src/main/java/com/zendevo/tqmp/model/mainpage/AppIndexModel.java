@@ -44,8 +44,7 @@ public class AppIndexModel implements Serializable {
                         // Sections parsed with Gson take the "data" text as it is. The other
                         // sections go through constructors that also filter items by timestamp.
                         case "toutiao":
-                            String strs = object.optString("data");
-                            ChannelModel channelModel = gson.fromJson(strs, ChannelModel.class);
+                            ChannelModel channelModel = gson.fromJson(object.optString("data"), ChannelModel.class);
                             allData.add(channelModel);
                             break;
                         case "pinpaiqiang":
@@ -118,8 +117,7 @@ public class AppIndexModel implements Serializable {
                             }
                             break;
                         case "freshgood":
-                            String strings = object.optString("data");
-                            FreshGoodsDataModel freshGoodsDataModel = gson.fromJson(strings, FreshGoodsDataModel.class);
+                            FreshGoodsDataModel freshGoodsDataModel = gson.fromJson(object.optString("data"), FreshGoodsDataModel.class);
                             allData.add(freshGoodsDataModel);
                             break;
                         case "sigenewad":
