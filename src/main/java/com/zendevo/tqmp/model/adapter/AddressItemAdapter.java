@@ -23,8 +23,8 @@ public class AddressItemAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.
 
     private onViewClickCallback onViewClickCallback;
 
-    public AddressItemAdapter(List<ShipAddressModel> lis, onViewClickCallback onViewClickCallback) {
-        super(lis);
+    public AddressItemAdapter(List<ShipAddressModel> list, onViewClickCallback onViewClickCallback) {
+        super(list);
         this.onViewClickCallback = onViewClickCallback;
     }
 

@@ -42,7 +42,7 @@ public class CommentMainAdapter extends ListBaseAdapter<OrderItemModel.Goods> {
 
         TextView tv_order_number = (TextView) holder.getView(R.id.tv_order_number);
         TextView tv_order_state = (TextView) holder.getView(R.id.tv_order_state);
-        TextView view1 = (TextView) holder.getView(R.id.tv_all_price);
+        TextView tv_all_price = (TextView) holder.getView(R.id.tv_all_price);
         TextView tv_name = (TextView) holder.getView(R.id.tv_name);
         TextView tv_attrs = (TextView) holder.getView(R.id.tv_attrs);
         TextView tv_cancel_order = (TextView) holder.getView(R.id.tv_cancel_order);
@@ -89,7 +89,7 @@ public class CommentMainAdapter extends ListBaseAdapter<OrderItemModel.Goods> {
             relativeLayout.setVisibility(View.GONE);
         }
 
-        String orderState2 = ToolUtils.getOrderState(goods.process_status,"","");
+        String orderState = ToolUtils.getOrderState(goods.process_status,"","");
 
         // Every row shows 已收货, whatever process_status is.
         tv_order_state.setText("已收货");
