@@ -37,9 +37,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.address_item, parent, false));
-
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.address_item, parent, false));
     }
 
     @Override

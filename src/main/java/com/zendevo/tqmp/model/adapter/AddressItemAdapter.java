@@ -90,8 +90,7 @@ public class AddressItemAdapter extends BaseRecyclerAdapter<BaseRecyclerAdapter.
     public BaseRecyclerAdapter.BaseRecyclerViewHolder createViewHolder(LayoutInflater inflater, int position) {
         // Inflated with no parent, so the layout_width and layout_height set on the XML root are
         // not applied to this view.
-        BaseRecyclerViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.address_item,null));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.address_item,null));
     }
 
     public class MyViewHolder extends BaseRecyclerViewHolder {

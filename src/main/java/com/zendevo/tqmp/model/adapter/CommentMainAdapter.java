@@ -46,7 +46,7 @@ public class CommentMainAdapter extends ListBaseAdapter<OrderItemModel.Goods> {
         TextView tv_name = (TextView) holder.getView(R.id.tv_name);
         TextView tv_attrs = (TextView) holder.getView(R.id.tv_attrs);
         TextView tv_cancel_order = (TextView) holder.getView(R.id.tv_cancel_order);
-        View divider = (View) holder.getView(R.id.divider);
+        View divider = holder.getView(R.id.divider);
 
         ImageView iv_goods = (ImageView) holder.getView(R.id.iv_goods);
 
