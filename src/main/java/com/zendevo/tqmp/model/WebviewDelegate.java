@@ -629,8 +629,7 @@ public class WebviewDelegate {
                         }
 
                         case "search":
-                            Intent intent3 = new Intent(from, SearchProductActivity.class);
-                            from.startActivity(intent3);
+                            from.startActivity(new Intent(from, SearchProductActivity.class));
                             break;
                         case "category": {
                             Intent intentC = new Intent(from, MainActivity.class);
