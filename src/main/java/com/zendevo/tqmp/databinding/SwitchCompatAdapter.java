@@ -14,11 +14,11 @@ public class SwitchCompatAdapter {
 
 
     @BindingAdapter(value = "checked")
-    public static void setChecked(SwitchCompat switchCompat, boolean b) {
+    public static void setChecked(SwitchCompat switchCompat, boolean checked) {
         // Only writes when the value differs, so a binding update does not fire the checked-change
         // listener and echo the same value back through the inverse binding.
-        if (switchCompat.isChecked() != b)
-            switchCompat.setChecked(b);
+        if (switchCompat.isChecked() != checked)
+            switchCompat.setChecked(checked);
     }
 
     @InverseBindingAdapter(attribute = "checked", event = "checkedChange")
