@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zendevo.tqmp.BR;
 import com.zendevo.tqmp.R;
 
 /**
@@ -152,7 +153,7 @@ public class ActivityGoodRefundBinding extends android.databinding.ViewDataBindi
         boolean variableSet = true;
         // Variable id 2 is the viewModel, and the same id is passed to notifyPropertyChanged. Any
         // other id is reported as not set.
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.zendevo.tqmp.acitity.RefundActivityV2) variable);
         }
         else {
@@ -168,7 +169,7 @@ public class ActivityGoodRefundBinding extends android.databinding.ViewDataBindi
             // and moves their registrations.
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Nullable

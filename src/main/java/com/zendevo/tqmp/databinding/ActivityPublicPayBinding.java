@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zendevo.tqmp.BR;
 import com.zendevo.tqmp.R;
 
 public class ActivityPublicPayBinding extends android.databinding.ViewDataBinding  implements android.databinding.generated.callback.OnClickListener.Listener {
@@ -123,7 +124,7 @@ public class ActivityPublicPayBinding extends android.databinding.ViewDataBindin
         boolean variableSet = true;
         // Only variable id 2 is accepted; any other id returns false so the caller knows nothing
         // was set. A value of another type fails the cast with ClassCastException.
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((com.zendevo.tqmp.acitity.PublicPayActivity) variable);
         }
         else {
@@ -139,7 +140,7 @@ public class ActivityPublicPayBinding extends android.databinding.ViewDataBindin
             // re-registered.
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Nullable

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zendevo.tqmp.BR;
 import com.zendevo.tqmp.R;
 import com.zendevo.tqmp.viewmodel.Invoice;
 
@@ -308,7 +309,7 @@ public class LayoutInvoiceBinding extends ViewDataBinding implements OnClickList
         boolean variableSet = true;
         // Only variable id 1 (the invoice) is accepted. Any other id returns false and leaves the
         // binding unchanged.
-        if (1 == variableId) {
+        if (BR.invoice == variableId) {
             setInvoice((Invoice) variable);
         }
         else {
@@ -328,7 +329,7 @@ public class LayoutInvoiceBinding extends ViewDataBinding implements OnClickList
         }
         // Notifies listeners that property 1 (the invoice) changed, matching the id accepted by
         // setVariable.
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.invoice);
         // Requests a rebind right away, so the new invoice shows without waiting for a field
         // change.
         super.requestRebind();

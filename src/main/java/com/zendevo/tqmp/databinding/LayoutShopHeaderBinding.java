@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zendevo.tqmp.BR;
 import com.zendevo.tqmp.R;
 import com.zendevo.tqmp.viewmodel.ShopViewModel;
 import com.zendevo.tqmp.viewmodel.ViewBindingAdapter;
@@ -168,7 +169,7 @@ public class LayoutShopHeaderBinding extends ViewDataBinding implements OnClickL
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             this.setViewModel((ShopViewModel)variable);
         } else {
             variableSet = false;
@@ -185,7 +186,7 @@ public class LayoutShopHeaderBinding extends ViewDataBinding implements OnClickL
             this.mDirtyFlags |= 128L;
         }
 
-        this.notifyPropertyChanged(2);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.zendevo.tqmp.BR;
 import com.zendevo.tqmp.R;
 
 /**
@@ -238,7 +239,7 @@ public class OrderFooterLayoutBinding extends ViewDataBinding implements android
      */
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             // The cast throws ClassCastException for a non-null object that is not a
             // ConfirmOrderActivity.
             setViewModel((com.zendevo.tqmp.acitity.ConfirmOrderActivity) variable);
@@ -260,7 +261,7 @@ public class OrderFooterLayoutBinding extends ViewDataBinding implements android
             // observables.
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     @Nullable
