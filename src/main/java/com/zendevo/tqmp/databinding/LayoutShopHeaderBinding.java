@@ -200,34 +200,34 @@ public class LayoutShopHeaderBinding extends ViewDataBinding implements OnClickL
      * the field's dirty bit was set and a rebind is due.
      */
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        boolean onChangeViewModelCount;
+        boolean changed;
         switch(localFieldId) {
             case 0:
-                onChangeViewModelCount = this.onChangeViewModelCount((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelCount((ObservableField)object, fieldId);
                 break;
             case 1:
-                onChangeViewModelCount = this.onChangeViewModelShopUrl((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelShopUrl((ObservableField)object, fieldId);
                 break;
             case 2:
-                onChangeViewModelCount = this.onChangeViewModelName((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelName((ObservableField)object, fieldId);
                 break;
             case 3:
-                onChangeViewModelCount = this.onChangeViewModelCollectionCount((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelCollectionCount((ObservableField)object, fieldId);
                 break;
             case 4:
-                onChangeViewModelCount = this.onChangeViewModelIsCollect((ObservableBoolean)object, fieldId);
+                changed = this.onChangeViewModelIsCollect((ObservableBoolean)object, fieldId);
                 break;
             case 5:
-                onChangeViewModelCount = this.onChangeViewModelHeaderUrl((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelHeaderUrl((ObservableField)object, fieldId);
                 break;
             case 6:
-                onChangeViewModelCount = this.onChangeViewModelType((ObservableInt)object, fieldId);
+                changed = this.onChangeViewModelType((ObservableInt)object, fieldId);
                 break;
             default:
-                onChangeViewModelCount = false;
+                changed = false;
         }
 
-        return onChangeViewModelCount;
+        return changed;
     }
 
     /**
