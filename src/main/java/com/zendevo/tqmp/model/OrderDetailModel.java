@@ -211,7 +211,6 @@ public class OrderDetailModel implements Serializable {
                 this.is_use = jsonObject.optString("is_use");
                 this.type = jsonObject.optString("type");
                 this.conditions = jsonObject.optString("conditions");
-                this.conditions = jsonObject.optString("conditions");
                 this.price = String.format("%.2f", Double.parseDouble(jsonObject.optString("price")) / 100);
                 this.status = jsonObject.optString("status");
                 this.oid = jsonObject.optString("oid");
