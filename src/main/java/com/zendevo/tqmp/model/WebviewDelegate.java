@@ -606,9 +606,9 @@ public class WebviewDelegate {
                                 intentMe.putExtra("selectTabMe",true);
                                 from.startActivity(intentMe);
                             }else{
-                                Intent l = new Intent(from, LoginRegisterActivity.class);
-                                l.putExtra("login_tag",0);
-                                from.startActivity(l);
+                                Intent intent = new Intent(from, LoginRegisterActivity.class);
+                                intent.putExtra("login_tag",0);
+                                from.startActivity(intent);
                             }
                             break;
                         }
@@ -770,10 +770,10 @@ public class WebviewDelegate {
                             break;
                         }
                         case "login": {
-                            Intent l = new Intent(from, LoginRegisterActivity.class);
+                            Intent intent = new Intent(from, LoginRegisterActivity.class);
                             String p = paramArray[1];
-                            l.putExtra("login_tag", (!TextUtils.isEmpty(p) && p.equals("1")) ? 0 : 1);
-                            from.startActivity(l);
+                            intent.putExtra("login_tag", (!TextUtils.isEmpty(p) && p.equals("1")) ? 0 : 1);
+                            from.startActivity(intent);
                             break;
                         }
                     }
@@ -809,9 +809,9 @@ public class WebviewDelegate {
                         }
                         case "search": {
                             String key = paramArray[2];
-                            Intent s = new Intent(from, SearchProductActivity.class);
-                            s.putExtra("key_word", key);
-                            from.startActivity(s);
+                            Intent intent = new Intent(from, SearchProductActivity.class);
+                            intent.putExtra("key_word", key);
+                            from.startActivity(intent);
                             break;
                         }
                         case "good_list": {
@@ -838,9 +838,9 @@ public class WebviewDelegate {
             }
         }
         else if(from != null && !TextUtils.isEmpty(url) ) {
-            Intent we = new Intent(from, WebViewActivity.class);
-            we.putExtra("url",url);
-            from.startActivity(we);
+            Intent intent = new Intent(from, WebViewActivity.class);
+            intent.putExtra("url",url);
+            from.startActivity(intent);
         }
         else {
             Intent intentmain = new Intent(from, MainActivity.class);
