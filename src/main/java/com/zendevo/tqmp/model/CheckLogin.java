@@ -66,7 +66,7 @@ public class CheckLogin {
 
                                          // string() consumes the OkHttp body, so it can be read
                                          // only once.
-                                         JSONObject jsonObject = new JSONObject(response.body().string().toString());
+                                         JSONObject jsonObject = new JSONObject(response.body().string());
                                          if (jsonObject != null) {
                                              Log.v(TAG, " guest login    errno " + jsonObject.optString("errno"));
                                              // The token is saved only when errno is present and

@@ -91,8 +91,7 @@ public class ShopViewModel {
                         // The body is read once here. Only errno "0" shows a toast; other replies,
                         // parse errors and network failures are silent.
                         if (null != response && null != response.body()) {
-                            JSONObject jsonObject = new JSONObject(response.body().string()
-                                    .toString());
+                            JSONObject jsonObject = new JSONObject(response.body().string());
                             String errno = jsonObject.optString("errno");
                             if (errno.equals("0")) {
                                 if (isCollction) {
