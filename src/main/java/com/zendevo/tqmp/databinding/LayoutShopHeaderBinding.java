@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zendevo.tqmp.BR;
 import com.zendevo.tqmp.R;
 import com.zendevo.tqmp.viewmodel.ShopViewModel;
 import com.zendevo.tqmp.viewmodel.ViewBindingAdapter;
@@ -168,7 +169,7 @@ public class LayoutShopHeaderBinding extends ViewDataBinding implements OnClickL
      */
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        if (2 == variableId) {
+        if (BR.viewModel == variableId) {
             this.setViewModel((ShopViewModel)variable);
         } else {
             variableSet = false;
@@ -185,7 +186,7 @@ public class LayoutShopHeaderBinding extends ViewDataBinding implements OnClickL
             this.mDirtyFlags |= 128L;
         }
 
-        this.notifyPropertyChanged(2);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -199,34 +200,34 @@ public class LayoutShopHeaderBinding extends ViewDataBinding implements OnClickL
      * the field's dirty bit was set and a rebind is due.
      */
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        boolean onChangeViewModelCount;
+        boolean changed;
         switch(localFieldId) {
             case 0:
-                onChangeViewModelCount = this.onChangeViewModelCount((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelCount((ObservableField)object, fieldId);
                 break;
             case 1:
-                onChangeViewModelCount = this.onChangeViewModelShopUrl((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelShopUrl((ObservableField)object, fieldId);
                 break;
             case 2:
-                onChangeViewModelCount = this.onChangeViewModelName((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelName((ObservableField)object, fieldId);
                 break;
             case 3:
-                onChangeViewModelCount = this.onChangeViewModelCollectionCount((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelCollectionCount((ObservableField)object, fieldId);
                 break;
             case 4:
-                onChangeViewModelCount = this.onChangeViewModelIsCollect((ObservableBoolean)object, fieldId);
+                changed = this.onChangeViewModelIsCollect((ObservableBoolean)object, fieldId);
                 break;
             case 5:
-                onChangeViewModelCount = this.onChangeViewModelHeaderUrl((ObservableField)object, fieldId);
+                changed = this.onChangeViewModelHeaderUrl((ObservableField)object, fieldId);
                 break;
             case 6:
-                onChangeViewModelCount = this.onChangeViewModelType((ObservableInt)object, fieldId);
+                changed = this.onChangeViewModelType((ObservableInt)object, fieldId);
                 break;
             default:
-                onChangeViewModelCount = false;
+                changed = false;
         }
 
-        return onChangeViewModelCount;
+        return changed;
     }
 
     /**

@@ -95,32 +95,32 @@ public class WebviewDelegate {
             Log.v("WebViewActivity","    type->    "+type);
             Log.v("WebViewActivity","    modify->    "+modify);
             Intent intent = new Intent(from, RefundActivityV2.class).putExtra("orderId", order_id).putExtra("goodId", good_id).putExtra("type",type).putExtra("modify", modify);
-            iCallBack.onStartIntent(intent,113);
+            iCallBack.onStartIntent(intent,WebViewActivity.RE_REFUND);
         } else {
             if(url.contains("v1/order/list")) {
                 iCallBack.goOrderList("5");
             }
 
             Log.d(TAG, "jump to inner activity   " + url);
-            String[] str = url.split("//");
-            if (str.length > 1) {
-                String slide = str[1];
+            String[] urlParts = url.split("//");
+            if (urlParts.length > 1) {
+                String slide = urlParts[1];
                 String[] paramArray = slide.split("\\?");
                 for(int i = 0;i < paramArray.length; i++) {
                     Log.v(TAG,"     iii=> "+i+"    "+paramArray[i]);
 
                 }
-                String[] paramArray1 = paramArray[0].split("/");
-                if (paramArray1.length == 3 && TextUtils.equals("good", paramArray1[0])) {
-                    String id = paramArray1[2];
-                    Intent intent2 = new Intent(from, NormalGoodsDetailActivity.class);
-                    intent2.putExtra("goods", id);
-                    from.startActivity(intent2);
-                }else if (paramArray1.length == 3 && TextUtils.equals("seller", paramArray1[0])) {
-                    String sellerId = paramArray1[2];
+                String[] pathArray = paramArray[0].split("/");
+                if (pathArray.length == 3 && TextUtils.equals("good", pathArray[0])) {
+                    String id = pathArray[2];
+                    Intent intent = new Intent(from, NormalGoodsDetailActivity.class);
+                    intent.putExtra("goods", id);
+                    from.startActivity(intent);
+                }else if (pathArray.length == 3 && TextUtils.equals("seller", pathArray[0])) {
+                    String sellerId = pathArray[2];
                     ShopActivity.start(from, sellerId);
                 }
-                else if (paramArray1.length == 1 && TextUtils.equals("index", paramArray1[0])) {
+                else if (pathArray.length == 1 && TextUtils.equals("index", pathArray[0])) {
                     if (from instanceof Activity) {
                         ((Activity)from).finish();
                     }
@@ -164,7 +164,7 @@ public class WebviewDelegate {
                                 intent.putExtra("object_id",object_id);
                                 intent.putExtra("type",o_type);
                                 intent.putExtra("from_web",true);
-                                iCallBack.onStartIntent(intent,112);
+                                iCallBack.onStartIntent(intent,WebViewActivity.RE_EVALUATION);
                             }
 
                             break;
@@ -559,7 +559,7 @@ public class WebviewDelegate {
                                     }
                                     Intent intent = new Intent(from, LoginRegisterActivity.class);
                                     intent.putExtra("login_tag", 0);
-                                    iCallBack.onStartIntent(intent,111);
+                                    iCallBack.onStartIntent(intent,WebViewActivity.RE_LOGIN);
                                 }
                             }
                             break;
@@ -583,13 +583,13 @@ public class WebviewDelegate {
             } catch (UnsupportedEncodingException e) {
 
             }
-            String[] str = url.split("//");
-            if( str.length >1 ) {
-                String slide = str[1];
-                String[] paraparamArray = slide.split("/");
-                Log.d(TAG, "paramArray length: " + paraparamArray.length);
-                if( paraparamArray.length == 1 ) {
-                    switch (paraparamArray[0]) {
+            String[] urlParts = url.split("//");
+            if( urlParts.length >1 ) {
+                String slide = urlParts[1];
+                String[] paramArray = slide.split("/");
+                Log.d(TAG, "paramArray length: " + paramArray.length);
+                if( paramArray.length == 1 ) {
+                    switch (paramArray[0]) {
                         case "index":
                             Intent intentmain = new Intent(from, MainActivity.class);
                             intentmain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -606,9 +606,9 @@ public class WebviewDelegate {
                                 intentMe.putExtra("selectTabMe",true);
                                 from.startActivity(intentMe);
                             }else{
-                                Intent l = new Intent(from, LoginRegisterActivity.class);
-                                l.putExtra("login_tag",0);
-                                from.startActivity(l);
+                                Intent intent = new Intent(from, LoginRegisterActivity.class);
+                                intent.putExtra("login_tag",0);
+                                from.startActivity(intent);
                             }
                             break;
                         }
@@ -621,16 +621,15 @@ public class WebviewDelegate {
                                 intentMe.putExtra("selectTabMe",true);
                                 from.startActivity(intentMe);
                             }else{
-                                Intent intent2 = new Intent(from, LoginRegisterActivity.class);
-                                intent2.putExtra("login_tag", 1);
-                                from.startActivity(intent2);
+                                Intent intent = new Intent(from, LoginRegisterActivity.class);
+                                intent.putExtra("login_tag", 1);
+                                from.startActivity(intent);
                             }
                             break;
                         }
 
                         case "search":
-                            Intent intent3 = new Intent(from, SearchProductActivity.class);
-                            from.startActivity(intent3);
+                            from.startActivity(new Intent(from, SearchProductActivity.class));
                             break;
                         case "category": {
                             Intent intentC = new Intent(from, MainActivity.class);
@@ -669,9 +668,9 @@ public class WebviewDelegate {
                                 Intent intentChongzhi = new Intent(from, RechargeActivity.class);
                                 from.startActivity(intentChongzhi);
                             }else{
-                                Intent intent2 = new Intent(from, LoginRegisterActivity.class);
-                                intent2.putExtra("login_tag", 1);
-                                from.startActivity(intent2);
+                                Intent intent = new Intent(from, LoginRegisterActivity.class);
+                                intent.putExtra("login_tag", 1);
+                                from.startActivity(intent);
                             }
                             break;
                         }
@@ -679,9 +678,9 @@ public class WebviewDelegate {
                             if( CheckLogin.hasLogin() ) {
                                 from.startActivity(new Intent(from,DiscountActivity.class));
                             } else {
-                                Intent intentccc = new Intent(from, LoginRegisterActivity.class);
-                                intentccc.putExtra("intercept",true);
-                                from.startActivity(intentccc);
+                                Intent loginIntent = new Intent(from, LoginRegisterActivity.class);
+                                loginIntent.putExtra("intercept",true);
+                                from.startActivity(loginIntent);
                             }
 
                             break;
@@ -755,10 +754,10 @@ public class WebviewDelegate {
                         }
                     }
                 }
-                else if( paraparamArray.length == 2 ) {
-                    switch (paraparamArray[0]) {
+                else if( paramArray.length == 2 ) {
+                    switch (paramArray[0]) {
                         case "category": {
-                            String categoryId = paraparamArray[1];
+                            String categoryId = paramArray[1];
                             if(categoryId.contains("id=")){
                                 categoryId = categoryId.substring(3);
                             }
@@ -771,35 +770,35 @@ public class WebviewDelegate {
                             break;
                         }
                         case "login": {
-                            Intent l = new Intent(from, LoginRegisterActivity.class);
-                            String p = paraparamArray[1];
-                            l.putExtra("login_tag", (!TextUtils.isEmpty(p) && p.equals("1")) ? 0 : 1);
-                            from.startActivity(l);
+                            Intent intent = new Intent(from, LoginRegisterActivity.class);
+                            String p = paramArray[1];
+                            intent.putExtra("login_tag", (!TextUtils.isEmpty(p) && p.equals("1")) ? 0 : 1);
+                            from.startActivity(intent);
                             break;
                         }
                     }
                 }
-                else if( paraparamArray.length == 3 ) {
+                else if( paramArray.length == 3 ) {
 
-                    Log.d(TAG, "" + paraparamArray[0]);
+                    Log.d(TAG, "" + paramArray[0]);
 
-                    switch (paraparamArray[0]) {
+                    switch (paramArray[0]) {
                         case "pintuan":{
-                            String groupBuyId = paraparamArray[2];
+                            String groupBuyId = paramArray[2];
                             Intent intentG = new Intent(from, GroupBuyDetailActivity.class);
                             intentG.putExtra("goods",groupBuyId);
                             from.startActivity(intentG);
                             break;
                         }
                         case "good": {
-                            String id = paraparamArray[2];
-                            Intent intent2 = new Intent(from, NormalGoodsDetailActivity.class);
-                            intent2.putExtra("goods", id);
-                            from.startActivity(intent2);
+                            String id = paramArray[2];
+                            Intent intent = new Intent(from, NormalGoodsDetailActivity.class);
+                            intent.putExtra("goods", id);
+                            from.startActivity(intent);
                             break;
                         }
                         case "category": {
-                            String id = paraparamArray[2];
+                            String id = paramArray[2];
                             Intent inten = new Intent();
                             Bundle bund = new Bundle();
                             bund.putSerializable("category", id);
@@ -809,25 +808,25 @@ public class WebviewDelegate {
                             break;
                         }
                         case "search": {
-                            String key = paraparamArray[2];
-                            Intent s = new Intent(from, SearchProductActivity.class);
-                            s.putExtra("key_word", key);
-                            from.startActivity(s);
+                            String key = paramArray[2];
+                            Intent intent = new Intent(from, SearchProductActivity.class);
+                            intent.putExtra("key_word", key);
+                            from.startActivity(intent);
                             break;
                         }
                         case "good_list": {
-                            String id = paraparamArray[2];
+                            String id = paramArray[2];
                             Log.d(TAG, "goto good list Id: " + id);
-                            Intent intent2 = new Intent();
+                            Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("category", id);
-                            intent2.putExtras(bundle);
-                            intent2.setClass(from, CategoryProductActvity.class);
-                            from.startActivity(intent2);
+                            intent.putExtras(bundle);
+                            intent.setClass(from, CategoryProductActvity.class);
+                            from.startActivity(intent);
                             break;
                         }
                         case "seller":{
-                            String id = paraparamArray[2];
+                            String id = paramArray[2];
                             Activity context = (Activity) from;
                             ShopActivity.start(context,id);
                             break;
@@ -839,9 +838,9 @@ public class WebviewDelegate {
             }
         }
         else if(from != null && !TextUtils.isEmpty(url) ) {
-            Intent we = new Intent(from, WebViewActivity.class);
-            we.putExtra("url",url);
-            from.startActivity(we);
+            Intent intent = new Intent(from, WebViewActivity.class);
+            intent.putExtra("url",url);
+            from.startActivity(intent);
         }
         else {
             Intent intentmain = new Intent(from, MainActivity.class);

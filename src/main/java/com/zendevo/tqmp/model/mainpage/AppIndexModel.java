@@ -44,8 +44,7 @@ public class AppIndexModel implements Serializable {
                         // Sections parsed with Gson take the "data" text as it is. The other
                         // sections go through constructors that also filter items by timestamp.
                         case "toutiao":
-                            String strs = object.optString("data");
-                            ChannelModel channelModel = gson.fromJson(strs, ChannelModel.class);
+                            ChannelModel channelModel = gson.fromJson(object.optString("data"), ChannelModel.class);
                             allData.add(channelModel);
                             break;
                         case "pinpaiqiang":
@@ -118,8 +117,7 @@ public class AppIndexModel implements Serializable {
                             }
                             break;
                         case "freshgood":
-                            String strings = object.optString("data");
-                            FreshGoodsDataModel freshGoodsDataModel = gson.fromJson(strings, FreshGoodsDataModel.class);
+                            FreshGoodsDataModel freshGoodsDataModel = gson.fromJson(object.optString("data"), FreshGoodsDataModel.class);
                             allData.add(freshGoodsDataModel);
                             break;
                         case "sigenewad":
@@ -129,12 +127,12 @@ public class AppIndexModel implements Serializable {
                         // picspecial and newsspecial share the HengxiangListModel shape with
                         // hengxiangad, so their items are filtered by the same time rule.
                         case "picspecial":
-                            HengxiangListModel hengxiangListModel1 = new HengxiangListModel(object.optJSONObject("data"),timestamp);
-                            allData.add(hengxiangListModel1);
+                            HengxiangListModel picSpecialModel = new HengxiangListModel(object.optJSONObject("data"),timestamp);
+                            allData.add(picSpecialModel);
                             break;
                         case "newsspecial":
-                            HengxiangListModel hengxiangListModel2 = new HengxiangListModel(object.optJSONObject("data"),timestamp);
-                            allData.add(hengxiangListModel2);
+                            HengxiangListModel newsSpecialModel = new HengxiangListModel(object.optJSONObject("data"),timestamp);
+                            allData.add(newsSpecialModel);
                             break;
                         case "goodspecial":
                             GoodAreaListModel goodAreaListModel = new GoodAreaListModel(object.optJSONObject("data"),timestamp);
