@@ -118,9 +118,9 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
     Invoice invoice;
 
     private void selectCoupon(final OrderModel orderModel) {
-        // The same request code, 666, goes to RouterEngine and to startActivityForResult. Keep the
-        // two equal.
-        new RouterEngine(context, 666, new RouterEngine.Router() {
+        // The same request code, COUPON_CODE, goes to RouterEngine and to startActivityForResult.
+        // Keep the two equal.
+        new RouterEngine(context, ConfirmOrderActivity.COUPON_CODE, new RouterEngine.Router() {
             @Override
             public void onRoute() {
                 Intent intent = new Intent(context, SelectDiscountActivity.class);
@@ -140,7 +140,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
 
                 }
                 intent.putExtra("coupon_id", OrderAdapter.this.coupon_id);
-                context.startActivityForResult(intent, 666);
+                context.startActivityForResult(intent, ConfirmOrderActivity.COUPON_CODE);
             }
         }, new RouterEngine.ResultListener() {
             @Override
@@ -487,13 +487,13 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
             @Override
             public void onClick(View view) {
                 // 选择礼品卡
-                new RouterEngine(context, 668, new RouterEngine.Router() {
+                new RouterEngine(context, ConfirmOrderActivity.GIFT_CODE, new RouterEngine.Router() {
                     @Override
                     public void onRoute() {
                         Intent intent = new Intent(context, SelectGiftCardActivity.class);
                         intent.putExtra("id", orderModel.id);
                         intent.putExtra("coupon_id", orderModel.giftcard_id);
-                        context.startActivityForResult(intent, 668);
+                        context.startActivityForResult(intent, ConfirmOrderActivity.GIFT_CODE);
                     }
                 }, new RouterEngine.ResultListener() {
                     @Override
