@@ -288,15 +288,15 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
     }
 
     //展示发票dialog
-    Dialog shareDialog;
+    Dialog invoiceDialog;
     Observable.OnPropertyChangedCallback showDialogCallback, sureCallback;
     private void showInvoiceDialog(final String id,final TextView tv_invoice) {
         // One dialog is created and reused. A call while it is already showing does nothing.
-        if (shareDialog == null) {
-            shareDialog = new Dialog(context, R.style.common_dialog);
+        if (invoiceDialog == null) {
+            invoiceDialog = new Dialog(context, R.style.common_dialog);
         }
         //下面做显示dialog的处理
-        if(!shareDialog.isShowing()) {
+        if(!invoiceDialog.isShowing()) {
 
             LayoutInvoiceBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                     R.layout.layout_invoice,
@@ -324,7 +324,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
                 @Override
                 public void onPropertyChanged(Observable observable, int i) {
                     if(!invoice.showDialog.get()) {
-                        shareDialog.dismiss();
+                        invoiceDialog.dismiss();
                     }
                 }
             });
@@ -346,16 +346,16 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
                         updateInvoice(id,invoice);
                     }
 
-                    shareDialog.dismiss();
+                    invoiceDialog.dismiss();
                 }
             });
 
 
-            shareDialog.setContentView(binding.getRoot());
-            shareDialog.show();
+            invoiceDialog.setContentView(binding.getRoot());
+            invoiceDialog.show();
             // The window is adjusted after show so the dialog stretches to full width at the
             // bottom with no decor padding.
-            Window window = shareDialog.getWindow();
+            Window window = invoiceDialog.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
 
             WindowManager.LayoutParams lp = window.getAttributes();

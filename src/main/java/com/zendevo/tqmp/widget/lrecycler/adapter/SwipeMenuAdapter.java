@@ -455,17 +455,17 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
   /**
    * One dialog is created on first use and reused afterwards.
    */
-  Dialog shareDialog;
+  Dialog couponDialog;
 
   private void showCouponDialog(String name, final List<CouponInDialog> coupons) {
-    if (shareDialog == null) {
-      shareDialog = new Dialog(context, R.style.common_dialog);
+    if (couponDialog == null) {
+      couponDialog = new Dialog(context, R.style.common_dialog);
     }
     // A call made while the dialog is open does nothing, and the coupons already shown stay.
-    if (shareDialog.isShowing() == false) {
+    if (couponDialog.isShowing() == false) {
       // The content is rebuilt on each opening so it reflects the coupon list passed in.
       View contentView = LayoutInflater.from(context).inflate(R.layout.layout_coupon_recyclerview, null);
-      shareDialog.setContentView(contentView);
+      couponDialog.setContentView(contentView);
       RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       CommonAdapter<CouponInDialog> adapter = new CommonAdapter<CouponInDialog>(context, R.layout.item_coupon_dialog, coupons) {
@@ -512,14 +512,14 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
       contentView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          shareDialog.dismiss();
+          couponDialog.dismiss();
         }
       });
       nameView.setText(name);
-      shareDialog.show();
+      couponDialog.show();
       // The window attributes are set after show(), turning the dialog into a full-width sheet
       // pinned to the bottom with no decor padding.
-      Window window = shareDialog.getWindow();
+      Window window = couponDialog.getWindow();
       window.getDecorView().setPadding(0, 0, 0, 0);
       WindowManager.LayoutParams lp = window.getAttributes();
       lp.width = WindowManager.LayoutParams.MATCH_PARENT;
