@@ -446,10 +446,10 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
             // The discount shown is the sum of price1 of the first one or two coupons, read as
             // integer hundredths of a yuan. Coupons after the second are left out of the sum.
             OrderModel.coupon coupon = orderModel.couponList.coupons.get(0);
-            int count = Integer.valueOf(coupon.price1);
+            int discount = Integer.valueOf(coupon.price1);
             if(orderModel.couponList.coupons.size()>1){
-                count += Integer.valueOf(orderModel.couponList.coupons.get(1).price1);}
-            String totalPriceStr = String.valueOf(count);
+                discount += Integer.valueOf(orderModel.couponList.coupons.get(1).price1);}
+            String totalPriceStr = String.valueOf(discount);
             // This converts hundredths to yuan with two decimals and drops a ".00" tail. For
             // example, 500 + 1000 = 1500 gives "15.00" and then "15", while 1550 gives "15.50" and
             // stays.
@@ -556,7 +556,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
         ImageView iv_goods = holder.getView(R.id.iv_goods);
         TextView tv_name = holder.getView(R.id.tv_name);
         TextView tv_attrs = holder.getView(R.id.tv_attrs);
-        TextView view = holder.getView(R.id.tv_limit);
+        TextView tv_limit = holder.getView(R.id.tv_limit);
         TextView tv_new_price = holder.getView(R.id.tv_new_price);
         TextView tv_old_price = holder.getView(R.id.tv_old_price);
         TextView tv_count = holder.getView(R.id.tv_count);

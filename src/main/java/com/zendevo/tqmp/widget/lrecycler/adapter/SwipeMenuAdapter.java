@@ -235,26 +235,26 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
         } else {
           tv_limit.setText("");
         }
-        String str = "";
+        String attrs = "";
         if (cartModel.is_relation_attr != null && cartModel.is_relation_attr.size() > 0) {
           for (int i = 0; i < cartModel.is_relation_attr.size(); i++) {
-            str += cartModel.is_relation_attr.get(i).name + ":" + cartModel.is_relation_attr.get(i).value;
-            str += " ";
+            attrs += cartModel.is_relation_attr.get(i).name + ":" + cartModel.is_relation_attr.get(i).value;
+            attrs += " ";
           }
         }
-        tv_attrs.setText(str);
+        tv_attrs.setText(attrs);
         // The listener from the previous binding is still attached when this runs. The isPressed
         // guard below stops it from writing this state into the earlier item.
         checkBox.setChecked(cartModel.isSelect);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           @Override
-          public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+          public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Only changes the user makes by touch count: either on the box or through the
             // ll_check row. Programmatic setChecked calls are ignored.
             if ((compoundButton.isPressed() || ll_check.isPressed()) && iChangeCartCount != null) {
-              cartModel.isSelect = b;
+              cartModel.isSelect = isChecked;
               getDataList().set(position, cartModel);
-              iChangeCartCount.onItemChecked(position, b);
+              iChangeCartCount.onItemChecked(position, isChecked);
             }
           }
         });
@@ -396,14 +396,14 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
         }
         Picasso.with(context).load(cartModel.image).into(iv_goods);
         tv_name.setText(cartModel.name);
-        String str = "";
+        String attrs = "";
         if (cartModel.is_relation_attr != null && cartModel.is_relation_attr.size() > 0) {
           for (int i = 0; i < cartModel.is_relation_attr.size(); i++) {
-            str += cartModel.is_relation_attr.get(i).name + ":" + cartModel.is_relation_attr.get(i).value;
-            str += " ";
+            attrs += cartModel.is_relation_attr.get(i).name + ":" + cartModel.is_relation_attr.get(i).value;
+            attrs += " ";
           }
         }
-        tv_attrs.setText(str);
+        tv_attrs.setText(attrs);
         btnDelete.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {

@@ -26,7 +26,7 @@ public class WalletConsumeHistoryAdapter extends ListBaseAdapter<WalletConsumeHi
     @Override
     public void onBindItemHolder(SuperViewHolder holder, int position) {
         WalletConsumeHistoryItem walletConsumeHistoryItem = getDataList().get(position);
-        TextView textView = holder.getView(R.id.tv_consume_type);
+        TextView tv_consume_type = holder.getView(R.id.tv_consume_type);
         TextView tv_consume_time = holder.getView(R.id.tv_consume_time);
         TextView tv_consume_money = holder.getView(R.id.tv_consume_money);
 
@@ -41,7 +41,7 @@ public class WalletConsumeHistoryAdapter extends ListBaseAdapter<WalletConsumeHi
             tag="-";
         }
 
-        textView.setText(walletConsumeHistoryItem.getTypeStr());
+        tv_consume_type.setText(walletConsumeHistoryItem.getTypeStr());
         tv_consume_time.setText(walletConsumeHistoryItem.getCreateTime());
         tv_consume_money.setText(tag + walletConsumeHistoryItem.getConsumeNum());
 
