@@ -506,8 +506,8 @@ public class CommonHeader extends RelativeLayout {
         LinearLayout freshGoodsinfoview = (LinearLayout) LayoutInflater.from(getContext()).inflate(
                 R.layout.app_index_freshgoods, null);
 
-        ImageView textView1 = ((ImageView) freshGoodsinfoview.findViewById(R.id.tv_name));
-        Picasso.with(getContext()).load(freshGoodsDataModel.getTitle_img()).fit().centerInside().into(textView1);
+        ImageView titleImage = ((ImageView) freshGoodsinfoview.findViewById(R.id.tv_name));
+        Picasso.with(getContext()).load(freshGoodsDataModel.getTitle_img()).fit().centerInside().into(titleImage);
         RecyclerView rv_plate = (RecyclerView) freshGoodsinfoview.findViewById(R.id.fresh_items);
         LinearLayoutManager linearLayouManager = new LinearLayoutManager(getContext());
         linearLayouManager.setOrientation(LinearLayoutManager.HORIZONTAL);// 设置 recyclerview 布局方式为横向布局
@@ -567,8 +567,8 @@ public class CommonHeader extends RelativeLayout {
 
     private void set(final WugeModel wugeModel) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.app_index_wuge, null);
-        ImageView textView1 = ((ImageView) view.findViewById(R.id.tv_name));
-        Picasso.with(getContext()).load(wugeModel.title_img).fit().centerInside().into(textView1);
+        ImageView titleImage = ((ImageView) view.findViewById(R.id.tv_name));
+        Picasso.with(getContext()).load(wugeModel.title_img).fit().centerInside().into(titleImage);
         //1
         if (wugeModel.s1 != null) {
             Picasso.with(getContext()).load(wugeModel.s1.image).into(((ImageView) view
@@ -636,22 +636,22 @@ public class CommonHeader extends RelativeLayout {
 
     private void set(GoodAreaListModel goodAreaListModel) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.app_index_goodspecial, null);
-        ImageView textView1 = ((ImageView) view.findViewById(R.id.tv_name));
-        Picasso.with(getContext()).load(goodAreaListModel.title_img).fit().centerInside().into(textView1);
+        ImageView titleImage = ((ImageView) view.findViewById(R.id.tv_name));
+        Picasso.with(getContext()).load(goodAreaListModel.title_img).fit().centerInside().into(titleImage);
         LinearLayout ll_list = (LinearLayout) view.findViewById(R.id.ll_list);
 
         for (int j = 0; j < goodAreaListModel.goodAreaModelList.size(); j++) {
-            View vv = LayoutInflater.from(getContext()).inflate(R.layout.app_index_goodspecial_list, null);
+            View areaView = LayoutInflater.from(getContext()).inflate(R.layout.app_index_goodspecial_list, null);
             GoodAreaModel goodAreaModel = goodAreaListModel.goodAreaModelList.get(j);
-            ImageView vvvv = ((ImageView) vv.findViewById(R.id.iv_icon));
+            ImageView areaImage = ((ImageView) areaView.findViewById(R.id.iv_icon));
             // The image is as wide as the screen, and its height follows the image ratio through
             // adjustViewBounds. For example, a 750 x 300 image on a 1080-pixel screen is about 432
             // pixels high.
-            vvvv.setLayoutParams(new LinearLayout.LayoutParams(ToolUtils.getScreenWidth(), LayoutParams
+            areaImage.setLayoutParams(new LinearLayout.LayoutParams(ToolUtils.getScreenWidth(), LayoutParams
                     .WRAP_CONTENT));
-            vvvv.setAdjustViewBounds(true); //调整View的大小以保持图像的长宽比
-            Picasso.with(getContext()).load(goodAreaModel.image).into(vvvv);
-            CustomRecylerView rv_plate = (CustomRecylerView) vv.findViewById(R.id.CustomRecylerView);
+            areaImage.setAdjustViewBounds(true); //调整View的大小以保持图像的长宽比
+            Picasso.with(getContext()).load(goodAreaModel.image).into(areaImage);
+            CustomRecylerView rv_plate = (CustomRecylerView) areaView.findViewById(R.id.CustomRecylerView);
             CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(getContext(), 2);
             customLinearLayoutManager.setScrollEnabled(false);
             rv_plate.setLayoutManager(customLinearLayoutManager);
@@ -690,7 +690,7 @@ public class CommonHeader extends RelativeLayout {
             HeaderAndFooterWrapper header_plate = new HeaderAndFooterWrapper(plateAdapter);
             rv_plate.setAdapter(header_plate);
             header_plate.notifyDataSetChanged();
-            ll_list.addView(vv);
+            ll_list.addView(areaView);
             //处理下一个ITEM
         }
         app_index.addView(view);
@@ -714,7 +714,7 @@ public class CommonHeader extends RelativeLayout {
      */
     private void set(final HengxiangListModel newsSpecialModel) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.app_index_newsspecial, null);
-        ImageView view1 = ((ImageView) view.findViewById(R.id.tv_name));
+        ImageView titleImage = ((ImageView) view.findViewById(R.id.tv_name));
         CustomRecylerView rv_plate = (CustomRecylerView) view.findViewById(R.id.CustomRecylerView);
         CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(getContext(), 1);
         customLinearLayoutManager.setScrollEnabled(false);
@@ -752,8 +752,8 @@ public class CommonHeader extends RelativeLayout {
      */
     private void set(final PinpaiModel pinpaiModel) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.app_index_pinpaiqiang, null);
-        ImageView textView1 = ((ImageView) view.findViewById(R.id.tv_name));
-        Picasso.with(getContext()).load(pinpaiModel.title_img).fit().centerInside().into(textView1);
+        ImageView titleImage = ((ImageView) view.findViewById(R.id.tv_name));
+        Picasso.with(getContext()).load(pinpaiModel.title_img).fit().centerInside().into(titleImage);
         CustomRecylerView rv_plate = (CustomRecylerView) view.findViewById(R.id.CustomRecylerView);
         CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(getContext(), 4);
         customLinearLayoutManager.setScrollEnabled(false);
@@ -792,8 +792,8 @@ public class CommonHeader extends RelativeLayout {
      */
     private void set(final RecommendModel recommendModel) {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.app_index_sige, null);
-        ImageView textView1 = ((ImageView) view.findViewById(R.id.tv_name));
-        Picasso.with(getContext()).load(recommendModel.getTitle_img()).fit().centerInside().into(textView1);
+        ImageView titleImage = ((ImageView) view.findViewById(R.id.tv_name));
+        Picasso.with(getContext()).load(recommendModel.getTitle_img()).fit().centerInside().into(titleImage);
         CustomRecylerView rv_plate = (CustomRecylerView) view.findViewById(R.id.CustomRecylerView);
         CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(getContext(), 2);
         customLinearLayoutManager.setScrollEnabled(false);
@@ -838,8 +838,8 @@ public class CommonHeader extends RelativeLayout {
         if (sigeModel != null && sigeModel.checkShow()) {
 
             View view = LayoutInflater.from(getContext()).inflate(R.layout.app_index_sige, null);
-            ImageView textView1 = ((ImageView) view.findViewById(R.id.tv_name));
-            Picasso.with(getContext()).load(sigeModel.title_img).fit().centerInside().into(textView1);
+            ImageView titleImage = ((ImageView) view.findViewById(R.id.tv_name));
+            Picasso.with(getContext()).load(sigeModel.title_img).fit().centerInside().into(titleImage);
             CustomRecylerView rv_plate = (CustomRecylerView) view.findViewById(R.id.CustomRecylerView);
             CustomLinearLayoutManager customLinearLayoutManager = new CustomLinearLayoutManager(getContext(), 2);
             customLinearLayoutManager.setScrollEnabled(false);
