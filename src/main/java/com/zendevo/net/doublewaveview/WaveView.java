@@ -45,8 +45,7 @@ public class WaveView extends View {
         mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float animatorValue=(float)animation.getAnimatedValue();
-                offset=animatorValue;
+                offset=(float)animation.getAnimatedValue();
                 //偏移相位
                 postInvalidate();//通知重绘
             }

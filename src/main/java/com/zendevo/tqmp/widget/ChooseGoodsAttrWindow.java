@@ -235,8 +235,7 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
         if (!hasSecAttr && params_childrens1.size() > 0) {
             //有且只有一种属性项目的情况
             for (int ii = 0; ii < params_childrens1.size(); ii++) {
-                GoodsDetailModel.group_status gs1 = getGoodsStatus();
-                GoodsDetailModel.price_system price = changeShowParam(gs1);
+                GoodsDetailModel.price_system price = changeShowParam(getGoodsStatus());
                 if (price != null && goodsDetailModel.price_system.price.equals(price.price)) {
                     if (onAddCartSuccess != null) {
                         onAddCartSuccess.onPriceUpdate(price);
@@ -268,8 +267,7 @@ public class ChooseGoodsAttrWindow extends PopupWindow {
                 }
                 boolean justBreak = false;
                 for (int jj = 0; jj < params_childrens2.size(); jj++) {
-                    GoodsDetailModel.group_status gs1 = getGoodsStatus();
-                    GoodsDetailModel.price_system price = changeShowParam(gs1);
+                    GoodsDetailModel.price_system price = changeShowParam(getGoodsStatus());
                     if (price != null && goodsDetailModel.price_system.price.equals(price.price)) {
                         if (onAddCartSuccess != null) {
                             onAddCartSuccess.onPriceUpdate(price);

@@ -99,8 +99,7 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
         itemView = mInflater.inflate(getLayoutId(), parent, false);
         break;
     }
-    SuperViewHolder holder = new SuperViewHolder(itemView);
-    return holder;
+    return new SuperViewHolder(itemView);
   }
 
   @Override

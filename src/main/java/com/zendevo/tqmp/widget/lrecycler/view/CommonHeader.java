@@ -910,8 +910,7 @@ public class CommonHeader extends RelativeLayout {
                         for (int index = 0; index < banners.length(); index++) {
                             // Each array element must be a JSON object. The cast is not covered by
                             // the JSONException catch below.
-                            HeaderBannerModel model = new HeaderBannerModel((JSONObject) banners.get(index));
-                            headerBannerModelList.add(model);
+                            headerBannerModelList.add(new HeaderBannerModel((JSONObject) banners.get(index)));
                         }
                     }
                 }
