@@ -139,7 +139,7 @@ public class WaveView extends View {
         // Staggers the layers by integer division before adding the animated offset. With width
         // 1080 and 4 layers, index 2 starts at 540 + offset.
         float mOffset=waveModelList.indexOf(waveModel) * width /waveModelList.size()+ offset;//每个波的偏移量
-        int waveWidth= (int) (width/2);//两个顶点之间的距离
+        int waveWidth= width/2;//两个顶点之间的距离
         int waveHeigh=waveModel.getWaveHeight();//波高
 
         Path mPath=new Path();
