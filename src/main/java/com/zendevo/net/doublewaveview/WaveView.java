@@ -51,8 +51,8 @@ public class WaveView extends View {
             }
         });
         mAnimator.setDuration(3000);
-        // -1 equals ValueAnimator.INFINITE, so the animation never stops by itself.
-        mAnimator.setRepeatCount(-1);
+        // The animation never stops by itself.
+        mAnimator.setRepeatCount(ValueAnimator.INFINITE);
         mAnimator.start();
     }
 
