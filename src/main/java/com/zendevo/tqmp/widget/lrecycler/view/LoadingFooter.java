@@ -34,7 +34,7 @@ public class LoadingFooter extends LinearLayout implements ILoadMoreFooter {
      * Colours are resource ids: the spinner, the hint text and the background.
      */
     public void setViewColor(int indicatorColor, int hintColor, int backgroundColor) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mProgress.setIndeterminateTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), indicatorColor)));
         }
         mHint.setTextColor(ContextCompat.getColor(getContext(), hintColor));
