@@ -118,9 +118,9 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
     Invoice invoice;
 
     private void selectCoupon(final OrderModel orderModel) {
-        // The same request code, 666, goes to RouterEngine and to startActivityForResult. Keep the
-        // two equal.
-        new RouterEngine(context, 666, new RouterEngine.Router() {
+        // The same request code, COUPON_CODE, goes to RouterEngine and to startActivityForResult.
+        // Keep the two equal.
+        new RouterEngine(context, ConfirmOrderActivity.COUPON_CODE, new RouterEngine.Router() {
             @Override
             public void onRoute() {
                 Intent intent = new Intent(context, SelectDiscountActivity.class);
@@ -140,7 +140,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
 
                 }
                 intent.putExtra("coupon_id", OrderAdapter.this.coupon_id);
-                context.startActivityForResult(intent, 666);
+                context.startActivityForResult(intent, ConfirmOrderActivity.COUPON_CODE);
             }
         }, new RouterEngine.ResultListener() {
             @Override
@@ -288,15 +288,15 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
     }
 
     //展示发票dialog
-    Dialog shareDialog;
+    Dialog invoiceDialog;
     Observable.OnPropertyChangedCallback showDialogCallback, sureCallback;
     private void showInvoiceDialog(final String id,final TextView tv_invoice) {
         // One dialog is created and reused. A call while it is already showing does nothing.
-        if (shareDialog == null) {
-            shareDialog = new Dialog(context, R.style.common_dialog);
+        if (invoiceDialog == null) {
+            invoiceDialog = new Dialog(context, R.style.common_dialog);
         }
         //下面做显示dialog的处理
-        if(!shareDialog.isShowing()) {
+        if(!invoiceDialog.isShowing()) {
 
             LayoutInvoiceBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context),
                     R.layout.layout_invoice,
@@ -324,7 +324,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
                 @Override
                 public void onPropertyChanged(Observable observable, int i) {
                     if(!invoice.showDialog.get()) {
-                        shareDialog.dismiss();
+                        invoiceDialog.dismiss();
                     }
                 }
             });
@@ -346,16 +346,16 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
                         updateInvoice(id,invoice);
                     }
 
-                    shareDialog.dismiss();
+                    invoiceDialog.dismiss();
                 }
             });
 
 
-            shareDialog.setContentView(binding.getRoot());
-            shareDialog.show();
+            invoiceDialog.setContentView(binding.getRoot());
+            invoiceDialog.show();
             // The window is adjusted after show so the dialog stretches to full width at the
             // bottom with no decor padding.
-            Window window = shareDialog.getWindow();
+            Window window = invoiceDialog.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
 
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -393,8 +393,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
                                     ToolUtils.toast("移除发票信息成功");
                                 }
                             } else {
-                                String balance = jsonObject.optString("errdesc");
-                                ToolUtils.toast(balance);
+                                ToolUtils.toast(jsonObject.optString("errdesc"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -446,10 +445,10 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
             // The discount shown is the sum of price1 of the first one or two coupons, read as
             // integer hundredths of a yuan. Coupons after the second are left out of the sum.
             OrderModel.coupon coupon = orderModel.couponList.coupons.get(0);
-            int count = Integer.valueOf(coupon.price1);
+            int discount = Integer.valueOf(coupon.price1);
             if(orderModel.couponList.coupons.size()>1){
-                count += Integer.valueOf(orderModel.couponList.coupons.get(1).price1);}
-            String totalPriceStr = String.valueOf(count);
+                discount += Integer.valueOf(orderModel.couponList.coupons.get(1).price1);}
+            String totalPriceStr = String.valueOf(discount);
             // This converts hundredths to yuan with two decimals and drops a ".00" tail. For
             // example, 500 + 1000 = 1500 gives "15.00" and then "15", while 1550 gives "15.50" and
             // stays.
@@ -487,13 +486,13 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
             @Override
             public void onClick(View view) {
                 // 选择礼品卡
-                new RouterEngine(context, 668, new RouterEngine.Router() {
+                new RouterEngine(context, ConfirmOrderActivity.GIFT_CODE, new RouterEngine.Router() {
                     @Override
                     public void onRoute() {
                         Intent intent = new Intent(context, SelectGiftCardActivity.class);
                         intent.putExtra("id", orderModel.id);
                         intent.putExtra("coupon_id", orderModel.giftcard_id);
-                        context.startActivityForResult(intent, 668);
+                        context.startActivityForResult(intent, ConfirmOrderActivity.GIFT_CODE);
                     }
                 }, new RouterEngine.ResultListener() {
                     @Override
@@ -556,7 +555,7 @@ public class OrderAdapter extends ListBaseAdapter<OrderModel.Good> {
         ImageView iv_goods = holder.getView(R.id.iv_goods);
         TextView tv_name = holder.getView(R.id.tv_name);
         TextView tv_attrs = holder.getView(R.id.tv_attrs);
-        TextView view = holder.getView(R.id.tv_limit);
+        TextView tv_limit = holder.getView(R.id.tv_limit);
         TextView tv_new_price = holder.getView(R.id.tv_new_price);
         TextView tv_old_price = holder.getView(R.id.tv_old_price);
         TextView tv_count = holder.getView(R.id.tv_count);

@@ -99,8 +99,7 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
         itemView = mInflater.inflate(getLayoutId(), parent, false);
         break;
     }
-    SuperViewHolder holder = new SuperViewHolder(itemView);
-    return holder;
+    return new SuperViewHolder(itemView);
   }
 
   @Override
@@ -235,26 +234,26 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
         } else {
           tv_limit.setText("");
         }
-        String str = "";
+        String attrs = "";
         if (cartModel.is_relation_attr != null && cartModel.is_relation_attr.size() > 0) {
           for (int i = 0; i < cartModel.is_relation_attr.size(); i++) {
-            str += cartModel.is_relation_attr.get(i).name + ":" + cartModel.is_relation_attr.get(i).value;
-            str += " ";
+            attrs += cartModel.is_relation_attr.get(i).name + ":" + cartModel.is_relation_attr.get(i).value;
+            attrs += " ";
           }
         }
-        tv_attrs.setText(str);
+        tv_attrs.setText(attrs);
         // The listener from the previous binding is still attached when this runs. The isPressed
         // guard below stops it from writing this state into the earlier item.
         checkBox.setChecked(cartModel.isSelect);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
           @Override
-          public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+          public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             // Only changes the user makes by touch count: either on the box or through the
             // ll_check row. Programmatic setChecked calls are ignored.
             if ((compoundButton.isPressed() || ll_check.isPressed()) && iChangeCartCount != null) {
-              cartModel.isSelect = b;
+              cartModel.isSelect = isChecked;
               getDataList().set(position, cartModel);
-              iChangeCartCount.onItemChecked(position, b);
+              iChangeCartCount.onItemChecked(position, isChecked);
             }
           }
         });
@@ -396,14 +395,14 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
         }
         Picasso.with(context).load(cartModel.image).into(iv_goods);
         tv_name.setText(cartModel.name);
-        String str = "";
+        String attrs = "";
         if (cartModel.is_relation_attr != null && cartModel.is_relation_attr.size() > 0) {
           for (int i = 0; i < cartModel.is_relation_attr.size(); i++) {
-            str += cartModel.is_relation_attr.get(i).name + ":" + cartModel.is_relation_attr.get(i).value;
-            str += " ";
+            attrs += cartModel.is_relation_attr.get(i).name + ":" + cartModel.is_relation_attr.get(i).value;
+            attrs += " ";
           }
         }
-        tv_attrs.setText(str);
+        tv_attrs.setText(attrs);
         btnDelete.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -455,17 +454,17 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
   /**
    * One dialog is created on first use and reused afterwards.
    */
-  Dialog shareDialog;
+  Dialog couponDialog;
 
   private void showCouponDialog(String name, final List<CouponInDialog> coupons) {
-    if (shareDialog == null) {
-      shareDialog = new Dialog(context, R.style.common_dialog);
+    if (couponDialog == null) {
+      couponDialog = new Dialog(context, R.style.common_dialog);
     }
     // A call made while the dialog is open does nothing, and the coupons already shown stay.
-    if (shareDialog.isShowing() == false) {
+    if (couponDialog.isShowing() == false) {
       // The content is rebuilt on each opening so it reflects the coupon list passed in.
       View contentView = LayoutInflater.from(context).inflate(R.layout.layout_coupon_recyclerview, null);
-      shareDialog.setContentView(contentView);
+      couponDialog.setContentView(contentView);
       RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       CommonAdapter<CouponInDialog> adapter = new CommonAdapter<CouponInDialog>(context, R.layout.item_coupon_dialog, coupons) {
@@ -512,14 +511,14 @@ public class SwipeMenuAdapter extends ListBaseAdapter<CartModel> {
       contentView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          shareDialog.dismiss();
+          couponDialog.dismiss();
         }
       });
       nameView.setText(name);
-      shareDialog.show();
+      couponDialog.show();
       // The window attributes are set after show(), turning the dialog into a full-width sheet
       // pinned to the bottom with no decor padding.
-      Window window = shareDialog.getWindow();
+      Window window = couponDialog.getWindow();
       window.getDecorView().setPadding(0, 0, 0, 0);
       WindowManager.LayoutParams lp = window.getAttributes();
       lp.width = WindowManager.LayoutParams.MATCH_PARENT;
