@@ -136,7 +136,7 @@ public class NormalGoodsInfoFragment extends BaseInfoFragment {
             public void onClick(View v) {
 
 
-                // sellerId stays empty until updateUI2 runs, so a tap on the shop row before the
+                // sellerId stays empty until updateShopAndComments runs, so a tap on the shop row before the
                 // data arrives is ignored.
                 if (!TextUtils.isEmpty(sellerId)){
                     ShopActivity.start(getActivity(),sellerId);
@@ -163,32 +163,32 @@ public class NormalGoodsInfoFragment extends BaseInfoFragment {
                 getContext(), R.layout.item_evaluation_in_good, commentModels) {
             @Override
             protected void convert(ViewHolder holder, final
-            EvaluateModel goodModel, int position) {
+            EvaluateModel evaluateModel, int position) {
                 TextView tv_count = holder.getView(R.id.tv_count);
                 ImageView image = holder.getView(R.id.goodImg);
                 ImageView iv_icon = holder.getView(R.id.iv_icon);
                 TextView tv_user_name = holder.getView(R.id.tv_user_name);
                 TextView tv_content = holder.getView(R.id.tv_content);
 
-                if (goodModel != null && goodModel.user != null && !TextUtils.isEmpty(goodModel.user.avatar)) {
+                if (evaluateModel != null && evaluateModel.user != null && !TextUtils.isEmpty(evaluateModel.user.avatar)) {
 
-                    Picasso.with(mContext).load(goodModel.user.avatar).into(iv_icon);
+                    Picasso.with(mContext).load(evaluateModel.user.avatar).into(iv_icon);
 
                 }
 
-                tv_user_name.setText(goodModel.user.nickname);
-                tv_content.setText(goodModel.content);
+                tv_user_name.setText(evaluateModel.user.nickname);
+                tv_content.setText(evaluateModel.content);
 
-                if (goodModel.images != null && goodModel.images.size() > 0 && !TextUtils.isEmpty(goodModel.images.get(0))) {
-                    Picasso.with(mContext).load(goodModel.images.get(0)).into(image);
-                    tv_count.setText(goodModel.size + "张");
+                if (evaluateModel.images != null && evaluateModel.images.size() > 0 && !TextUtils.isEmpty(evaluateModel.images.get(0))) {
+                    Picasso.with(mContext).load(evaluateModel.images.get(0)).into(image);
+                    tv_count.setText(evaluateModel.size + "张");
 
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The viewer gets its own copy of the image list and opens on the
                             // first image.
-                            ImagesViewerActivity.startActivity(getActivity(), new ArrayList<>(goodModel.images), 0);
+                            ImagesViewerActivity.startActivity(getActivity(), new ArrayList<>(evaluateModel.images), 0);
                         }
                     });
                 } else {
@@ -296,10 +296,10 @@ public class NormalGoodsInfoFragment extends BaseInfoFragment {
         if (activity instanceof NormalGoodsDetailActivity) {
             goodsDetailModel = ((NormalGoodsDetailActivity) activity).getGoodsDetailModel();
 
-            // UpdateUI runs before updateUI2 and reads goodsDetailModel, so the model must be
+            // UpdateUI runs before updateShopAndComments and reads goodsDetailModel, so the model must be
             // fetched from the host first. Hosts of any other type leave the fragment unfilled.
             UpdateUI();
-            updateUI2();
+            updateShopAndComments();
             setLoopView(goodsDetailModel.images);
             // The web detail fragment, if one is attached, is told to reload from the same model.
             if (goodsInfoWebFragment != null) {
@@ -308,7 +308,7 @@ public class NormalGoodsInfoFragment extends BaseInfoFragment {
         }
     }
 
-    private void updateUI2() {
+    private void updateShopAndComments() {
         if (goodsDetailModel.mShopMode != null) {
 
             // sellerId is taken even when shop_id is "1", so the shop row still opens the shop in
@@ -446,32 +446,32 @@ public class NormalGoodsInfoFragment extends BaseInfoFragment {
             // Current time is in whole seconds, so activity start_time and end_time are read as
             // epoch seconds to match.
             long nowTime = System.currentTimeMillis() / 1000L;
-            long countDir = 0;
+            long countDown = 0;
             // Status "0" counts down to the activity start; any other status counts down to its
             // end.
             if (goodsDetailModel.status.equals("0")) {
                 tv_group_tip.setText("抢购即将开始");
                 long start_time = Long.parseLong(goodsDetailModel.activity.start_time);
-                countDir = start_time - nowTime;
+                countDown = start_time - nowTime;
                 view.findViewById(R.id.tv_group_tip_).setVisibility(View.GONE);
             } else {
                 tv_group_tip.setText("距离抢购结束");
                 long end_time = Long.parseLong(goodsDetailModel.activity.end_time);
-                countDir = end_time - nowTime;
+                countDown = end_time - nowTime;
                 view.findViewById(R.id.tv_group_tip_).setVisibility(View.GONE);
             }
             // When the target time has passed, the timer is never started and the stock line is
             // hidden.
-            if (countDir > 0) {
+            if (countDown > 0) {
                 // Seconds are split into hours, minutes and seconds, and hours are not wrapped at
                 // 24. For example, 3725 seconds gives 62 minutes, so 1 hour, 2 minutes and 5
                 // seconds.
-                int suum = (int) countDir;
+                int seconds = (int) countDown;
 
-                int miniute_count = suum / 60;
+                int miniute_count = seconds / 60;
                 int hour_count = miniute_count / 60;
 
-                int showS = suum % 60;
+                int showS = seconds % 60;
 
                 int showM = miniute_count % 60;
                 snapUpCountDownTimerView.setTime(hour_count, showM, showS);
