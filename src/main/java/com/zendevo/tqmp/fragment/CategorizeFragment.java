@@ -249,8 +249,7 @@ public class CategorizeFragment extends Fragment {
                         public void onResponse(Call<okhttp3.ResponseBody> call, Response<okhttp3.ResponseBody> response) {
                             if (isAdded() && response != null && response.body() != null) {
                                 try {
-                                    String str = response.body().string().toString();
-                                    JSONObject jsonObject = new JSONObject(str);
+                                    JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                     Log.v(TAG, "顶层分类  " + jsonObject.toString());
                                     // errno "0" means success. Any other value shows errdesc as a
                                     // toast when it is present and non-empty.

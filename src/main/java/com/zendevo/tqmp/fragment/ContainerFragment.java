@@ -172,8 +172,7 @@ public class ContainerFragment extends Fragment implements FragmentTabHost.OnCus
                                 return;
                             }
                             try {
-                                JSONObject object = new JSONObject(response.body().string().toString());
-                                parseJSon(object);
+                                parseJSon(new JSONObject(response.body().string().toString()));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {

@@ -253,8 +253,7 @@ public class GiftCardFragment extends Fragment {
                 tv_use.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        SelectGiftCardActivity activity = (SelectGiftCardActivity)getActivity();
-                        activity.setResult(discountModel.id);
+                        ((SelectGiftCardActivity)getActivity()).setResult(discountModel.id);
                     }
                 });
 
@@ -321,8 +320,7 @@ public class GiftCardFragment extends Fragment {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int i = 0; i < jsonArray.length(); ++i) {
-                                    GiftCard discountModel = new GiftCard((JSONObject) jsonArray.get(i));
-                                    resultList.add(discountModel);
+                                    resultList.add(new GiftCard((JSONObject) jsonArray.get(i)));
                                 }
                             }
                         }

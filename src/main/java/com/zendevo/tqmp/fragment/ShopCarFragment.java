@@ -560,7 +560,6 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
             ableMaps.clear();
             couponMaps.clear();
             JSONArray jsonArray = jsonObject.optJSONArray("data");
-            List<GoodModel> modelList = new ArrayList<GoodModel>();
 
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int j = 0; j < jsonArray.length(); j++) {

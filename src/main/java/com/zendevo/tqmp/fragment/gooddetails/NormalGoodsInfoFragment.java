@@ -372,8 +372,7 @@ public class NormalGoodsInfoFragment extends BaseInfoFragment {
             // activity_price is in hundredths, for example "1999" becomes "19.99". Writing it into
             // price_system.price must come before onPriceUpdate below, or the activity price is
             // not shown.
-            String activity_price = String.format("%.2f", Double.parseDouble(goodsDetailModel.activity_price) / 100);
-            goodsDetailModel.price_system.price = activity_price;
+            goodsDetailModel.price_system.price = String.format("%.2f", Double.parseDouble(goodsDetailModel.activity_price) / 100);
 
             tv_activity_name.setVisibility(View.VISIBLE);
             tv_activity_name.setText(goodsDetailModel.activity.name);
