@@ -66,7 +66,7 @@ public class GiftCardFragment extends Fragment {
     /**
      * Shows the search/exchange bar when true. newOrderInstance always leaves it false.
      */
-    public boolean has = false;
+    public boolean hasSearch = false;
     public String the_coupon_id = "";
     private Boolean isExchange = false;
     private ImageView iv_no_data;
@@ -90,10 +90,10 @@ public class GiftCardFragment extends Fragment {
      * Values go into the arguments bundle, which onCreate reads, so an instance the system makes
      * again (rotation, process restore) carries them too.
      */
-    public static GiftCardFragment newInstance(boolean has,String style){
+    public static GiftCardFragment newInstance(boolean hasSearch,String style){
         GiftCardFragment fragment = new GiftCardFragment();
         Bundle bundle = new Bundle();
-        bundle.putBoolean("has", has);
+        bundle.putBoolean("has", hasSearch);
         bundle.putString(STYLE_PARAM, style);
         fragment.setArguments(bundle);
         return fragment;
@@ -113,7 +113,7 @@ public class GiftCardFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        has = getArguments().getBoolean("has");
+        hasSearch = getArguments().getBoolean("has");
         mStyle = getArguments().getString(STYLE_PARAM, "");
         orderId = getArguments().getString("order_id", "");
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -127,7 +127,7 @@ public class GiftCardFragment extends Fragment {
         tv_search = (TextView)view.findViewById(R.id.tv_search);
         et_search = (EditText)view.findViewById(R.id.et_search);
         et_search.setHint("请输入礼品卡号码");
-        view.findViewById(R.id.search).setVisibility(has?View.VISIBLE:View.GONE);
+        view.findViewById(R.id.search).setVisibility(hasSearch?View.VISIBLE:View.GONE);
         rv_discount = (RecyclerView)view.findViewById(R.id.rv_discount);
         rv_discount.setLayoutManager(new LinearLayoutManager(getContext()));
         //添加兑换
@@ -222,17 +222,17 @@ public class GiftCardFragment extends Fragment {
         // never reassign it.
         mAdapter = new CommonAdapter<GiftCard>(getContext(),R.layout.item_gift_card,mModelList) {
             @Override
-            protected void convert(ViewHolder holder, final GiftCard discountModel, int position) {
+            protected void convert(ViewHolder holder, final GiftCard giftCard, int position) {
                 TextView tv_state = holder.getView(R.id.tv_state);
                 TextView tv_price = holder.getView(R.id.tv_price);
                 TextView tv_use = holder.getView(R.id.tv_use);
-                ImageView imag = holder.getView(R.id.image);
-                Picasso.with(getContext()).load(discountModel.imageUrl).into(imag);
+                ImageView image = holder.getView(R.id.image);
+                Picasso.with(getContext()).load(giftCard.imageUrl).into(image);
                 // Only the first remark is shown.
-                if(discountModel.remark.size()!=0) {
-                    tv_state.setText(discountModel.remark.get(0));
+                if(giftCard.remark.size()!=0) {
+                    tv_state.setText(giftCard.remark.get(0));
                 }
-                tv_price.setText(ToolUtils.formatPrice(discountModel.price));
+                tv_price.setText(ToolUtils.formatPrice(giftCard.price));
                 // The use button appears only in order mode. That is also the only time a click on
                 // it can happen.
                 if(TextUtils.isEmpty(orderId)){
@@ -243,7 +243,7 @@ public class GiftCardFragment extends Fragment {
                     tv_use.setBackgroundResource(R.drawable.tv_border_corner);
                     // Order mode requires the host to be a SelectGiftCardActivity. The card
                     // matching its mSelectedId is labelled as chosen.
-                    if(discountModel.id.equals(((SelectGiftCardActivity)getActivity()).mSelectedId)){
+                    if(giftCard.id.equals(((SelectGiftCardActivity)getActivity()).mSelectedId)){
                         tv_use.setText("已选择");
                     }else{
                         tv_use.setText("立即使用");
@@ -253,7 +253,7 @@ public class GiftCardFragment extends Fragment {
                 tv_use.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((SelectGiftCardActivity)getActivity()).setResult(discountModel.id);
+                        ((SelectGiftCardActivity)getActivity()).setResult(giftCard.id);
                     }
                 });
 
@@ -267,15 +267,15 @@ public class GiftCardFragment extends Fragment {
     // 时间戳转换
     private String convertTime(long mill) {
         Date date = new Date(mill);
-        String strs = "";
+        String time = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-            strs = sdf.format(date);
-            return strs;
+            time = sdf.format(date);
+            return time;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return strs;
+        return time;
     }
     /**
      * Loads the whole card list and replaces the current contents. The loading footer is shown for
