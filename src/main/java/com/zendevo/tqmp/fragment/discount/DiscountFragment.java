@@ -102,10 +102,10 @@ public class DiscountFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View recyclerview = inflater.inflate(R.layout.discount_fragment, container, false);
-        tv_search = (TextView) recyclerview.findViewById(R.id.tv_search);
-        et_search = (EditText) recyclerview.findViewById(R.id.et_search);
-        rv_discount = (RecyclerView) recyclerview.findViewById(R.id.rv_discount);
+        View view = inflater.inflate(R.layout.discount_fragment, container, false);
+        tv_search = (TextView) view.findViewById(R.id.tv_search);
+        et_search = (EditText) view.findViewById(R.id.et_search);
+        rv_discount = (RecyclerView) view.findViewById(R.id.rv_discount);
         rv_discount.setLayoutManager(new LinearLayoutManager(getContext()));
         mStyle = getArguments().getString(STYLE_PARAM);
         // Bundle.getString returns null for a missing key, so order_id and the_coupon_id can end
@@ -124,7 +124,7 @@ public class DiscountFragment extends Fragment {
         // In order mode the redeem-code search bar is hidden; only picking an existing coupon
         // makes sense there.
         if(!TextUtils.isEmpty(order_id)){
-            recyclerview.findViewById(R.id.search).setVisibility(View.GONE);
+            view.findViewById(R.id.search).setVisibility(View.GONE);
         }
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,10 +134,10 @@ public class DiscountFragment extends Fragment {
         });
 
         mFooterView = inflater.inflate(R.layout.default_loading, null);
-        iv_no_data = (ImageView) recyclerview.findViewById(R.id.iv_no_data);
+        iv_no_data = (ImageView) view.findViewById(R.id.iv_no_data);
         init();
         updateData();
-        return recyclerview;
+        return view;
     }
 
     private void exchangeDiscount() {
@@ -323,14 +323,14 @@ public class DiscountFragment extends Fragment {
      */
     private String convertTime(long mill) {
         Date date = new Date(mill);
-        String strs = "";
+        String time = "";
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
-            strs = sdf.format(date);
+            time = sdf.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return strs;
+        return time;
     }
 
     /**
