@@ -79,9 +79,9 @@ public class GroupBuyContainerFragment extends Fragment{
         @Override
         public Fragment getItem(int position) {
             // Each page gets a one-element list holding only that entry's good.
-            List<GoodModelInGroupBuy> temp = new ArrayList<>();
-            temp.add(models.get(position).getGood());
-            return GroupBuyListFragment.newInstance(temp);
+            List<GoodModelInGroupBuy> goods = new ArrayList<>();
+            goods.add(models.get(position).getGood());
+            return GroupBuyListFragment.newInstance(goods);
         }
         @Override
         public CharSequence getPageTitle(int position) {

@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class GroupBuyListFragment extends Fragment {
 
-    public RecyclerView historyRecyclerView;
+    public RecyclerView goodsRecyclerView;
     private ArrayList<GoodModelInGroupBuy> goods = new ArrayList<>();
     private CommonAdapter adapter;
 
@@ -58,14 +58,14 @@ public class GroupBuyListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_single_recyclerview,container,false);
-        historyRecyclerView =  (RecyclerView) view.findViewById(R.id.recyclerView);
-        historyRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        goodsRecyclerView =  (RecyclerView) view.findViewById(R.id.recyclerView);
+        goodsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new CommonAdapter<GoodModelInGroupBuy>(getActivity(), R.layout.item_timelimit_in_list, goods) {
 
             @Override
-            protected void convert(ViewHolder holder,  GoodModelInGroupBuy GoodModelInTimeLimit, int position) {
-                Picasso.with(getActivity()).load(GoodModelInTimeLimit.getImages()).into((ImageView)holder.getView(R.id.iv_goods));
-                ((TextView)holder.getView(R.id.tv_name)).setText(GoodModelInTimeLimit.getName());
+            protected void convert(ViewHolder holder,  GoodModelInGroupBuy good, int position) {
+                Picasso.with(getActivity()).load(good.getImages()).into((ImageView)holder.getView(R.id.iv_goods));
+                ((TextView)holder.getView(R.id.tv_name)).setText(good.getName());
                 TextView textView = (TextView)holder.getView(R.id.tv_price_old);
                 // setFlags replaces all paint flags with strike-through only; it does not add to
                 // the existing ones.
@@ -73,14 +73,14 @@ public class GroupBuyListFragment extends Fragment {
                 // Price is in cents. For example, "1999" becomes 19.99, which is formatted as
                 // "19.99" and split into "19" and "99". Both parts are set only when the formatted
                 // text contains a dot.
-                String[] ss = String.format(Locale.US,"%.2f",Double.parseDouble(GoodModelInTimeLimit.getPrice())/100).split("\\.");
-                if(ss.length>1) {
-                    ((TextView) holder.getView(R.id.tv_price)).setText(ss[0]);
+                String[] priceParts = String.format(Locale.US,"%.2f",Double.parseDouble(good.getPrice())/100).split("\\.");
+                if(priceParts.length>1) {
+                    ((TextView) holder.getView(R.id.tv_price)).setText(priceParts[0]);
                 }
-                if(ss.length>1) {
-                    ((TextView) holder.getView(R.id.tv_price_)).setText("."+ss[1]);
+                if(priceParts.length>1) {
+                    ((TextView) holder.getView(R.id.tv_price_)).setText("."+priceParts[1]);
                 }
-                textView.setText("¥"+String.format("%.2f",Double.parseDouble(GoodModelInTimeLimit.getPrice())/100));
+                textView.setText("¥"+String.format("%.2f",Double.parseDouble(good.getPrice())/100));
                 ((TextView)holder.getView(R.id.tv_miaosha)).setText("去开团");
             }
 
@@ -89,7 +89,7 @@ public class GroupBuyListFragment extends Fragment {
 
 
 
-        historyRecyclerView.setAdapter(adapter);
+        goodsRecyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override

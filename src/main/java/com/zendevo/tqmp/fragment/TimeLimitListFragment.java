@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class TimeLimitListFragment extends Fragment {
 
-    public RecyclerView historyRecyclerView;
+    public RecyclerView goodsRecyclerView;
     private TextView tv_activity_name;
     MainSnapUpCountDownTimerView timerView;
 
@@ -107,9 +107,9 @@ public class TimeLimitListFragment extends Fragment {
         initTimeView();
 
 
-        historyRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        goodsRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        historyRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        goodsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new CommonAdapter<GoodModelInTimeLimit>(getActivity(), R.layout.item_timelimit_in_list, goods) {
             @Override
             protected void convert(ViewHolder holder, GoodModelInTimeLimit good, int position) {
@@ -119,12 +119,12 @@ public class TimeLimitListFragment extends Fragment {
                         .load(good.getImageList())
                         .into((ImageView) holder.getView(R.id.iv_goods));
                 ((TextView) holder.getView(R.id.tv_name)).setText(good.getName());
-                TextView mark_ld_obj = (TextView) holder.getView(R.id.tv_price_old);
-                mark_ld_obj.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //加中刮线
+                TextView oldPriceView = (TextView) holder.getView(R.id.tv_price_old);
+                oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   //加中刮线
                 PriceUtils.formatPrice(holder.getView(R.id.layout_price), good.getSeckill_price());
                 // origin_price is a numeric string in cents: "1990" shows ¥19.90. Non-numeric text
                 // throws.
-                mark_ld_obj.setText("¥" + String.format("%.2f", (Double.parseDouble(good.getOrigin_price()) / 100)));
+                oldPriceView.setText("¥" + String.format("%.2f", (Double.parseDouble(good.getOrigin_price()) / 100)));
                 //秒杀是否可用
                 TextView miaosha_obj = (TextView) holder.getView(R.id.tv_miaosha);
                 // Enabled only while the session is running. time is read at bind time, so a
@@ -142,7 +142,7 @@ public class TimeLimitListFragment extends Fragment {
 
         };
 
-        historyRecyclerView.setAdapter(adapter);
+        goodsRecyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
