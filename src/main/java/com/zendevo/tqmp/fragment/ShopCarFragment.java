@@ -244,19 +244,19 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
         //监听商品全选状态
         cb_check_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Only user presses count, on the box itself or its larger click area.
                 // updateTotalPrice calls setChecked in code, and without this guard that would
                 // select or clear every item each time.
                 if(compoundButton.isPressed() || rl_bottom_left.isPressed()){
-                    Log.d(TAG,"checked Changed " + b);
+                    Log.d(TAG,"checked Changed " + isChecked);
                     // While isAutoCheck is set, by unticking a single item, a pressed change of
                     // check-all leaves the items alone. The flag is cleared just after, and again
                     // once that item's own update is done, so a later tap is never skipped.
                     if(!isAutoCheck && cartModelList != null && cartModelList.size() > 0){
                         for(int i = 0; i < cartModelList.size(); i++){
                             CartModel cartModel = cartModelList.get(i);
-                            cartModel.isSelect = b;
+                            cartModel.isSelect = isChecked;
                         }
                         cartDataAdapter.setDataList(cartModelList);
                     }
@@ -359,9 +359,9 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
         // The adapter is given the same list instance that parseJSon clears and refills.
         cartDataAdapter.setDataList(cartModelList);
         //购物车为空时的提示
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> placeholder = new ArrayList<>();
         // One placeholder entry makes the empty-cart header render exactly one row.
-        temp.add("");
+        placeholder.add("");
         ListBaseAdapter emptyAdapter = new ListBaseAdapter(getActivity()) {
             @Override
             public int getLayoutId() {
@@ -378,7 +378,7 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
             }
 
         };
-        emptyAdapter.setDataList(temp);
+        emptyAdapter.setDataList(placeholder);
         delegateAdapter.addAdapter(emptyAdapter);
         recommendAdapter = new RecommendAdapter(getContext(), true);//推荐商品
         delegateAdapter.addAdapter(recommendAdapter);
@@ -563,10 +563,10 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
 
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(j);
-                    JSONArray array = jsonObject1.optJSONArray("goods_info");
-                    JSONArray couponJSONArray = jsonObject1.optJSONArray("coupon_info");
-                    ShopModel shop = new ShopModel(jsonObject1.optJSONObject("store_info"));//店铺信息
+                    JSONObject shopObject = jsonArray.optJSONObject(j);
+                    JSONArray array = shopObject.optJSONArray("goods_info");
+                    JSONArray couponJSONArray = shopObject.optJSONArray("coupon_info");
+                    ShopModel shop = new ShopModel(shopObject.optJSONObject("store_info"));//店铺信息
 
                     ArrayList<String> idList = new ArrayList<String>();
                     ArrayList<String> idAbleList = new ArrayList<String>();
@@ -712,14 +712,14 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
         checkList.clear();
         totalCount = 0;
         if(cartModelList != null && cartModelList.size() > 0){
-            float tempPrice = 0;
+            float totalPrice = 0;
             boolean isSelectAll = true;
             for(int i = 0; i < cartModelList.size(); i++){
                 if(cartModelList.get(i).isSelect) {
                     // count and price are strings from the server; a non-numeric value throws
                     // here. Example: 2 × 12.50 plus 1 × 3.00 gives 28.00 and totalCount 3.
                     int count = Integer.parseInt(cartModelList.get(i).count);
-                    tempPrice += Float.parseFloat(cartModelList.get(i).price_system.price) * count;
+                    totalPrice += Float.parseFloat(cartModelList.get(i).price_system.price) * count;
                     totalCount  += count;
                     checkList.add(cartModelList.get(i).id);
                 }else{
@@ -738,7 +738,7 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
             }
 
             // Two decimals, e.g. "合计 ¥28.00".
-            tv_all_price.setText("合计 ¥" + String.format("%.2f",tempPrice));
+            tv_all_price.setText("合计 ¥" + String.format("%.2f",totalPrice));
         }
         // Posted even for an empty cart, so the count listeners receive 0.
         EventBus.getDefault().post(new CartCountEvent(totalCount));
@@ -751,8 +751,8 @@ public class ShopCarFragment extends Fragment implements View.OnTouchListener {
      * cart.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void processPermission(UpdateCartEvent s) {
-        if (s != null) {
+    public void updateCart(UpdateCartEvent event) {
+        if (event != null) {
             getCartInfo();
         }
     }
