@@ -55,8 +55,8 @@ public class OrderFragment extends Fragment {
     private List<OrderItemModel> orderList = new ArrayList<>();
     private RelativeLayout ll_empty;
     private OrderListAdapter orderListAdapter;
-    private LRecyclerViewAdapter cartRecyclerViewAdapter = null;
-    private ArrowRefreshHeader cartRefreshHeader;
+    private LRecyclerViewAdapter orderRecyclerViewAdapter = null;
+    private ArrowRefreshHeader orderRefreshHeader;
     /**
      * Page number of the last page requested. 0 means none is loaded yet. A refresh requests page
      * 1; load-more goes on while page < allPage. After each successful response allPage is
@@ -129,13 +129,13 @@ public class OrderFragment extends Fragment {
         orderListAdapter = new OrderListAdapter(getContext(), getActivity());
         orderListAdapter.setDataList(orderList);
 
-        cartRecyclerViewAdapter = new LRecyclerViewAdapter(orderListAdapter);
+        orderRecyclerViewAdapter = new LRecyclerViewAdapter(orderListAdapter);
 
         // Pull-to-refresh is off. Reloads come only from tapping the empty view, onResume,
         // UpdateOrderListEvent or result code 99.
         lRecyclerView.setPullRefreshEnabled(false);
 
-        cartRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
+        orderRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes orderList directly. This is the same list handed to the
@@ -146,15 +146,15 @@ public class OrderFragment extends Fragment {
             }
         });
 
-        cartRefreshHeader = new ArrowRefreshHeader(getContext(), new ArrowRefreshHeader.onLoadingVisible() {
+        orderRefreshHeader = new ArrowRefreshHeader(getContext(), new ArrowRefreshHeader.onLoadingVisible() {
             @Override
             public void onVisibility(int height) {
 
             }
         });
 
-        lRecyclerView.setRefreshHeader(cartRefreshHeader);
-        lRecyclerView.setAdapter(cartRecyclerViewAdapter);
+        lRecyclerView.setRefreshHeader(orderRefreshHeader);
+        lRecyclerView.setAdapter(orderRecyclerViewAdapter);
     }
 
     public void initPage() {
@@ -218,11 +218,11 @@ public class OrderFragment extends Fragment {
                                     // refreshComplete receives the total item count, not the
                                     // number just added.
                                     lRecyclerView.refreshComplete(orderList.size());
-                                    cartRecyclerViewAdapter.notifyDataSetChanged();
+                                    orderRecyclerViewAdapter.notifyDataSetChanged();
                                 } else {
                                     lRecyclerView.refreshComplete(0);
                                     orderListAdapter.setDataList(orderList);
-                                    cartRecyclerViewAdapter.notifyDataSetChanged();
+                                    orderRecyclerViewAdapter.notifyDataSetChanged();
                                     ll_empty.setVisibility(View.VISIBLE);
                                     lRecyclerView.setVisibility(View.GONE);
                                 }
@@ -271,7 +271,7 @@ public class OrderFragment extends Fragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void processPermission(UpdateOrderListEvent event) {
+    public void updateOrderList(UpdateOrderListEvent event) {
         // A fragment made by a refused tab switch has no views yet; onCreateView loads its list.
         if (event != null && ll_empty != null) {
             // Same reset as initPage. initData(true, false) then fetches the first page again and
