@@ -53,11 +53,11 @@ public class ContainerFragment extends Fragment implements FragmentTabHost.OnCus
     private FragmentTabHost fragmentTabHost;
     private TabWidget mTabWidget;
     private List<Tab> tabList = new ArrayList<>();
-    private MainFragment MainFragment;
+    private MainFragment mainFragment;
     private CategorizeFragment categorizeFragment;
-    private ShopCarFragment ShopCarFragment;
-    private OrderFragment OrderFragment;
-    private MeFragment TabMeFragment;
+    private ShopCarFragment shopCarFragment;
+    private OrderFragment orderFragment;
+    private MeFragment meFragment;
     /**
      * Index of the last tab that was allowed to open, or -1 before any change. A login redirect
      * falls back to it.
@@ -139,8 +139,8 @@ public class ContainerFragment extends Fragment implements FragmentTabHost.OnCus
             JSONArray jsonArray = mJson.optJSONArray("data");
             if (null != jsonArray && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONArray jsonArray1 = jsonArray.optJSONObject(i).optJSONArray("goods_info");
-                    for (int j = 0; jsonArray1 != null && j < jsonArray1.length(); j++) {
+                    JSONArray goodsInfo = jsonArray.optJSONObject(i).optJSONArray("goods_info");
+                    for (int j = 0; goodsInfo != null && j < goodsInfo.length(); j++) {
                         count++;
                     }
 
@@ -189,13 +189,13 @@ public class ContainerFragment extends Fragment implements FragmentTabHost.OnCus
 
     @Override
     public void onTabChanged(String tabId, Fragment fragment) {
-        MainFragment = (MainFragment) getChildFragmentManager().findFragmentByTag("首页");
+        mainFragment = (MainFragment) getChildFragmentManager().findFragmentByTag("首页");
         Log.v("zdx", "  onTabChanged " + tabId);
-        int x = fragmentTabHost.getCurrentTab();
+        int currentTab = fragmentTabHost.getCurrentTab();
         // Cart (2) and order (3) require login. Without it, the host returns to the last allowed
         // tab (home if none yet) and opens the login screen flagged as an intercept.
-        if (x == 2 || x == 3) {
-            Log.d(TAG, "tabchanged x = " + x);
+        if (currentTab == 2 || currentTab == 3) {
+            Log.d(TAG, "tabchanged x = " + currentTab);
             if (!CheckLogin.hasLogin()) {
                 if (index == -1) {
                     index = 0;
@@ -230,33 +230,33 @@ public class ContainerFragment extends Fragment implements FragmentTabHost.OnCus
                 break;
             case "购物车":
                 CommonUtils.setLightStatusBar(getActivity());
-                if (ShopCarFragment == null)
-                    ShopCarFragment = (ShopCarFragment) getChildFragmentManager().findFragmentByTag("购物车");
-                if (ShopCarFragment == null && fragment != null && fragment instanceof ShopCarFragment)
-                    ShopCarFragment = (ShopCarFragment) fragment;
-                if (ShopCarFragment != null && ShopCarFragment.getContext() != null)
-                    ShopCarFragment.updateData();
+                if (shopCarFragment == null)
+                    shopCarFragment = (ShopCarFragment) getChildFragmentManager().findFragmentByTag("购物车");
+                if (shopCarFragment == null && fragment != null && fragment instanceof ShopCarFragment)
+                    shopCarFragment = (ShopCarFragment) fragment;
+                if (shopCarFragment != null && shopCarFragment.getContext() != null)
+                    shopCarFragment.updateData();
                 break;
             case "订单":
                 CommonUtils.setLightStatusBar(getActivity());
-                if (OrderFragment == null)
-                    OrderFragment = (OrderFragment) getChildFragmentManager().findFragmentByTag("订单");
-                if (OrderFragment == null && fragment != null && fragment instanceof OrderFragment)
-                    OrderFragment = (OrderFragment) fragment;
-                if (OrderFragment != null && OrderFragment.getContext() != null) {
-                    OrderFragment.initPage();
-                    OrderFragment.initData(true, false);
+                if (orderFragment == null)
+                    orderFragment = (OrderFragment) getChildFragmentManager().findFragmentByTag("订单");
+                if (orderFragment == null && fragment != null && fragment instanceof OrderFragment)
+                    orderFragment = (OrderFragment) fragment;
+                if (orderFragment != null && orderFragment.getContext() != null) {
+                    orderFragment.initPage();
+                    orderFragment.initData(true, false);
                 }
                 break;
             case "我":
                 CommonUtils.setDarkStatusBar(getActivity());
-                if (TabMeFragment == null)
-                    TabMeFragment = (MeFragment) getChildFragmentManager().findFragmentByTag("我");
-                if (TabMeFragment == null && fragment != null && fragment instanceof MeFragment)
-                    TabMeFragment = (MeFragment) fragment;
-                if (TabMeFragment != null && TabMeFragment.getContext() != null) {
-                    TabMeFragment.getMessageCount();
-                    TabMeFragment.getOrderTypeCount();
+                if (meFragment == null)
+                    meFragment = (MeFragment) getChildFragmentManager().findFragmentByTag("我");
+                if (meFragment == null && fragment != null && fragment instanceof MeFragment)
+                    meFragment = (MeFragment) fragment;
+                if (meFragment != null && meFragment.getContext() != null) {
+                    meFragment.getMessageCount();
+                    meFragment.getOrderTypeCount();
                 }
                 break;
             default:
