@@ -51,7 +51,7 @@ public class CategorizeFragment extends Fragment {
     private ViewPager viewPager;
     private CategorizeProductAdapter categorizeProductAdapter;
     /**
-     * Element i of this list matches menu entry i, shopViews[i], listMenuTextViews[i] and pager
+     * Element i of this list matches menu entry i, menuViews[i], listMenuTextViews[i] and pager
      * page i. It is cleared and refilled in place on each successful load.
      */
     private List<TopClassifyModel> mTopClassifyModelList = new ArrayList<>();
@@ -69,7 +69,7 @@ public class CategorizeFragment extends Fragment {
     private RelativeLayout rl_title;
     private LinearLayout ll_content;
     private ScrollView tools_scrollView;
-    private View[] shopViews;
+    private View[] menuViews;
     /**
      * Id of the category to preselect. It is read only when an updateAll response is parsed and is
      * compared with TopClassifyModel.id.
@@ -154,7 +154,7 @@ public class CategorizeFragment extends Fragment {
     }
 
     private void initTools() {
-        shopViews = new View[mTopClassifyModelList.size()];
+        menuViews = new View[mTopClassifyModelList.size()];
         listMenuTextViews = new TextView[mTopClassifyModelList.size()];
         toolsLayout.removeAllViews();
         for (int i = 0; i < mTopClassifyModelList.size(); i++) {
@@ -170,7 +170,7 @@ public class CategorizeFragment extends Fragment {
             view.setLayoutParams(params);
             toolsLayout.addView(view);
             listMenuTextViews[i] = textView;
-            shopViews[i] = view;
+            menuViews[i] = view;
         }
         // If currentItem is past the newly loaded list, the first entry is highlighted instead.
         if (currentItem < mTopClassifyModelList.size()) {
@@ -200,7 +200,7 @@ public class CategorizeFragment extends Fragment {
     }
 
     private void changeTextLocation(int clickPosition) {
-        int x = (shopViews[clickPosition].getTop());
+        int x = (menuViews[clickPosition].getTop());
     }
 
     View.OnClickListener ListItemMenusClickListener = new View.OnClickListener() {
