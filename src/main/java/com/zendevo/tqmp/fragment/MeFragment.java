@@ -220,10 +220,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         if (CheckLogin.hasLogin()) {
                             ShopListActivity.start(getActivity());
                         } else {
-                            Intent intent2 = new Intent(getContext(),
+                            Intent loginIntent = new Intent(getContext(),
                                     LoginRegisterActivity.class);
-                            intent2.putExtra("login_tag", 1);
-                            getActivity().startActivity(intent2);
+                            loginIntent.putExtra("login_tag", 1);
+                            getActivity().startActivity(loginIntent);
                         }
                     } else {
                         if (!myFrontModel.isLocal && !TextUtils.isEmpty(myFrontModel.link)) {
@@ -318,10 +318,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_user_icon:
                 if (!CheckLogin.hasLogin()) {
-                    Intent intent11 = new Intent(mContext,
+                    Intent loginIntent = new Intent(mContext,
                             LoginRegisterActivity.class);
-                    intent11.putExtra("login_tag", 0);
-                    startActivityForResult(intent11, 0);
+                    loginIntent.putExtra("login_tag", 0);
+                    startActivityForResult(loginIntent, 0);
                 } else {
                     startActivity(new Intent(mContext, SettingsActivity.class));
                 }
@@ -379,10 +379,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.ll_chongzhi:
                 if (!CheckLogin.hasLogin()) {
-                    Intent intent11 = new Intent(mContext,
+                    Intent loginIntent = new Intent(mContext,
                             LoginRegisterActivity.class);
-                    intent11.putExtra("login_tag", 0);
-                    startActivityForResult(intent11, 0);
+                    loginIntent.putExtra("login_tag", 0);
+                    startActivityForResult(loginIntent, 0);
                 } else {
                     Intent intentChongzhi = new Intent(getContext(), RechargeActivity.class);
                     getActivity().startActivityForResult(intentChongzhi, 1);
@@ -391,10 +391,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
             case R.id.ll_coupon:
                 if (!CheckLogin.hasLogin()) {
-                    Intent intent2 = new Intent(mContext,
+                    Intent loginIntent = new Intent(mContext,
                             LoginRegisterActivity.class);
-                    intent2.putExtra("intercept", true);
-                    startActivity(intent2);
+                    loginIntent.putExtra("intercept", true);
+                    startActivity(loginIntent);
                 } else {
                     startActivity(new Intent(mContext, DiscountActivity.class));
                 }
@@ -431,12 +431,12 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         locaList.add(lianxikefu);
 
 
-        MyFrontModel guanyuwomen = new MyFrontModel();
-        guanyuwomen.name = "邀请有礼";
-        guanyuwomen.isLocal = true;
-        guanyuwomen.localLink = "https://mall.example/wx.php/Personal/invite?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
-        guanyuwomen.localSourceId = R.drawable.yaoqingyouli;
-        locaList.add(guanyuwomen);
+        MyFrontModel yaoqingyouli = new MyFrontModel();
+        yaoqingyouli.name = "邀请有礼";
+        yaoqingyouli.isLocal = true;
+        yaoqingyouli.localLink = "https://mall.example/wx.php/Personal/invite?uid=" + ToolUtils.getUid() + "&token=" + ToolUtils.getToken();
+        yaoqingyouli.localSourceId = R.drawable.yaoqingyouli;
+        locaList.add(yaoqingyouli);
 
         MyFrontModel collectShop = new MyFrontModel();
         collectShop.name = "收藏店铺";
