@@ -120,9 +120,9 @@ public class TableScreenFragment  extends Fragment
     {
         private WeakReference<TableScreenFragment> mRef;
 
-        public  MyHandler(TableScreenFragment aty)
+        public  MyHandler(TableScreenFragment fragment)
         {
-            mRef= new WeakReference<TableScreenFragment>(aty);
+            mRef= new WeakReference<TableScreenFragment>(fragment);
         }
 
         @Override
@@ -130,7 +130,7 @@ public class TableScreenFragment  extends Fragment
         {
             super.handleMessage(msg);
 
-            TableScreenFragment aty=mRef.get();
+            TableScreenFragment fragment=mRef.get();
             switch (msg.what)
             {
                 case SPLASH_FINISH:
@@ -138,10 +138,10 @@ public class TableScreenFragment  extends Fragment
                     Log.v("zdx"," handler  ----- SPLASH_FINISH ");
                     // If the fragment has been collected, the message is dropped and the splash
                     // never reports finishing.
-                    if (aty!=null)
+                    if (fragment!=null)
                     {
-                        aty.mHandler.removeMessages(SPLASH_FINISH);
-                        aty.onSplashFinish(true);
+                        fragment.mHandler.removeMessages(SPLASH_FINISH);
+                        fragment.onSplashFinish(true);
                     }
                     break;
 
