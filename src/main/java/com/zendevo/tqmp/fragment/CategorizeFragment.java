@@ -83,7 +83,7 @@ public class CategorizeFragment extends Fragment {
         View mView = inflater.inflate(R.layout.fragment_tab_categorize, container, false);
         // On API 19 and up, the ll_seat placeholder is shown and given the status bar height so
         // the content starts below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout ll_seat = (LinearLayout) mView.findViewById(R.id.ll_seat);
             ll_seat.setVisibility(View.VISIBLE);
             int statusHeight = CommonUtils.getStatusBarHeight(getActivity());

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -115,7 +116,7 @@ public class ContainerFragment extends Fragment implements FragmentTabHost.OnCus
         }
         mTabWidget = fragmentTabHost.getTabWidget();
         fragmentTabHost.setOnCustomTabChangedListener(this);
-        fragmentTabHost.getTabWidget().setShowDividers(0);
+        fragmentTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
     }
 
     private View getTabView(int img, int name) {

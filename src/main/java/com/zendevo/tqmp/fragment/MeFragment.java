@@ -766,8 +766,8 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 101
-                || resultCode == 102) {
+        if (resultCode == LoginRegisterActivity.LOGIN_SUCCESS
+                || resultCode == LoginRegisterActivity.QUIT_SUCCESS) {
             Log.d(TAG, "quit success.");
             myHandler.sendEmptyMessage(100);
         }

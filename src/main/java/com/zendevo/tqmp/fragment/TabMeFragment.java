@@ -369,7 +369,7 @@ public class TabMeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 101 || resultCode == 102) {
+        if (resultCode == LoginRegisterActivity.LOGIN_SUCCESS || resultCode == LoginRegisterActivity.QUIT_SUCCESS) {
             // Message 100 is queued, so initView runs after onActivityResult returns, on the main
             // thread.
             myHandler.sendEmptyMessage(100);

@@ -68,7 +68,7 @@ public class TableScreenFragment  extends Fragment
 
         // Runtime permissions exist only from API 23. Below that, nothing is requested and
         // reportStart is never called from here.
-        if(android.os.Build.VERSION.SDK_INT >= 23)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             // Only read access is checked, but both storage permissions are requested together.
             int storagePermission = ContextCompat.checkSelfPermission(getContext(), STORAGE_GROUP[1]);
@@ -228,7 +228,7 @@ public class TableScreenFragment  extends Fragment
 
         if(requestCode == 321)
         {
-            if(android.os.Build.VERSION.SDK_INT >= 23)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
             {
                 int storagePermission = ContextCompat.checkSelfPermission(getContext(), STORAGE_GROUP[1]);
                 if (storagePermission == PackageManager.PERMISSION_GRANTED)

@@ -121,7 +121,7 @@ public class TimeLimitContainerFragment extends Fragment {
             }
 
             // 0 shows no dividers.
-            fragmentTabHost.getTabWidget().setShowDividers(0);
+            fragmentTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
 
             if(position != -1)
