@@ -309,7 +309,6 @@ public class GiftCardFragment extends Fragment {
                 try {
                     List<GiftCard> resultList = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response.body().string().toString());
-                    jsonObject.optString("timestamp");
                     Log.v("zdxregister2"
                             , "    discount   ->   " + mStyle+ "    " + jsonObject.toString());
                     // Any errno other than "0", or a missing or empty data array, leaves

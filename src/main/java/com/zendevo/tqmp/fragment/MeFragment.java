@@ -640,7 +640,6 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     if (response != null && response.body() != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(response.body().string().toString());
-                            String timestamp = jsonObject.optString("timestamp");
                             Log.v("zdxregister2", "    discount   ->   av    " + jsonObject.toString());
                             if (jsonObject.has("errno") && "0".equals(jsonObject.getString("errno"))) {
                                 if (jsonObject.has("data")) {

@@ -88,7 +88,6 @@ public class TimeLimitContainerFragment extends Fragment {
     private View getTabView(String time ,String status){
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.tab_indicator_timelimit, null);
-        LinearLayout layout = (LinearLayout)view.findViewById(R.id.tab_container);
 
         TextView changciTv = (TextView) view.findViewById(R.id.tv_changci);
         TextView statusTv = (TextView) view.findViewById(R.id.tv_status);
