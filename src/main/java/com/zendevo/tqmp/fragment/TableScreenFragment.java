@@ -68,7 +68,7 @@ public class TableScreenFragment  extends Fragment
 
         // Runtime permissions exist only from API 23. Below that, nothing is requested and
         // reportStart is never called from here.
-        if(android.os.Build.VERSION.SDK_INT >= 23)
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             // Only read access is checked, but both storage permissions are requested together.
             int storagePermission = ContextCompat.checkSelfPermission(getContext(), STORAGE_GROUP[1]);
@@ -120,9 +120,9 @@ public class TableScreenFragment  extends Fragment
     {
         private WeakReference<TableScreenFragment> mRef;
 
-        public  MyHandler(TableScreenFragment aty)
+        public  MyHandler(TableScreenFragment fragment)
         {
-            mRef= new WeakReference<TableScreenFragment>(aty);
+            mRef= new WeakReference<TableScreenFragment>(fragment);
         }
 
         @Override
@@ -130,7 +130,7 @@ public class TableScreenFragment  extends Fragment
         {
             super.handleMessage(msg);
 
-            TableScreenFragment aty=mRef.get();
+            TableScreenFragment fragment=mRef.get();
             switch (msg.what)
             {
                 case SPLASH_FINISH:
@@ -138,10 +138,10 @@ public class TableScreenFragment  extends Fragment
                     Log.v("zdx"," handler  ----- SPLASH_FINISH ");
                     // If the fragment has been collected, the message is dropped and the splash
                     // never reports finishing.
-                    if (aty!=null)
+                    if (fragment!=null)
                     {
-                        aty.mHandler.removeMessages(SPLASH_FINISH);
-                        aty.onSplashFinish(true);
+                        fragment.mHandler.removeMessages(SPLASH_FINISH);
+                        fragment.onSplashFinish(true);
                     }
                     break;
 
@@ -228,7 +228,7 @@ public class TableScreenFragment  extends Fragment
 
         if(requestCode == 321)
         {
-            if(android.os.Build.VERSION.SDK_INT >= 23)
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
             {
                 int storagePermission = ContextCompat.checkSelfPermission(getContext(), STORAGE_GROUP[1]);
                 if (storagePermission == PackageManager.PERMISSION_GRANTED)
