@@ -356,7 +356,7 @@ public class OrderJobsTest {
 
         row(list, received).findViewById(R.id.tv_cancel_order).performClick();
         Intent review = next(all, CommentMainActivity.class);
-        assertEquals(received, ((OrderItemModel) review.getSerializableExtra(CommentMainActivity.AAA)).id);
+        assertEquals(received, ((OrderItemModel) review.getSerializableExtra(CommentMainActivity.EXTRA_ORDER_ITEM)).id);
 
         row(list, refunding).findViewById(R.id.tv_cancel_order).performClick();
         waitFor(() -> "已支付".equals(text(row(list, refunding), R.id.tv_order_state)));

@@ -27,12 +27,12 @@ import retrofit2.Response;
 
 /**
  * The goods of one received order, each with its button to write a review. The order comes as a
- * Serializable OrderItemModel under AAA; its goods are read again from the server on opening and
+ * Serializable OrderItemModel under EXTRA_ORDER_ITEM; its goods are read again from the server on opening and
  * after every review.
  */
 public class CommentMainActivity extends BaseActivity {
 
-    public static final String AAA = "order_item";
+    public static final String EXTRA_ORDER_ITEM = "order_item";
 
     private OrderItemModel item;
     private CommentMainAdapter adapter;
@@ -41,7 +41,7 @@ public class CommentMainActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.title_list_activity);
-        item = (OrderItemModel) getIntent().getSerializableExtra(AAA);
+        item = (OrderItemModel) getIntent().getSerializableExtra(EXTRA_ORDER_ITEM);
         ((TextView) findViewById(R.id.tv_title)).setText("待评论商品");
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class OrderScreensTest {
     public void reviewListOpensTheReviewAndTheReviewedOrderLeavesTheList() throws Exception {
         String id = shippedOrder(true);
         Bundle bundle = new Bundle();
-        bundle.putSerializable(CommentMainActivity.AAA, new OrderItemModel(orders("4").getJSONObject(0)));
+        bundle.putSerializable(CommentMainActivity.EXTRA_ORDER_ITEM, new OrderItemModel(orders("4").getJSONObject(0)));
         CommentMainActivity list = Robolectric.buildActivity(CommentMainActivity.class,
                 new Intent(app, CommentMainActivity.class).putExtras(bundle)).setup().get();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);

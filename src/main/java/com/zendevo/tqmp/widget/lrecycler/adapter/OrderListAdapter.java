@@ -267,7 +267,7 @@ public class OrderListAdapter extends ListBaseAdapter<OrderItemModel>{
                             public void onClick(View v) {
                                 Intent toComment = new Intent(context, CommentMainActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable(CommentMainActivity.AAA,item);
+                                bundle.putSerializable(CommentMainActivity.EXTRA_ORDER_ITEM,item);
                                 toComment.putExtras(bundle);
                                 context.startActivity(toComment);
                             }
