@@ -87,10 +87,10 @@ public class ConfirmOrderActivity extends BaseActivity {
     private TextView tv_buy;
     private RelativeLayout rl_bottom;
 
-    private OrderAdapter cartDataAdapter = null;
+    private OrderAdapter orderAdapter = null;
     private List<OrderModel.Good> goodList = new ArrayList<>();
-    private LRecyclerViewAdapter cartRecyclerViewAdapter = null;
-    private ArrowRefreshHeader cartRefreshHeader;
+    private LRecyclerViewAdapter lRecyclerViewAdapter = null;
+    private ArrowRefreshHeader refreshHeader;
     private OrderHeaderView orderHeaderView;
     private OrderFooterView orderFooterView;
     private String mId;
@@ -243,7 +243,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         lRecyclerView.setLayoutManager(layoutManager);
         orderHeaderView = new OrderHeaderView(ConfirmOrderActivity.this);
-        // initData's callbacks use the header, the footer and cartDataAdapter, so initAdapter must
+        // initData's callbacks use the header, the footer and orderAdapter, so initAdapter must
         // run first.
         initAdapter();
         initData();
@@ -292,10 +292,10 @@ public class ConfirmOrderActivity extends BaseActivity {
     private void initAdapter() {
         orderHeaderView = new OrderHeaderView(ConfirmOrderActivity.this);
         orderFooterView = new OrderFooterView(ConfirmOrderActivity.this);
-        cartDataAdapter = new OrderAdapter(this, isQiangGou);
-        cartDataAdapter.setDataList(goodList);
-        cartRecyclerViewAdapter = new LRecyclerViewAdapter(cartDataAdapter);
-        cartRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
+        orderAdapter = new OrderAdapter(this, isQiangGou);
+        orderAdapter.setDataList(goodList);
+        lRecyclerViewAdapter = new LRecyclerViewAdapter(orderAdapter);
+        lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 OrderModel.Good good = goodList.get(position);
@@ -308,19 +308,19 @@ public class ConfirmOrderActivity extends BaseActivity {
             }
         });
         lRecyclerView.setPullRefreshEnabled(false);
-        cartRecyclerViewAdapter.addHeaderView(orderHeaderView);
+        lRecyclerViewAdapter.addHeaderView(orderHeaderView);
         // The footer added to the list is the bound layout from OrderFooterView.init, not the
         // OrderFooterView itself.
-        cartRecyclerViewAdapter.addFooterView(orderFooterView.layout);
+        lRecyclerViewAdapter.addFooterView(orderFooterView.layout);
 
-        cartRefreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
+        refreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
             @Override
             public void onVisibility(int visible) {
 
             }
         });
-        lRecyclerView.setRefreshHeader(cartRefreshHeader);
-        lRecyclerView.setAdapter(cartRecyclerViewAdapter);
+        lRecyclerView.setRefreshHeader(refreshHeader);
+        lRecyclerView.setAdapter(lRecyclerViewAdapter);
     }
 
     public void initData() {
@@ -368,12 +368,12 @@ public class ConfirmOrderActivity extends BaseActivity {
                                         }
                                         if (goodList.size() > 0) {
                                             lRecyclerView.setVisibility(View.VISIBLE);
-                                            cartDataAdapter.setDataList(goodList);
+                                            orderAdapter.setDataList(goodList);
                                             lRecyclerView.refreshComplete(goodList.size());
-                                            cartRecyclerViewAdapter.notifyDataSetChanged();
+                                            lRecyclerViewAdapter.notifyDataSetChanged();
                                         }
-                                        cartDataAdapter.setMap(map);
-                                        cartDataAdapter.setOrders(orders);
+                                        orderAdapter.setMap(map);
+                                        orderAdapter.setOrders(orders);
                                         // The loading chain is prepare info, then balance, then
                                         // pay list. The balance check relies on totalPrice set a
                                         // few lines above.

@@ -49,7 +49,7 @@ public class MessageCenterActivity extends BaseActivity {
     private List<MessageModel> messageModelList = new ArrayList<>();
     private ImageView iv_back;
     private TextView tv_title, tv_edit, tv_delete, tv_all_read;
-    private ArrowRefreshHeader cartRefreshHeader;
+    private ArrowRefreshHeader refreshHeader;
     private boolean isCheckedAll = false;
 
     /**
@@ -217,12 +217,12 @@ public class MessageCenterActivity extends BaseActivity {
 
             }
         });
-        cartRefreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
+        refreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
             @Override
             public void onVisibility(int visibility) {
             }
         });
-        lRecyclerView.setRefreshHeader(cartRefreshHeader);
+        lRecyclerView.setRefreshHeader(refreshHeader);
         lRecyclerView.setAdapter(lRecyclerViewAdapter);
     }
 

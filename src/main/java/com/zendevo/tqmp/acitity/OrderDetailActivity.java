@@ -63,7 +63,7 @@ public class OrderDetailActivity extends BaseActivity {
             tv_coupon, tv_remark, tv_real_price, tv_gift,tv_invoice;
 
     private OrderDetailModel orderDetailModel;
-    private OrderdetailAdater cartDataAdapter = null;
+    private OrderdetailAdater orderDetailAdapter = null;
     private List<OrderDetailModel.Goods> orderList = new ArrayList<>();
 
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
@@ -372,9 +372,9 @@ public class OrderDetailActivity extends BaseActivity {
     private void initAdapter() {
 
         lRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        cartDataAdapter = new OrderdetailAdater(this);
-        cartDataAdapter.setDataList(orderList);
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter(cartDataAdapter);
+        orderDetailAdapter = new OrderdetailAdater(this);
+        orderDetailAdapter.setDataList(orderList);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(orderDetailAdapter);
         lRecyclerView.setAdapter(mLRecyclerViewAdapter);
 
         arrowRefreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
@@ -398,7 +398,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // The tapped goods row opens its product page through good_id.
-                OrderDetailModel.Goods goodModel = cartDataAdapter.getDataList().get(position);
+                OrderDetailModel.Goods goodModel = orderDetailAdapter.getDataList().get(position);
 
                 Intent intent = new Intent(context, NormalGoodsDetailActivity.class);
                 intent.putExtra("goods", goodModel.good_id);
@@ -483,7 +483,7 @@ public class OrderDetailActivity extends BaseActivity {
                                                     lRecyclerView.refreshComplete(orderList.size());
                                                 }
 
-                                                cartDataAdapter.setDataList(orderList);
+                                                orderDetailAdapter.setDataList(orderList);
                                                 lRecyclerView.refreshComplete(orderList.size());
                                                 mLRecyclerViewAdapter.notifyDataSetChanged();
 

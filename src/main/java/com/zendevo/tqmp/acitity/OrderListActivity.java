@@ -55,9 +55,9 @@ public class OrderListActivity extends BaseActivity {
     private List<OrderItemModel> orderList = new ArrayList<OrderItemModel>();
 
     private OrderListAdapter orderListAdapter;
-    private LRecyclerViewAdapter cartRecyclerViewAdapter = null;
+    private LRecyclerViewAdapter lRecyclerViewAdapter = null;
     private Context context;
-    private ArrowRefreshHeader cartRefreshHeader;
+    private ArrowRefreshHeader refreshHeader;
     private int page = 0;
     /**
      * True while a request is in flight. initData drops calls made while it is set rather than
@@ -161,12 +161,12 @@ public class OrderListActivity extends BaseActivity {
         });
         orderListAdapter = new OrderListAdapter(context, this);
         orderListAdapter.setDataList(orderList);
-        cartRecyclerViewAdapter = new LRecyclerViewAdapter(orderListAdapter);
+        lRecyclerViewAdapter = new LRecyclerViewAdapter(orderListAdapter);
         // Only load-more is used; pull-to-refresh stays off even though a header is attached
         // below.
         lRecyclerView.setPullRefreshEnabled(false);
 
-        cartRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
+        lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes orderList directly, so it must match the adapter's rows.
@@ -181,15 +181,15 @@ public class OrderListActivity extends BaseActivity {
             }
         });
 
-        cartRefreshHeader = new ArrowRefreshHeader(context, new ArrowRefreshHeader.onLoadingVisible() {
+        refreshHeader = new ArrowRefreshHeader(context, new ArrowRefreshHeader.onLoadingVisible() {
             @Override
             public void onVisibility(int visibility) {
 
             }
         });
-        lRecyclerView.setRefreshHeader(cartRefreshHeader);
+        lRecyclerView.setRefreshHeader(refreshHeader);
 
-        lRecyclerView.setAdapter(cartRecyclerViewAdapter);
+        lRecyclerView.setAdapter(lRecyclerViewAdapter);
     }
 
 
@@ -244,11 +244,11 @@ public class OrderListActivity extends BaseActivity {
                                     // This is passed the total row count, not the size of the page
                                     // just loaded.
                                     lRecyclerView.refreshComplete(orderList.size());   //数据加载完毕，刷新状态
-                                    cartRecyclerViewAdapter.notifyDataSetChanged();
+                                    lRecyclerViewAdapter.notifyDataSetChanged();
                                 } else {
                                     lRecyclerView.refreshComplete(0);   //数据加载完毕，刷新状态
                                     orderListAdapter.setDataList(orderList);
-                                    cartRecyclerViewAdapter.notifyDataSetChanged();
+                                    lRecyclerViewAdapter.notifyDataSetChanged();
                                     ll_empty.setVisibility(View.VISIBLE);
                                     tv_empty_tip.setText("您还没有" + title + "哟~");
                                     lRecyclerView.setVisibility(View.GONE);

@@ -40,9 +40,9 @@ import retrofit2.Response;
 public class WalletConsumeHistoryActivity extends BaseActivity {
 
     private LRecyclerView lRecyclerView;
-    private LRecyclerViewAdapter cartRecyclerViewAdapter = null;
+    private LRecyclerViewAdapter lRecyclerViewAdapter = null;
     private WalletConsumeHistoryAdapter walletConsumeHistoryAdapter;
-    private ArrowRefreshHeader cartRefreshHeader;
+    private ArrowRefreshHeader refreshHeader;
     /**
      * page is the last page number requested. It starts at 0, so the first request sends "1".
      * allPage caps it: it starts at 1, so the first page passes the check in initData, and each
@@ -113,22 +113,22 @@ public class WalletConsumeHistoryActivity extends BaseActivity {
         // is enough to show new rows.
         walletConsumeHistoryAdapter.setDataList(walletConsumeHistoryItemList);
 
-        cartRecyclerViewAdapter = new LRecyclerViewAdapter(walletConsumeHistoryAdapter);
+        lRecyclerViewAdapter = new LRecyclerViewAdapter(walletConsumeHistoryAdapter);
         lRecyclerView.setPullRefreshEnabled(false);
-        cartRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
+        lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
             }
         });
 
-        cartRefreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
+        refreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
             @Override
             public void onVisibility(int top) {
 
             }
         });
-        lRecyclerView.setRefreshHeader(cartRefreshHeader);
-        lRecyclerView.setAdapter(cartRecyclerViewAdapter);
+        lRecyclerView.setRefreshHeader(refreshHeader);
+        lRecyclerView.setAdapter(lRecyclerViewAdapter);
     }
 
     public void initData(boolean isRefresh) {
@@ -191,12 +191,12 @@ public class WalletConsumeHistoryActivity extends BaseActivity {
                             walletConsumeHistoryAdapter.setDataList(walletConsumeHistoryItemList);
                             // Reports the total item count so far, not the size of this page.
                             lRecyclerView.refreshComplete(walletConsumeHistoryItemList.size());
-                            cartRecyclerViewAdapter.notifyDataSetChanged();
+                            lRecyclerViewAdapter.notifyDataSetChanged();
 
                         }else{
                             lRecyclerView.refreshComplete(0);
                             walletConsumeHistoryAdapter.setDataList(walletConsumeHistoryItemList);
-                            cartRecyclerViewAdapter.notifyDataSetChanged();
+                            lRecyclerViewAdapter.notifyDataSetChanged();
 
                             ll_empty.setVisibility(View.VISIBLE);
                             lRecyclerView.setVisibility(View.GONE);
