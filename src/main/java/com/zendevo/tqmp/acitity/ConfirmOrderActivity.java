@@ -950,7 +950,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
 
 
-        Dialog shareDialog;
+        Dialog invoiceDialog;
 
 
         /**
@@ -986,10 +986,10 @@ public class ConfirmOrderActivity extends BaseActivity {
         android.databinding.Observable.OnPropertyChangedCallback showDialogCallback, sureCallback;
 
         private void showInvoiceDialog() {
-            if (shareDialog == null) {
-                shareDialog = new Dialog(context, R.style.common_dialog);
+            if (invoiceDialog == null) {
+                invoiceDialog = new Dialog(context, R.style.common_dialog);
             }
-            if (!shareDialog.isShowing()) {
+            if (!invoiceDialog.isShowing()) {
                 LayoutInvoiceBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_invoice, null, false);
                 // invoice is kept between openings, so the dialog shows what was entered last
                 // time.
@@ -1009,7 +1009,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     @Override
                     public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
                         if (!invoice.showDialog.get()) {
-                            shareDialog.dismiss();
+                            invoiceDialog.dismiss();
                         }
                     }
                 });
@@ -1028,15 +1028,15 @@ public class ConfirmOrderActivity extends BaseActivity {
                             }
                             updateInvoice(invoice);
                         }
-                        shareDialog.dismiss();
+                        invoiceDialog.dismiss();
                     }
                 });
 
                 // Window attributes are applied after show(). Zero decor padding lets MATCH_PARENT
                 // reach the screen edges for a bottom-aligned sheet.
-                shareDialog.setContentView(binding.getRoot());
-                shareDialog.show();
-                Window window = shareDialog.getWindow();
+                invoiceDialog.setContentView(binding.getRoot());
+                invoiceDialog.show();
+                Window window = invoiceDialog.getWindow();
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;

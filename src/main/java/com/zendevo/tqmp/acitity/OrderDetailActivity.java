@@ -141,7 +141,7 @@ public class OrderDetailActivity extends BaseActivity {
         });
     }
 
-    Dialog featureDialog;
+    Dialog invoiceDialog;
 
     /**
      * Shows the invoice details as a full-width sheet at the bottom. The Dialog object is reused,
@@ -149,10 +149,10 @@ public class OrderDetailActivity extends BaseActivity {
      * invoiceInfo.
      */
     public void showInvoice() {
-        if (featureDialog == null) {
-            featureDialog = new Dialog(context, R.style.common_dialog);
+        if (invoiceDialog == null) {
+            invoiceDialog = new Dialog(context, R.style.common_dialog);
         }
-        if (!featureDialog.isShowing()) {
+        if (!invoiceDialog.isShowing()) {
             View contentView = LayoutInflater.from(context).inflate(
                     R.layout.layout_invoice_detail, null);
             LinearLayout layout_content = (LinearLayout) contentView.findViewById(R.id.layout_content);
@@ -166,19 +166,19 @@ public class OrderDetailActivity extends BaseActivity {
                 layout_content.addView(invoiceValue);
             }
 
-            featureDialog.setContentView(contentView);
+            invoiceDialog.setContentView(contentView);
             contentView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    featureDialog.dismiss();
+                    invoiceDialog.dismiss();
                 }
             });
 
-            featureDialog.show();
+            invoiceDialog.show();
             // The window attributes are changed after show(), and stretch the dialog to full width
             // with its content anchored to the bottom.
-            Window window = featureDialog.getWindow();
+            Window window = invoiceDialog.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
