@@ -305,7 +305,7 @@ public class OrderListActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void processPermission(UpdateOrderListEvent update) {
+    public void onOrderUpdate(UpdateOrderListEvent update) {
         if (null != update) {
             // allPage is reset as well, so load-more works again before the new all_page arrives.
             page = 0;

@@ -251,7 +251,7 @@ public class WebViewActivity extends BaseActivity implements
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void processPermission(UpdateWebview addressList) {
+	public void onUpdateWebview(UpdateWebview event) {
 		webview.reload();
 	}
 
