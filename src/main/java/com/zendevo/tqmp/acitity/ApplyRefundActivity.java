@@ -100,11 +100,11 @@ public class ApplyRefundActivity extends BaseActivity {
                showReasonDialog();
             }
         });
-        getRechargeNotice();
+        getReasons();
         tv_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setEvaluate();
+                commit();
             }
         });
         tv_title.setText("申请退款");
@@ -121,7 +121,7 @@ public class ApplyRefundActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Picasso.with(ApplyRefundActivity.this).load(new File("")).into(iv_1);
-                // Setting the path to "" makes both setEvaluate and postData skip this slot, since
+                // Setting the path to "" makes both commit and postData skip this slot, since
                 // they test with TextUtils.isEmpty.
                 path1 = "";
                 del_1.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class ApplyRefundActivity extends BaseActivity {
         });
     }
 
-    private void setEvaluate() {
+    private void commit() {
         // Without an order id from the "id" extra, submitting does nothing and shows no message.
         if (!TextUtils.isEmpty(mId)) {
             if (TextUtils.isEmpty(selectReasonId)) {
@@ -394,7 +394,7 @@ public class ApplyRefundActivity extends BaseActivity {
      * Loads refund reasons once, from onCreate. Each entry appends an id and its label in the same
      * step to keep indices aligned. A failure or a non-"0" errno leaves both lists empty.
      */
-    private void getRechargeNotice() {
+    private void getReasons() {
         HttpRequest.getRetrofit().getReason("1").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
