@@ -82,7 +82,7 @@ public class LogisticsInfoActivity extends BaseActivity {
     public static final int IMG1 = 700, IMG2 = 701, IMG3 = 702, IMG4 = 703, IMG5 = 704;
     private boolean isFromWeb = false;
     public static final String FROM_WEB = "from_web";
-    private boolean hasLogistics = false;
+    private boolean isCommentPosted = false;
     private boolean busy = false;
 
     @Override
@@ -152,11 +152,11 @@ public class LogisticsInfoActivity extends BaseActivity {
         });
         ratingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Stays "" until the bar first changes. A float becomes, for example, "3.5" or
                 // "4.0". Dragging back to zero gives "0.0", which is not empty and passes the
                 // check above.
-                score = v + "";
+                score = rating + "";
             }
         });
         iv_1.setOnClickListener(new View.OnClickListener() {
@@ -378,7 +378,7 @@ public class LogisticsInfoActivity extends BaseActivity {
                                     WebviewDelegate.startWebViewActivty(context, "tqmp://order/", null);
                                 }
                                 // Must be set before finish() so the result carries errno "0".
-                                hasLogistics = true;
+                                isCommentPosted = true;
                                 finish();
                             } else {
                                 ToolUtils.toast(jsonObject.optString("errdesc"));
@@ -490,9 +490,9 @@ public class LogisticsInfoActivity extends BaseActivity {
             progressDialog.dismiss();
         }
         Intent intent = new Intent();
-        intent.putExtra("errno", hasLogistics ? "0" : "1");
+        intent.putExtra("errno", isCommentPosted ? "0" : "1");
         setResult(RESULT_OK, intent);
-        if (hasLogistics) {
+        if (isCommentPosted) {
 
         }
         super.finish();
