@@ -75,7 +75,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
     private RelativeLayout rl_qianggou_add;
     private Boolean isFirtStart = false;
     private WindowManager.LayoutParams params;
-    private ChooseGoodsAttrWindow takePhotoPopWin;
+    private ChooseGoodsAttrWindow chooseAttrWindow;
     private boolean isShowAttr = false;
     private boolean isShowParam = false;
     private GoodsDetailModel goodsDetailModel;
@@ -321,7 +321,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
             isShowAttr = true;
             // isShowAttr stops a second picker from opening while one is visible. The attribute
             // window gets the inverse of isQiangGou, so it is false for flash-sale purchases.
-            takePhotoPopWin = new ChooseGoodsAttrWindow(this, mCount, isQiangGou ? false : true, goodsDetailModel, new ChooseGoodsAttrWindow.onAddCartSuccess() {
+            chooseAttrWindow = new ChooseGoodsAttrWindow(this, mCount, isQiangGou ? false : true, goodsDetailModel, new ChooseGoodsAttrWindow.onAddCartSuccess() {
                 @Override
                 public void onAddCartSuccess(int count) {
                     // A count of 0 or less hides the cart badge.
@@ -355,7 +355,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                     bugNow(count, isQiangGou, goodID);
                 }
             }, buyNow);
-            takePhotoPopWin.setAttrSelectedListener(new ChooseGoodsAttrWindow.AttrSelectedListener() {
+            chooseAttrWindow.setAttrSelectedListener(new ChooseGoodsAttrWindow.AttrSelectedListener() {
                 @Override
                 public void onSelected(String goodID) {
                     // Choosing another attribute combination switches goodID to that variant and
@@ -364,7 +364,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                     initData();
                 }
             });
-            takePhotoPopWin.setAmountChangedListener(new ChooseGoodsAttrWindow.AmountChangedListener() {
+            chooseAttrWindow.setAmountChangedListener(new ChooseGoodsAttrWindow.AmountChangedListener() {
                 @Override
                 public void onChanged(int count) {
                     // mCount is kept here so the next picker opens with the last chosen amount.
@@ -375,12 +375,12 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                     }
                 }
             });
-            takePhotoPopWin.showAtLocation((View) findViewById(R.id.ll_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            chooseAttrWindow.showAtLocation((View) findViewById(R.id.ll_bottom), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             // The window is dimmed while the picker is up. The dismiss listener restores alpha to
             // 1 and clears isShowAttr, so both depend on the window actually being dismissed.
             params.alpha = 0.5f;
             getWindow().setAttributes(params);
-            takePhotoPopWin.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            chooseAttrWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     isShowAttr = false;
@@ -637,8 +637,8 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
     public void showFeatureDialog() {
         if (goodsDetailModel != null && goodsDetailModel.features != null) {
 
-            final List<GoodFeatureModel> coupons = new ArrayList<>();
-            coupons.addAll(goodsDetailModel.features);
+            final List<GoodFeatureModel> features = new ArrayList<>();
+            features.addAll(goodsDetailModel.features);
             // The same reuse pattern as the coupon dialog, on the same layout. Each feature row
             // fills tv_desc with the name and tv_name with the desc.
             if (featureDialog == null) {
@@ -649,13 +649,13 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                 featureDialog.setContentView(contentView);
                 RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                CommonAdapter<GoodFeatureModel> adapter = new CommonAdapter<GoodFeatureModel>(context, R.layout.item_feature_in_good, coupons) {
+                CommonAdapter<GoodFeatureModel> adapter = new CommonAdapter<GoodFeatureModel>(context, R.layout.item_feature_in_good, features) {
                     @Override
-                    protected void convert(ViewHolder holder, final GoodFeatureModel coupon, final int position) {
+                    protected void convert(ViewHolder holder, final GoodFeatureModel feature, final int position) {
                         TextView descTv = holder.getView(R.id.tv_desc);
-                        descTv.setText(coupon.getName());
+                        descTv.setText(feature.getName());
                         TextView dataTv = holder.getView(R.id.tv_name);
-                        dataTv.setText(coupon.getDesc());
+                        dataTv.setText(feature.getDesc());
                     }
                 };
                 recyclerView.setAdapter(adapter);
@@ -761,20 +761,20 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
     /*
     *将商品加入购物车
     * */
-    private boolean isBusy1 = false;
+    private boolean isAddCartBusy = false;
 
     private void addToShopCar() {
 
-        // isBusy1 guards this request the same way isBusy guards initData. It is cleared on every
+        // isAddCartBusy guards this request the same way isBusy guards initData. It is cleared on every
         // exit of onResponse and in onFailure.
-        if (isBusy1) {
+        if (isAddCartBusy) {
             return;
         }
         if (!ToolUtils.isNetworkConnected()) {
             ToolUtils.toastNetError();
             return;
         }
-        isBusy1 = true;
+        isAddCartBusy = true;
         // goodsDetailModel must already be loaded, because its id is read here. The amount added
         // is always "1".
         HttpRequest.getRetrofit().getAddCart(goodsDetailModel.id, "1", ToolUtils.getToken(), ToolUtils.getUid()).enqueue(new Callback<ResponseBody>() {
@@ -807,17 +807,17 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                             ToolUtils.toast(jsonObject.optString("errdesc"));
                         }
                     } catch (JSONException e) {
-                        isBusy1 = false;
+                        isAddCartBusy = false;
                     } catch (IOException e) {
-                        isBusy1 = false;
+                        isAddCartBusy = false;
                     }
                 }
-                isBusy1 = false;
+                isAddCartBusy = false;
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                isBusy1 = false;
+                isAddCartBusy = false;
             }
         });
     }
