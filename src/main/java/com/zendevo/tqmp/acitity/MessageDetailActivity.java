@@ -136,20 +136,20 @@ public class MessageDetailActivity extends BaseActivity {
                                     // resource_id becomes the id query parameter. For example,
                                     // resource_id "42" opens ".../Order/detail?id=42". Code "13"
                                     // passes it as order_id instead.
-                                    WebviewDelegate.startWebViewActivty((Activity) activity, "http://mall.example/wx.php/Order/detail?id=" + messageInfo.resource_id,null);
+                                    WebviewDelegate.startWebViewActivty(activity, "http://mall.example/wx.php/Order/detail?id=" + messageInfo.resource_id,null);
                                 }
 
                                 break;
                             case "13":
 
                                 if (!messageInfo.resource_id.equals("0")) {
-                                    WebviewDelegate.startWebViewActivty((Activity) activity, "http://mall.example/wx.php/Order/seller_detail?order_id=" + messageInfo.resource_id,null);
+                                    WebviewDelegate.startWebViewActivty(activity, "http://mall.example/wx.php/Order/seller_detail?order_id=" + messageInfo.resource_id,null);
                                 }
 
                                 break;
                             default:
                                 if (!TextUtils.isEmpty(messageInfo.url)) {
-                                    WebviewDelegate.startWebViewActivty((Activity) activity, messageInfo.url, null);
+                                    WebviewDelegate.startWebViewActivty(activity, messageInfo.url, null);
                                 }
                                 break;
                         }

@@ -321,7 +321,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
             isShowAttr = true;
             // isShowAttr stops a second picker from opening while one is visible. The attribute
             // window gets the inverse of isQiangGou, so it is false for flash-sale purchases.
-            chooseAttrWindow = new ChooseGoodsAttrWindow(this, mCount, isQiangGou ? false : true, goodsDetailModel, new ChooseGoodsAttrWindow.onAddCartSuccess() {
+            chooseAttrWindow = new ChooseGoodsAttrWindow(this, mCount, !isQiangGou, goodsDetailModel, new ChooseGoodsAttrWindow.onAddCartSuccess() {
                 @Override
                 public void onAddCartSuccess(int count) {
                     // A count of 0 or less hides the cart badge.
@@ -721,8 +721,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                             ll_bottom.setVisibility(View.VISIBLE);
                             vp_content.setVisibility(View.VISIBLE);
                             if (goodsDetailModel != null && goodsDetailModel.is_collection != null) {
-                                boolean isC = goodsDetailModel.is_collection.equals("1") ? true : false;
-                                updateCollectonIcon(isC);
+                                updateCollectonIcon(goodsDetailModel.is_collection.equals("1"));
                             }
                             initBottomLayout();
                             String image = "";
