@@ -207,7 +207,7 @@ public class AddAddressActivity extends BaseActivity implements PopWindowAddress
                                             }
                                             // Result code 300 is set on success for both edit and
                                             // add.
-                                            setResult(300);
+                                            setResult(MyAddressActivity.RESULT_ADD_ADDRESS);
                                             finish();
                                         } else {
                                             if (jsonObject.has("errdesc") && !TextUtils.isEmpty(jsonObject.getString("errdesc"))) {
@@ -253,7 +253,7 @@ public class AddAddressActivity extends BaseActivity implements PopWindowAddress
                                                 String data = jsonObject.getString("data");
                                                 Intent newIntent = new Intent();
                                                 newIntent.putExtra("result_value", data);
-                                                setResult(300, newIntent);
+                                                setResult(MyAddressActivity.RESULT_ADD_ADDRESS, newIntent);
                                                 finish();
                                             }
                                             ToolUtils.toast("添加地址成功");

@@ -170,7 +170,7 @@ public class SearchProductActivity extends SearchBaseActivity {
                 Log.v("zdxddd", "   edit \u76d1\u542c11111   " + textView.getText() + "    " + et_search.getText());
                 // Fires on the keyboard's send action or on a hardware Enter key, which is key
                 // code 66.
-                if ((i == EditorInfo.IME_ACTION_SEND) || (keyEvent != null && keyEvent.getKeyCode() == 66)) {
+                if ((i == EditorInfo.IME_ACTION_SEND) || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // The soft keyboard's send action may come without a key event
                     switch (keyEvent != null ? keyEvent.getAction() : KeyEvent.ACTION_UP) {
                         // Searching only on ACTION_UP makes a hardware Enter press, which sends a

@@ -107,10 +107,10 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webview.setWebContentsDebuggingEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webview.getSettings().setSupportZoom(false);
@@ -166,7 +166,7 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Log.d(TAG, "check shouldOverrideUrlLoading url : " + request.getUrl().toString());
                 boolean result = false;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
                     Log.v(TAG, " 1111  " + url + "      ");
                     if (WebviewDelegate.checkH5Url(url)) {
