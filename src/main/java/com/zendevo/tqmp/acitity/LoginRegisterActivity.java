@@ -87,9 +87,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
     private MyHandler myHandler;
 
-    public static final int CODE_0 = 0;
-    public static final int CODE_1 = 1;
-    public static final int CODE_2 = 2;
+    public static final int STYLE_LOGIN_WITH_ACCOUNT = 0;
+    public static final int STYLE_LOGIN_WITH_CODE = 1;
+    public static final int STYLE_REGISTER = 2;
 
     public static final int LOGIN_SUCCESS = 101;
     public static final int QUIT_SUCCESS = 102;
@@ -127,7 +127,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         // LOGIN_TAG picks the first panel (0, 1 or 2, default 0). INTERCEPT makes the login tip
         // visible.
         if (intent.hasExtra(LOGIN_TAG)) {
-            STYLE = intent.getIntExtra(LOGIN_TAG, CODE_0);
+            STYLE = intent.getIntExtra(LOGIN_TAG, STYLE_LOGIN_WITH_ACCOUNT);
         }
         if (intent.hasExtra(INTERCEPT)) {
             fornIntercept = intent.getBooleanExtra(INTERCEPT, false);
@@ -264,7 +264,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                         customDialog3.dismiss();
 
                                         // Switches to code login with the same number filled in.
-                                        STYLE = CODE_1;
+                                        STYLE = STYLE_LOGIN_WITH_CODE;
                                         changeState(STYLE, defaultPhone);
                                     }
                                 })
@@ -296,7 +296,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                     public void onClick(View v) {
                                         customDialog2.dismiss();
 
-                                        STYLE = CODE_1;
+                                        STYLE = STYLE_LOGIN_WITH_CODE;
                                         changeState(STYLE, defaultPhone);
                                     }
                                 })
@@ -306,7 +306,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                         customDialog2.dismiss();
 
                                         // Moves to the register panel and keeps the number.
-                                        STYLE = CODE_2;
+                                        STYLE = STYLE_REGISTER;
                                         changeState(STYLE, defaultPhone);
                                     }
                                 }).show();
@@ -402,7 +402,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         // field as it was, so switching tabs keeps typed input. A tag outside 0..2 changes
         // nothing.
         switch (tag) {
-            case CODE_0: //  0: 帐号登录, 1：验证码登录, 2:手机注册
+            case STYLE_LOGIN_WITH_ACCOUNT: //  0: 帐号登录, 1：验证码登录, 2:手机注册
                 changeTitleState(true);
                 ll_login_with_account.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(defaultPhone)) {
@@ -414,7 +414,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
                 ll_user_agreement.setVisibility(View.GONE);
                 break;
-            case CODE_1:
+            case STYLE_LOGIN_WITH_CODE:
                 changeTitleState(true);
                 ll_login_with_account.setVisibility(View.GONE);
 
@@ -429,7 +429,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     et_phone_with_verification_code.setText(defaultPhone);
                 }
                 break;
-            case CODE_2:
+            case STYLE_REGISTER:
                 changeTitleState(false);
                 ll_login_with_account.setVisibility(View.GONE);
 
@@ -449,15 +449,15 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_login_title:
-                STYLE = CODE_0;
+                STYLE = STYLE_LOGIN_WITH_ACCOUNT;
                 changeState(STYLE, "");
                 break;
             case R.id.ll_register_title:
-                STYLE = CODE_2;
+                STYLE = STYLE_REGISTER;
                 changeState(STYLE, "");
                 break;
             case R.id.tv_login_with_verification_code:  //去手机验证码登录
-                STYLE = CODE_1;
+                STYLE = STYLE_LOGIN_WITH_CODE;
                 changeState(STYLE, "");
                 break;
             case R.id.tv_find_back_password:  //忘记密码-->跳转找回密码界面
@@ -465,15 +465,15 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_login:  //登录
                 // In register mode the login button is hidden, so only modes 0 and 1 reach here.
-                if (STYLE == CODE_0) {//帐号登录
+                if (STYLE == STYLE_LOGIN_WITH_ACCOUNT) {//帐号登录
                     loginWithAccount();
 
-                } else if (STYLE == CODE_1) { //手机验证码登录
+                } else if (STYLE == STYLE_LOGIN_WITH_CODE) { //手机验证码登录
                     loginWithVerificationCode();
                 }
                 break;
             case R.id.tv_go_login_with_account: //去帐号登录
-                STYLE = CODE_0;
+                STYLE = STYLE_LOGIN_WITH_ACCOUNT;
                 changeState(STYLE,  "");
                 break;
             case R.id.tv_register_verification_code: //获取注册验证码
@@ -642,7 +642,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                     // This forces the password branch in doLogin, which picks its
                                     // endpoint from STYLE, so the phone and password just
                                     // registered are used to sign in at once.
-                                    STYLE = CODE_0;
+                                    STYLE = STYLE_LOGIN_WITH_ACCOUNT;
 
                                     doLogin(phone, password, null);
 
@@ -763,7 +763,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
                                         zendevoPreferences.setUserInfo(data);
 
-                                    } else if (STYLE == CODE_0) {//帐号登录， 密码输入有误
+                                    } else if (STYLE == STYLE_LOGIN_WITH_ACCOUNT) {//帐号登录， 密码输入有误
 
                                         if (errno.equals("10001")) {
                                             ToolUtils.toast("请重试");
@@ -805,7 +805,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                                 ToolUtils.toast(jsonObject.getString("errdesc"));
                                             }
                                         }
-                                    } else if (STYLE == CODE_1) { //验证码登录
+                                    } else if (STYLE == STYLE_LOGIN_WITH_CODE) { //验证码登录
                                         toast = true;
                                     }
 
@@ -866,15 +866,15 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 map.put("token", zendevoPreferences.getToken());
 
                 // STYLE is read here, when the request is built, not when the button was tapped.
-                // register() sets it to CODE_0 first, so a new account signs in through the
+                // register() sets it to STYLE_LOGIN_WITH_ACCOUNT first, so a new account signs in through the
                 // password endpoint.
-                if (STYLE == CODE_0) {
+                if (STYLE == STYLE_LOGIN_WITH_ACCOUNT) {
                     map.put("password", password);
 
                     HttpRequest.getRetrofit()
                             .loginWithAccount("android", phone, password, ToolUtils.getToken())
                             .enqueue(callback);
-                } else if (STYLE == CODE_1) {
+                } else if (STYLE == STYLE_LOGIN_WITH_CODE) {
                     map.put("validate_code", verificationCode);
 
                     HttpRequest.getRetrofit()
