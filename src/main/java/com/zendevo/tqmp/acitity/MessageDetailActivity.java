@@ -61,40 +61,40 @@ public class MessageDetailActivity extends BaseActivity {
                                 activity.startActivity(intentmain);
                                 break;
                             case "2":
-                                Intent intentC = new Intent(activity, MainActivity.class);
-                                intentC.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intentC.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                intentC.putExtra("selectTabCategory", true);
-                                activity.startActivity(intentC);
+                                Intent intentCategory = new Intent(activity, MainActivity.class);
+                                intentCategory.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intentCategory.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                intentCategory.putExtra("selectTabCategory", true);
+                                activity.startActivity(intentCategory);
                                 break;
                             case "3":
-                                Intent i = new Intent(activity, LoginRegisterActivity.class);
+                                Intent intentAccountLogin = new Intent(activity, LoginRegisterActivity.class);
                                 // Codes "3", "4" and "5" open the same login screen and differ
                                 // only in login_tag 0, 1 and 2.
-                                i.putExtra("login_tag", 0);
-                                activity.startActivity(i);
+                                intentAccountLogin.putExtra("login_tag", 0);
+                                activity.startActivity(intentAccountLogin);
                                 break;
                             case "4":
-                                Intent i1 = new Intent(activity, LoginRegisterActivity.class);
-                                i1.putExtra("login_tag", 1);
-                                activity.startActivity(i1);
+                                Intent intentCodeLogin = new Intent(activity, LoginRegisterActivity.class);
+                                intentCodeLogin.putExtra("login_tag", 1);
+                                activity.startActivity(intentCodeLogin);
                                 break;
                             case "5":
-                                Intent i2 = new Intent(activity, LoginRegisterActivity.class);
-                                i2.putExtra("login_tag", 2);
-                                activity.startActivity(i2);
+                                Intent intentRegister = new Intent(activity, LoginRegisterActivity.class);
+                                intentRegister.putExtra("login_tag", 2);
+                                activity.startActivity(intentRegister);
                                 break;
                             case "6":
-                                Intent intent3 = new Intent(activity, SearchProductActivity.class);
-                                activity.startActivity(intent3);
+                                Intent intentSearch = new Intent(activity, SearchProductActivity.class);
+                                activity.startActivity(intentSearch);
                                 break;
                             case "7":
                                 // A resource_id of "0" means there is no target, so the tap does
                                 // nothing.
                                 if (!messageInfo.resource_id.equals("0")) {
-                                    Intent intent2 = new Intent(activity, NormalGoodsDetailActivity.class);
-                                    intent2.putExtra("goods", messageInfo.resource_id);
-                                    activity.startActivity(intent2);
+                                    Intent intentGoods = new Intent(activity, NormalGoodsDetailActivity.class);
+                                    intentGoods.putExtra("goods", messageInfo.resource_id);
+                                    activity.startActivity(intentGoods);
                                 }
                                 break;
                             case "8":
@@ -124,9 +124,9 @@ public class MessageDetailActivity extends BaseActivity {
                                 // opens with "intercept" set, and the discount screen is not
                                 // opened.
                                 if (!CheckLogin.hasLogin()) {
-                                    Intent intentccc = new Intent(activity, LoginRegisterActivity.class);
-                                    intentccc.putExtra("intercept", true);
-                                    activity.startActivity(intentccc);
+                                    Intent intentLogin = new Intent(activity, LoginRegisterActivity.class);
+                                    intentLogin.putExtra("intercept", true);
+                                    activity.startActivity(intentLogin);
                                 } else {
                                     activity.startActivity(new Intent(activity, DiscountActivity.class));
                                 }
