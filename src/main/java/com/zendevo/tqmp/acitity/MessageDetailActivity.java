@@ -71,17 +71,17 @@ public class MessageDetailActivity extends BaseActivity {
                                 Intent intentAccountLogin = new Intent(activity, LoginRegisterActivity.class);
                                 // Codes "3", "4" and "5" open the same login screen and differ
                                 // only in login_tag 0, 1 and 2.
-                                intentAccountLogin.putExtra("login_tag", 0);
+                                intentAccountLogin.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT);
                                 activity.startActivity(intentAccountLogin);
                                 break;
                             case "4":
                                 Intent intentCodeLogin = new Intent(activity, LoginRegisterActivity.class);
-                                intentCodeLogin.putExtra("login_tag", 1);
+                                intentCodeLogin.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_CODE);
                                 activity.startActivity(intentCodeLogin);
                                 break;
                             case "5":
                                 Intent intentRegister = new Intent(activity, LoginRegisterActivity.class);
-                                intentRegister.putExtra("login_tag", 2);
+                                intentRegister.putExtra("login_tag", LoginRegisterActivity.STYLE_REGISTER);
                                 activity.startActivity(intentRegister);
                                 break;
                             case "6":
