@@ -74,9 +74,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
     private Context context;
     private CustomDialog customDialog;
-    SingleBtnDialog customDialog1;
-    CustomDialog customDialog2;
-    CustomDialog customDialog3;
+    SingleBtnDialog lockedDialog;
+    CustomDialog unregisteredDialog;
+    CustomDialog registeredDialog;
 
     //0: 帐号登录, 1：验证码登录, 2:手机注册
     private int STYLE = 0;
@@ -250,18 +250,18 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     }
                     // A dialog already on screen is left as it is, so repeated errors do not stack
                     // copies.
-                    if (customDialog3 != null && customDialog3.isShowing()) {
+                    if (registeredDialog != null && registeredDialog.isShowing()) {
 
                     } else {
-                        customDialog3 = new CustomDialog(LoginRegisterActivity.this);
-                        customDialog3.setTitle("已注册");
-                        customDialog3.setMessage("当前手机号已注册，建议使用【手机验证码】登录，或更换手机号注册。")
+                        registeredDialog = new CustomDialog(LoginRegisterActivity.this);
+                        registeredDialog.setTitle("已注册");
+                        registeredDialog.setMessage("当前手机号已注册，建议使用【手机验证码】登录，或更换手机号注册。")
                                 .setPositiveText("验证码登录")
                                 .setNegativeText("更换手机号")
                                 .setOnPositiveListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog3.dismiss();
+                                        registeredDialog.dismiss();
 
                                         // Switches to code login with the same number filled in.
                                         STYLE = STYLE_LOGIN_WITH_CODE;
@@ -271,7 +271,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                 .setOnNegativeListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog3.dismiss();
+                                        registeredDialog.dismiss();
                                         // Clears the number so the user can type a different one.
                                         et_register_phone_number.setText("");
                                     }
@@ -279,22 +279,22 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case 3://手机号未注册，请注册 -->弹窗
-                    customDialog2 = new CustomDialog(LoginRegisterActivity.this);
+                    unregisteredDialog = new CustomDialog(LoginRegisterActivity.this);
 
                     if (msg != null) {
                         defaultPhone = (String) msg.obj;
                     }
-                    if (customDialog2 != null && customDialog2.isShowing()) {
+                    if (unregisteredDialog != null && unregisteredDialog.isShowing()) {
 
                     } else {
-                        customDialog2.setTitle("未注册");
-                        customDialog2.setMessage("当前手机号未注册，建议【手机验证码】登录，\n或使用该手机号进行注册")
+                        unregisteredDialog.setTitle("未注册");
+                        unregisteredDialog.setMessage("当前手机号未注册，建议【手机验证码】登录，\n或使用该手机号进行注册")
                                 .setPositiveText("验证码登录")
                                 .setNegativeText("去注册")
                                 .setOnPositiveListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog2.dismiss();
+                                        unregisteredDialog.dismiss();
 
                                         STYLE = STYLE_LOGIN_WITH_CODE;
                                         changeState(STYLE, defaultPhone);
@@ -303,7 +303,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                 .setOnNegativeListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog2.dismiss();
+                                        unregisteredDialog.dismiss();
 
                                         // Moves to the register panel and keeps the number.
                                         STYLE = STYLE_REGISTER;
@@ -345,18 +345,18 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case 5: //账号锁定，请稍后再试
-                    if (customDialog1 != null && customDialog1.isShowing()) {
+                    if (lockedDialog != null && lockedDialog.isShowing()) {
 
                     } else {
-                        customDialog1 = new SingleBtnDialog(LoginRegisterActivity.this);
-                        customDialog1.setTitle("账号锁定");
-                        customDialog1.setMessage("失败太多次了，请半小时后再试")
+                        lockedDialog = new SingleBtnDialog(LoginRegisterActivity.this);
+                        lockedDialog.setTitle("账号锁定");
+                        lockedDialog.setMessage("失败太多次了，请半小时后再试")
                                 .setPositiveText("")
                                 .setPositiveText("知道了")
                                 .setOnPositiveListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog1.dismiss();
+                                        lockedDialog.dismiss();
                                     }
                                 }).show();
                     }
@@ -483,24 +483,24 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 getVerificationCode(telphone, registerTimerUtils, "send_sm_r");
                 break;
             case R.id.tv_user_agreement_register: // 查看 注册页面的用户协议
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra("url", "http://mall.example/wx.php/About/agreement");
-                intent2.putExtra("title", "用户协议");
-                WebviewDelegate.startWebViewActivty(LoginRegisterActivity.this, "", intent2);
+                Intent registerAgreementIntent = new Intent(this, WebViewActivity.class);
+                registerAgreementIntent.putExtra("url", "http://mall.example/wx.php/About/agreement");
+                registerAgreementIntent.putExtra("title", "用户协议");
+                WebviewDelegate.startWebViewActivty(LoginRegisterActivity.this, "", registerAgreementIntent);
                 break;
             case R.id.tv_user_agreement_login: //查看 登录页面的用户协议
-                Intent intent3 = new Intent(this, WebViewActivity.class);
-                intent3.putExtra("url", "http://mall.example/wx.php/About/agreement");
-                intent3.putExtra("title", "用户协议");
-                WebviewDelegate.startWebViewActivty(LoginRegisterActivity.this, "", intent3);
+                Intent loginAgreementIntent = new Intent(this, WebViewActivity.class);
+                loginAgreementIntent.putExtra("url", "http://mall.example/wx.php/About/agreement");
+                loginAgreementIntent.putExtra("title", "用户协议");
+                WebviewDelegate.startWebViewActivty(LoginRegisterActivity.this, "", loginAgreementIntent);
                 break;
             case R.id.tv_register: //注册
                 checkRegister();
                 break;
             case R.id.tv_login_get_verification_code: //获取登录验证码
 
-                String telphone2 = et_phone_with_verification_code.getText().toString().trim();
-                getVerificationCode(telphone2, loginTimerUtils, "send_sm_l");
+                String loginTelphone = et_phone_with_verification_code.getText().toString().trim();
+                getVerificationCode(loginTelphone, loginTimerUtils, "send_sm_l");
                 break;
         }
     }
