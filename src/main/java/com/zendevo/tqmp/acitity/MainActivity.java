@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity  {
             @Override
             public void onClick(View v) {
                 //跳转登录页面
-                startActivity();
+                startLoginActivity();
                 layout_main_ad.setVisibility(View.GONE);
             }
         });
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity  {
 
     }
 
-    private void startActivity() {
+    private void startLoginActivity() {
 
         Intent intent = new Intent(this, LoginRegisterActivity.class);
         // The login screen gets "intercept" set to true.
