@@ -171,7 +171,7 @@ public class PublicPayActivity extends BaseActivity {
 
     public void zip(){
         progressDialog.show();
-        AsyncTask<Void,Void,Void> readPdfAsync = new AsyncTask<Void,Void,Void>(){
+        AsyncTask<Void,Void,Void> compressTask = new AsyncTask<Void,Void,Void>(){
 
 
             @Override
@@ -224,7 +224,7 @@ public class PublicPayActivity extends BaseActivity {
                 upload();
             }
         };
-        readPdfAsync.execute();
+        compressTask.execute();
 
     }
 
@@ -279,15 +279,15 @@ public class PublicPayActivity extends BaseActivity {
                         final JSONObject jsonObject = new JSONObject(response.body().string().toString());
                         if (jsonObject.optString("errno").equals("0")) {
                             JSONArray array = jsonObject.optJSONArray("data");
-                            List<String> ss = new ArrayList<>();
+                            List<String> images = new ArrayList<>();
 
 
                             // If "data" is missing, pay is not called.
                             if(array != null) {
                                 for(int i = 0 ;i < array.length(); i++){
-                                    ss.add(array.optString(i));
+                                    images.add(array.optString(i));
                                 }
-                                pay(ss);
+                                pay(images);
                             }
 
 
@@ -365,16 +365,16 @@ public class PublicPayActivity extends BaseActivity {
     /**
      * 付款
      *
-     * @param imag
+     * @param images
      */
-    public void pay(List<String> imag) {
+    public void pay(List<String> images) {
         // Copies the references into an array for publicPay. An empty list gives an empty array.
-        String[] ima = new String[imag.size()];
-        for (int i = 0 ;i < imag.size(); i++){
-            ima[i] = imag.get(i);
+        String[] imageArray = new String[images.size()];
+        for (int i = 0 ;i < images.size(); i++){
+            imageArray[i] = images.get(i);
         }
         HttpRequest.getRetrofit().
-                publicPay(ToolUtils.getToken(), ToolUtils.getUid(), mId, "1", ima).enqueue(new Callback<ResponseBody>() {
+                publicPay(ToolUtils.getToken(), ToolUtils.getUid(), mId, "1", imageArray).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response != null && response.body() != null) {
