@@ -79,7 +79,7 @@ public class SearchProductActivity extends SearchBaseActivity {
         historyStrings.addAll(ToolUtils.getHistory());
         historyAdapter = new CommonAdapter<String>(this, R.layout.item_history, historyStrings) {
             @Override
-            protected void convert(ViewHolder holder, String goodModel, int position) {
+            protected void convert(ViewHolder holder, String history, int position) {
                 TextView textView = (TextView) holder.getView(R.id.tv_name);
                 textView.setText(historyStrings.get(position));
 
@@ -165,12 +165,12 @@ public class SearchProductActivity extends SearchBaseActivity {
         //搜索商品
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean result = false;
                 Log.v("zdxddd", "   edit \u76d1\u542c11111   " + textView.getText() + "    " + et_search.getText());
                 // Fires on the keyboard's send action or on a hardware Enter key, which is key
                 // code 66.
-                if ((i == EditorInfo.IME_ACTION_SEND) || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if ((actionId == EditorInfo.IME_ACTION_SEND) || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // The soft keyboard's send action may come without a key event
                     switch (keyEvent != null ? keyEvent.getAction() : KeyEvent.ACTION_UP) {
                         // Searching only on ACTION_UP makes a hardware Enter press, which sends a
