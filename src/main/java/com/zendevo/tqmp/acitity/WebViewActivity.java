@@ -712,12 +712,12 @@ public class WebViewActivity extends BaseActivity implements
 	public void onGetStorage(String key, String callBackFun) {
 		try {
 			if(zendevoPreferences != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(callBackFun)){
-				String strr = zendevoPreferences.getAppH5Key();
+				String storage = zendevoPreferences.getAppH5Key();
 				JSONObject jsonObject = null;
-				if(TextUtils.isEmpty(strr)){
+				if(TextUtils.isEmpty(storage)){
 					jsonObject = new JSONObject();
 				}else{
-					jsonObject = new JSONObject(strr);
+					jsonObject = new JSONObject(storage);
 				}
 				if(jsonObject!= null){
 					String data = jsonObject.optString(key);
@@ -745,12 +745,12 @@ public class WebViewActivity extends BaseActivity implements
 			boolean isSuccess = false;
 			if(zendevoPreferences != null && !TextUtils.isEmpty(key)){
 				Log.v("zdxweb","    ggggggggggg---     "+zendevoPreferences.getAppH5Key());
-				String strr = zendevoPreferences.getAppH5Key();
+				String storage = zendevoPreferences.getAppH5Key();
 				JSONObject jsonObject = null;
-				if(TextUtils.isEmpty(strr)){
+				if(TextUtils.isEmpty(storage)){
 					jsonObject = new JSONObject();
 				}else{
-					jsonObject = new JSONObject(strr);
+					jsonObject = new JSONObject(storage);
 				}
 				Log.v("zdxweb","    jjjjjjjjjjjjjjjj---     "+jsonObject.toString());
 				jsonObject.put(key, data);
@@ -775,12 +775,12 @@ public class WebViewActivity extends BaseActivity implements
 		try {
 			boolean isSuccess = false;
 			if(zendevoPreferences != null && !TextUtils.isEmpty(key)){
-				String strr = zendevoPreferences.getAppH5Key();
+				String storage = zendevoPreferences.getAppH5Key();
 				JSONObject jsonObject = null;
-				if(TextUtils.isEmpty(strr)){
+				if(TextUtils.isEmpty(storage)){
 					jsonObject = new JSONObject();
 				}else{
-					jsonObject = new JSONObject(strr);
+					jsonObject = new JSONObject(storage);
 				}
 				if(!TextUtils.isEmpty(key) && jsonObject.has(key)){
 					jsonObject.remove(key);

@@ -581,9 +581,9 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
                 json.put("token", token);
                 json.put("network", network);
                 json.put("phone", phone);
-                String URL = "javascript:" + callBack + "(" + json.toString() + ")";
+                String script = "javascript:" + callBack + "(" + json.toString() + ")";
                 Log.v("zdxweb", "  URL------->  javascript:" + callBack);
-                webview.loadUrl(URL);
+                webview.loadUrl(script);
             } catch (JSONException e) {
                 e.toString();
             }
@@ -631,10 +631,10 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
     public void onGetStorage(String key, String callback) {
         try {
             if (zendevoPreferences != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(callback)) {
-                String strr = zendevoPreferences.getAppH5Key();
+                String storage = zendevoPreferences.getAppH5Key();
                 JSONObject jsonObject;
-                if (!TextUtils.isEmpty(strr)) {
-                    jsonObject = new JSONObject(strr);
+                if (!TextUtils.isEmpty(storage)) {
+                    jsonObject = new JSONObject(storage);
                 } else
                     jsonObject = new JSONObject();
                 if (jsonObject != null) {
@@ -666,10 +666,10 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
             boolean isSucc = false;
             if (zendevoPreferences != null && !TextUtils.isEmpty(key)) {
                 Log.v("zdxweb", "    ggggggggggg---     " + zendevoPreferences.getAppH5Key());
-                String strr = zendevoPreferences.getAppH5Key();
+                String storage = zendevoPreferences.getAppH5Key();
                 JSONObject jsonObject;
-                if (!TextUtils.isEmpty(strr)) {
-                    jsonObject = new JSONObject(strr);
+                if (!TextUtils.isEmpty(storage)) {
+                    jsonObject = new JSONObject(storage);
                 } else
                     jsonObject = new JSONObject();
                 Log.v("zdxweb", "    jjjjjjjjjjjjjjjj---     " + jsonObject.toString());
@@ -693,10 +693,10 @@ public class WebViewActivityTem extends BaseActivity implements WebViewCallBack 
         try {
             boolean isSucc = false;
             if (zendevoPreferences != null && !TextUtils.isEmpty(key)) {
-                String strr = zendevoPreferences.getAppH5Key();
+                String storage = zendevoPreferences.getAppH5Key();
                 JSONObject jsonObject;
-                if (!TextUtils.isEmpty(strr)) {
-                    jsonObject = new JSONObject(strr);
+                if (!TextUtils.isEmpty(storage)) {
+                    jsonObject = new JSONObject(storage);
                 } else
                     jsonObject = new JSONObject();
                 if (!TextUtils.isEmpty(key) && jsonObject.has(key))
