@@ -166,7 +166,6 @@ public class AddAddressActivity extends BaseActivity implements PopWindowAddress
                     return;
                 }
                 final String setPhone = et_phone.getText().toString().trim();
-                final String detail_add = tv_area.getText().toString().trim();
 
                 // An invalid phone returns here without a toast from this screen.
                 if (!ToolUtils.checkPhoneNumber(setPhone)) {

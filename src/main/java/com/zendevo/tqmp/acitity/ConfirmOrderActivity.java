@@ -420,8 +420,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                             ToolUtils.toast("移除发票信息成功");
                                         }
                                     } else {
-                                        String balance = jsonObject.optString("errdesc");
-                                        ToolUtils.toast(balance);
+                                        ToolUtils.toast(jsonObject.optString("errdesc"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

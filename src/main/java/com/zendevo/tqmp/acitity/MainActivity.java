@@ -243,10 +243,8 @@ public class MainActivity extends BaseActivity  {
      */
     private boolean hasPermission() {
 
-        boolean isGranted = EasyPermissions.hasPermissions(getApplicationContext(),
+        return EasyPermissions.hasPermissions(getApplicationContext(),
                 TableScreenFragment.STORAGE_GROUP);
-
-        return isGranted;
 
     }
 

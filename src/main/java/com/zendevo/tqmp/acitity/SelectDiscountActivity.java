@@ -27,8 +27,7 @@ public class SelectDiscountActivity extends BaseActivity implements View.OnClick
         fragment = new DiscountFragment();
         Bundle bundle = new Bundle();
         // Passes the order and coupon ids from the caller's intent to the fragment unchanged.
-        String id=getIntent().getStringExtra("order_id");
-        bundle.putString("order_id",id);
+        bundle.putString("order_id",getIntent().getStringExtra("order_id"));
         bundle.putString("coupon_id",getIntent().getStringExtra("coupon_id"));
         bundle.putString("coupon_id_at_once",getIntent().getStringExtra("coupon_id_at_once"));
         fragment.setArguments(bundle);
