@@ -331,8 +331,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response != null && response.body() != null) {
                                 try {
-                                    String str = response.body().string().toString();
-                                    JSONObject jsonObject = new JSONObject(str);
+                                    JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                     Log.v(TAG, "   --------prepare order " + jsonObject.toString());
                                     if (jsonObject.optString("errno").equals("0")) {
                                         ShipAddressModel shipAddressModel = new ShipAddressModel(jsonObject.optJSONObject("data").optJSONObject("ship_address"));
@@ -539,8 +538,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response != null && response.body() != null) {
                                 try {
-                                    String string = response.body().string().toString();
-                                    JSONObject jsonObject = new JSONObject(string);
+                                    JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                     Log.v("zdxddd", "   修改收货地址   " + jsonObject.toString());
                                     if (jsonObject.optString("errno").equals("0") &&
                                             jsonObject.optString("data").equals("1")) {
@@ -590,8 +588,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response != null && response.body() != null) {
                                 try {
-                                    String string = response.body().string().toString();
-                                    JSONObject jsonObject = new JSONObject(string);
+                                    JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                     Log.v("zdxorder", " 备注   " + jsonObject.toString());
                                     if (jsonObject.optString("errno").equals("0")) {
                                         // A public transfer goes straight to PublicPayActivity
@@ -1097,8 +1094,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response != null && response.body() != null) {
                                     try {
-                                        String string = response.body().string().toString();
-                                        JSONObject jsonObject = new JSONObject(string);
+                                        JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                         Log.v(TAG, "   ppppp  " + jsonObject.toString());
                                         if (jsonObject.optString("errno").equals("0")) {
                                             updateRemark();
@@ -1140,8 +1136,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         // The list is cleared before parsing. Any exception, including a null
                         // body, is swallowed, and updatePayList is then not called.
                         payList.clear();
-                        String str = response.body().string().toString();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(response.body().string().toString());
                         Log.v(TAG, "  paylist " + jsonObject.toString());
                         if (jsonObject.optString("errno").equals("0")) {
                             JSONArray jsonArray = jsonObject.optJSONArray("data");

@@ -192,8 +192,7 @@ public class FindBackPasswordActivity extends BaseActivity {
                             if (response != null && response.body() != null) {
 
                                 try {
-                                    String s = response.body().string().toString();
-                                    JSONObject jsonObject = new JSONObject(s);
+                                    JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                     Log.v("zdxregister", "   next  -> " + jsonObject.toString());
                                     if (jsonObject.has("errno") && jsonObject.getString("errno").equals("0")) {
                                         Log.v("zdxregister", "  验证验证码信息  " + jsonObject.toString());
@@ -258,8 +257,7 @@ public class FindBackPasswordActivity extends BaseActivity {
                                 if (response != null && response.body() != null) {
 
                                     try {
-                                        String s = response.body().string().toString();
-                                        JSONObject jsonObject = new JSONObject(s);
+                                        JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                         Log.v("zdxregister", "  找回密码 重置秘密 " + jsonObject.toString());
                                         if (jsonObject.has("errno") && jsonObject.getString("errno").equals("0")) {
                                             Log.v("zdxregister", "  找回密码成功  " + jsonObject.toString());

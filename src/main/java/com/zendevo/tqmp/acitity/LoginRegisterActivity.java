@@ -623,8 +623,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                         if (response != null && response.body() != null) {
                             try {
 
-                                String result = response.body().string().toString();
-                                JSONObject jsonObject = new JSONObject(result);
+                                JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                 Log.v("appregister", "  register  " + jsonObject.toString());
 
                                 String str = "";
@@ -727,9 +726,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
                         if (response != null && response.body() != null) {
                             try {
-                                String string = response.body().string().toString();
-
-                                JSONObject jsonObject = new JSONObject(string);
+                                JSONObject jsonObject = new JSONObject(response.body().string().toString());
 
                                 Log.v("appregister", "  login  " + jsonObject.optString("errno"));
 

@@ -265,8 +265,7 @@ public class MyAddressActivity extends BaseActivity {
                         }
 
                         try {
-                            String str = response.body().string().toString();
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(response.body().string().toString());
                             Log.v("zdxregister1", "   get address   " + jsonObject.toString());
                             String desc = "获取数据失败";
                             // errno is compared as the string "0". The list is cleared only on
@@ -397,10 +396,8 @@ public class MyAddressActivity extends BaseActivity {
                             isDelete = false;
                             return;
                         }
-                        String str = null;
                         try {
-                            str = response.body().string().toString();
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(response.body().string().toString());
                             if (jsonObject.has("errno") && jsonObject.getString("errno").equals("0")) {
                                 // The row is removed locally only when errno is "0". Notifying the
                                 // whole wrapper rebinds every row, which refreshes the positions
@@ -455,10 +452,8 @@ public class MyAddressActivity extends BaseActivity {
                             }
                             return;
                         }
-                        String str = null;
                         try {
-                            str = response.body().string().toString();
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(response.body().string().toString());
                             if (jsonObject.has("errno") && jsonObject.getString("errno").equals("0")) {
                                 Log.v("zdxddd", "   设置为默认  -> " + jsonObject.toString());
 
