@@ -83,9 +83,9 @@ public class FindBackPasswordActivity extends BaseActivity {
         // The pre-filled number is applied only when the extra is present and non-empty, so a
         // blank extra never clears what the layout shows.
         if (intent.hasExtra(DEFAULT_PHONE)) {
-            String dp = intent.getStringExtra(DEFAULT_PHONE);
-            if (!TextUtils.isEmpty(dp)) {
-                et_pbone.setText(dp);
+            String defaultPhone = intent.getStringExtra(DEFAULT_PHONE);
+            if (!TextUtils.isEmpty(defaultPhone)) {
+                et_pbone.setText(defaultPhone);
             }
         }
 
@@ -127,13 +127,13 @@ public class FindBackPasswordActivity extends BaseActivity {
                             if (response == null || response.body() == null) {
                                 return;
                             }
-                            String t = null;
+                            String body = null;
                             JSONObject jsonObject;
                             try {
                                 // string() reads the whole body, so the body can be read only
-                                // once. Its text is kept in t and parsed from there.
-                                t = response.body().string().toString();
-                                jsonObject = new JSONObject(t);
+                                // once. Its text is kept in body and parsed from there.
+                                body = response.body().string().toString();
+                                jsonObject = new JSONObject(body);
                                 // Success means errno reads "0". getString also turns a numeric 0
                                 // into "0", so either JSON type matches. The timer and success
                                 // toast depend on this.
