@@ -197,8 +197,8 @@ public abstract class BaseGoodsDetailActivity extends BaseActivity {
                             // Only the logo is taken from the response. Whichever of this callback
                             // and initShareInfo runs last decides the logo.
                             if (jsonObject.optString("errno").equals("0")){
-                                JSONObject jsonObject1=jsonObject.optJSONObject("data");
-                                weixin_share_logo=jsonObject1.optString("weixin_share_logo");
+                                JSONObject data=jsonObject.optJSONObject("data");
+                                weixin_share_logo=data.optString("weixin_share_logo");
                             }
                         } catch (JSONException e) {
                         } catch (IOException e) {

@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity  {
                             if (isShow == 1){
                                 GsonBuilder builder = new GsonBuilder();
                                 Gson gson = builder.create();
-                                String channelData = jsonObject.optString("data");
-                                MainAdModel mainAdModel = gson.fromJson(channelData,MainAdModel.class);
+                                String adData = jsonObject.optString("data");
+                                MainAdModel mainAdModel = gson.fromJson(adData,MainAdModel.class);
                                 showAdView(mainAdModel);
                             }
 

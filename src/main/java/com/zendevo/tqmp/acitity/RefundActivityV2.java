@@ -479,28 +479,28 @@ public class RefundActivityV2 extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(response.body().string().toString());
                         Log.v("zdxmessage", "     message count ->  " + jsonObject.toString());
                         if ("0".equals(jsonObject.optString("errno"))) {
-                            JSONObject dataOb = jsonObject.optJSONObject("data");
-                            selectReasonId = dataOb.getString("reason_id");
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            selectReasonId = data.getString("reason_id");
                             // If the stored reason id is not in the loaded list, indexOf gives -1
                             // and get throws, so the catch below also skips the remark and the
                             // images.
                             int which = reasonId.indexOf(selectReasonId);
                             title1.set(reason.get(which));
-                            desc.set(dataOb.getString("remark"));
-                            JSONArray image = dataOb.optJSONArray("images");
+                            desc.set(data.getString("remark"));
+                            JSONArray images = data.optJSONArray("images");
                             // Only the first three images fill slots. A shorter array leaves the
                             // remaining URLs as they were, and a missing images array throws so no
                             // stored image is shown.
-                            for (int i = 0; i < image.length(); i++) {
+                            for (int i = 0; i < images.length(); i++) {
                                 switch (i) {
                                     case 0:
-                                        url1 = image.optString(0);
+                                        url1 = images.optString(0);
                                         break;
                                     case 1:
-                                        url2 = image.optString(1);
+                                        url2 = images.optString(1);
                                         break;
                                     case 2:
-                                        url3 = image.optString(2);
+                                        url3 = images.optString(2);
                                         break;
                                 }
                             }
