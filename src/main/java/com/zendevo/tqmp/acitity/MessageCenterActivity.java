@@ -102,9 +102,9 @@ public class MessageCenterActivity extends BaseActivity {
                         int nums = messageModelList.size();
                         for (int i = 0; i < nums; i++) {
                             if (messageModelList.get(i).check) {
-                                MessageModel messageModel1 = messageModelList.get(i);
-                                messageModel1.check = false;
-                                messageModelList.set(i, messageModel1);
+                                MessageModel messageModel = messageModelList.get(i);
+                                messageModel.check = false;
+                                messageModelList.set(i, messageModel);
                             }
                         }
                         notifyMessageList();
@@ -158,14 +158,14 @@ public class MessageCenterActivity extends BaseActivity {
                     // from the individual check flags.
                     if (isCheckedAll) {
                         tv_all_read.setText("全选");
-                        for (MessageModel messageModel1 : messageModelList) {
-                            messageModel1.check = false;
+                        for (MessageModel messageModel : messageModelList) {
+                            messageModel.check = false;
                         }
                         isCheckedAll = false;
                     } else {
                         tv_all_read.setText("取消全选");
-                        for (MessageModel messageModel1 : messageModelList) {
-                            messageModel1.check = true;
+                        for (MessageModel messageModel : messageModelList) {
+                            messageModel.check = true;
                         }
                         isCheckedAll = true;
                     }
@@ -341,9 +341,9 @@ public class MessageCenterActivity extends BaseActivity {
                                 // current size, because the list may have shrunk while the request
                                 // was pending.
                                 if (position < messageModelList.size()) {
-                                    MessageModel messageModel1 = messageModelList.get(position);
-                                    messageModel1.is_read = "1";
-                                    messageModelList.set(position, messageModel1);
+                                    MessageModel messageModel = messageModelList.get(position);
+                                    messageModel.is_read = "1";
+                                    messageModelList.set(position, messageModel);
                                     notifyMessageList();
                                 }
 
@@ -375,23 +375,23 @@ public class MessageCenterActivity extends BaseActivity {
     /**
      * 批量删除消息
      */
-    public void deleteMessage(List<String> message_id) {
+    public void deleteMessage(List<String> messageIds) {
 
         // Deletes the given ids on the server and, only on success, removes them locally. A null
         // or empty list, or a pending delete, makes this a no-op.
-        if (!isDeleteBusy && null != message_id && message_id.size() > 0) {
+        if (!isDeleteBusy && null != messageIds && messageIds.size() > 0) {
             isDeleteBusy = true;
 
             if (ToolUtils.isNetworkConnected()) {
 
-                final int size = message_id.size();
+                final int size = messageIds.size();
 
                 // The API takes an array, so the list is copied. For example, ids ["5","9"] become
                 // a String[2].
                 final String[] ids = new String[size];
 
                 for (int i = 0; i < size; i++) {
-                    ids[i] = message_id.get(i);
+                    ids[i] = messageIds.get(i);
                     Log.v("msgcenter1", "   id----->  " + ids[i]);
                 }
 
@@ -410,7 +410,7 @@ public class MessageCenterActivity extends BaseActivity {
                                 for (int i = 0; i < size; i++) {
                                     Iterator<MessageModel> it = messageModelList.iterator();
                                     while (it.hasNext()) {
-                                        if (it.next().id.equals(message_id.get(i))) {
+                                        if (it.next().id.equals(messageIds.get(i))) {
                                             it.remove();
                                             break;
                                         }
