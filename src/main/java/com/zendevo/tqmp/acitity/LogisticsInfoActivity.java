@@ -312,7 +312,7 @@ public class LogisticsInfoActivity extends BaseActivity {
         // With no network the dialog is closed and busy cleared without any message.
         if (ToolUtils.isNetworkConnected()) {
 
-            MultipartBody.Builder MultipartBuilder = new MultipartBody.Builder()
+            MultipartBody.Builder builder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("uid", ToolUtils.getUid())
                     .addFormDataPart("token", ToolUtils.getToken())
@@ -329,31 +329,31 @@ public class LogisticsInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(path1)) {
                     File localFile = new File(path1);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
                 if (!TextUtils.isEmpty(path2)) {
                     File localFile = new File(path2);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
                 if (!TextUtils.isEmpty(path3)) {
                     File localFile = new File(path3);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
                 if (!TextUtils.isEmpty(path4)) {
                     File localFile = new File(path4);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
                 if (!TextUtils.isEmpty(path5)) {
                     File localFile = new File(path5);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
             }
 
-            List<MultipartBody.Part> parts = MultipartBuilder.build().parts();
+            List<MultipartBody.Part> parts = builder.build().parts();
             HttpRequest.getRetrofit().setEvaluate(parts).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
