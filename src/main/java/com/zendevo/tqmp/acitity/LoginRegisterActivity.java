@@ -525,7 +525,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                             .enqueue(new retrofit2.Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                    String str = "获取验证码失败";
+                                    String toastText = "获取验证码失败";
 
                                     boolean toast = true;
 
@@ -547,7 +547,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                                         // server reports errno 0.
                                                         countDownTimerUtils.start();
 
-                                                        str = "验证码发送成功";
+                                                        toastText = "验证码发送成功";
 
                                                     } else if (jsonObject.getInt("errno") == 10007) {//手机号已被注册-->弹出一个窗口
                                                         if (myHandler == null) {
@@ -565,7 +565,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
                                                 } else if (jsonObject.has("errdesc")) {
                                                     if (!TextUtils.isEmpty(jsonObject.getString("errdesc"))) {
-                                                        str = jsonObject.getString("errdesc");
+                                                        toastText = jsonObject.getString("errdesc");
                                                     }
                                                 }
                                             }
@@ -576,7 +576,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                         }
                                     }
                                     if (toast) {
-                                        ToolUtils.toast(str);
+                                        ToolUtils.toast(toastText);
                                     }
 
                                     isGetCode = false;
@@ -626,10 +626,10 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                 JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                 Log.v("appregister", "  register  " + jsonObject.toString());
 
-                                String str = "";
+                                String toastText = "";
                                 if (jsonObject.has("errno") && jsonObject.getString("errno").equals("0")) {
 
-                                    str = "注册成功";
+                                    toastText = "注册成功";
 
                                     int has_dialog = jsonObject.getJSONObject("data").getInt("has_dialog");
                                     // finish() only schedules closing. This method keeps running
@@ -656,9 +656,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                         }
                                     });
                                 } else {
-                                    str = jsonObject.getString("errdesc");
+                                    toastText = jsonObject.getString("errdesc");
                                 }
-                                ToolUtils.toast(str);
+                                ToolUtils.toast(toastText);
                                 mDialog.hide();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -732,7 +732,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
                                 boolean toast = true, success = false;;
 
-                                String str = "登录失败";
+                                String toastText = "登录失败";
                                 if (jsonObject.has("errno")) {
 
                                     if (myHandler == null) {
@@ -756,7 +756,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                             success = true;
                                         }
 
-                                        str = jsonObject.optString("errdesc");
+                                        toastText = jsonObject.optString("errdesc");
 
                                         zendevoPreferences.setUserInfo(data);
 
@@ -813,12 +813,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                 // tells the user.
                                 if (jsonObject.has("errdesc")) {
                                     if (!TextUtils.isEmpty(jsonObject.getString("errdesc"))) {
-                                        str = jsonObject.getString("errdesc");
+                                        toastText = jsonObject.getString("errdesc");
                                     }
                                 }
 
-                                if (!TextUtils.isEmpty(str) && toast) {
-                                    ToolUtils.toast(str);
+                                if (!TextUtils.isEmpty(toastText) && toast) {
+                                    ToolUtils.toast(toastText);
                                 }
 
                                 mDialog.hide();
