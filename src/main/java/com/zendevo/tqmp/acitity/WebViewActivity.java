@@ -330,7 +330,7 @@ public class WebViewActivity extends BaseActivity implements
 					shareDialog.setContentView(view);
 					shareDialog.show();
 
-					View.OnClickListener on = new View.OnClickListener() {
+					View.OnClickListener listener = new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							switch (view.getId()) {
@@ -362,9 +362,9 @@ public class WebViewActivity extends BaseActivity implements
 					ViewGroup mViewPengyou = (ViewGroup) view.findViewById(R.id.view_share_pengyou);
 					Button mBtnCancel = (Button) view.findViewById(R.id.share_cancel_btn);
 
-					mViewWeixin.setOnClickListener(on);
-					mViewPengyou.setOnClickListener(on);
-					mBtnCancel.setOnClickListener(on);
+					mViewWeixin.setOnClickListener(listener);
+					mViewPengyou.setOnClickListener(listener);
+					mBtnCancel.setOnClickListener(listener);
 
 					Window w = shareDialog.getWindow();
 					w.getDecorView().setPadding(0, 0, 0, 0);
