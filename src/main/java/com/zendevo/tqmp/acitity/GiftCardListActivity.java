@@ -136,7 +136,7 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
          * instances. After a recreation the pager reuses its restored pages without getItem, so
          * instantiateItem puts those in their place, and updateAllData reaches the pages shown.
          */
-        GiftCardFragment fragment1, fragment2;
+        GiftCardFragment usableFragment, usedFragment;
         List<String> titles;
 
         public ThePagerAdapter(FragmentManager mFragmentManager, List<String> titles) {
@@ -144,10 +144,10 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
             this.titles = titles;
             // true/"use" gives the usable-cards tab, and false/"used" gives the used-up tab,
             // matching titles 0 and 1.
-            fragment1 = GiftCardFragment.newInstance(true, "use");
-            fragment1.setUpdateTitleCallback(this);
-            fragment2 = GiftCardFragment.newInstance(false, "used");
-            fragment2.setUpdateTitleCallback(this);
+            usableFragment = GiftCardFragment.newInstance(true, "use");
+            usableFragment.setUpdateTitleCallback(this);
+            usedFragment = GiftCardFragment.newInstance(false, "used");
+            usedFragment.setUpdateTitleCallback(this);
         }
 
         @Override
@@ -160,15 +160,15 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
             Fragment fragment;
             switch (position) {
                 case 0:
-                    fragment = fragment1;
+                    fragment = usableFragment;
                     break;
                 case 1:
-                    fragment = fragment2;
+                    fragment = usedFragment;
                     break;
                 // getCount is 2, so other positions should not occur. Any such position falls back
                 // to the first tab.
                 default:
-                    fragment = fragment1;
+                    fragment = usableFragment;
                     break;
             }
             return fragment;
@@ -179,9 +179,9 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
             GiftCardFragment fragment = (GiftCardFragment) super.instantiateItem(container, position);
             fragment.setUpdateTitleCallback(this);
             if (position == 0) {
-                fragment1 = fragment;
+                usableFragment = fragment;
             } else {
-                fragment2 = fragment;
+                usedFragment = fragment;
             }
             return fragment;
         }
@@ -198,11 +198,11 @@ public class GiftCardListActivity extends BaseActivity implements View.OnClickLi
 
         @Override
         public void updateAllData() {
-            if (fragment1 != null) {
-                fragment1.updateData();
+            if (usableFragment != null) {
+                usableFragment.updateData();
             }
-            if (fragment2 != null) {
-                fragment2.updateData();
+            if (usedFragment != null) {
+                usedFragment.updateData();
             }
         }
     }
