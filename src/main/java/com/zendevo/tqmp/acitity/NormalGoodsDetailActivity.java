@@ -80,7 +80,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
     private boolean isShowParam = false;
     private GoodsDetailModel goodsDetailModel;
     private boolean isBusy = false;
-    private UserInfo LocalUserInfo;
+    private UserInfo localUserInfo;
 
     @Override
     public void initID() {
@@ -139,7 +139,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
             // The locally stored user is read once, when the bottom bar is built. The
             // customer-service tap uses this copy, so a login made later is not reflected until
             // the bar is rebuilt.
-            LocalUserInfo = ToolUtils.getUserInfo(pref);
+            localUserInfo = ToolUtils.getUserInfo(pref);
         }
     }
 
@@ -172,7 +172,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                         jsonObject.put("key", "real_name");
                         // A missing user or nickname is sent as an empty string, so the field is
                         // always present.
-                        jsonObject.put("value", LocalUserInfo == null || LocalUserInfo.nickname == null ? "" : LocalUserInfo.nickname);
+                        jsonObject.put("value", localUserInfo == null || localUserInfo.nickname == null ? "" : localUserInfo.nickname);
                         jsonArray.put(jsonObject);
                         JSONObject jsonObject1 = new JSONObject();
                         jsonObject1.put("key", "mobile_phone");
@@ -181,7 +181,7 @@ public class NormalGoodsDetailActivity extends BaseGoodsDetailActivity {
                         jsonArray.put(jsonObject1);
                         JSONObject jsonObject2 = new JSONObject();
                         jsonObject2.put("key", "avatar");
-                        jsonObject2.put("value", LocalUserInfo == null ? "" : LocalUserInfo.avatar);
+                        jsonObject2.put("value", localUserInfo == null ? "" : localUserInfo.avatar);
                         jsonArray.put(jsonObject2);
                         JSONObject jsonObject3 = new JSONObject();
                         jsonObject3.put("key", "mobile_phone");
