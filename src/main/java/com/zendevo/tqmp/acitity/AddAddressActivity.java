@@ -166,7 +166,6 @@ public class AddAddressActivity extends BaseActivity implements PopWindowAddress
                     return;
                 }
                 final String setPhone = et_phone.getText().toString().trim();
-                final String detail_add = tv_area.getText().toString().trim();
 
                 // An invalid phone returns here without a toast from this screen.
                 if (!ToolUtils.checkPhoneNumber(setPhone)) {
@@ -207,7 +206,7 @@ public class AddAddressActivity extends BaseActivity implements PopWindowAddress
                                             }
                                             // Result code 300 is set on success for both edit and
                                             // add.
-                                            setResult(300);
+                                            setResult(MyAddressActivity.RESULT_ADD_ADDRESS);
                                             finish();
                                         } else {
                                             if (jsonObject.has("errdesc") && !TextUtils.isEmpty(jsonObject.getString("errdesc"))) {
@@ -253,7 +252,7 @@ public class AddAddressActivity extends BaseActivity implements PopWindowAddress
                                                 String data = jsonObject.getString("data");
                                                 Intent newIntent = new Intent();
                                                 newIntent.putExtra("result_value", data);
-                                                setResult(300, newIntent);
+                                                setResult(MyAddressActivity.RESULT_ADD_ADDRESS, newIntent);
                                                 finish();
                                             }
                                             ToolUtils.toast("添加地址成功");

@@ -87,10 +87,10 @@ public class ConfirmOrderActivity extends BaseActivity {
     private TextView tv_buy;
     private RelativeLayout rl_bottom;
 
-    private OrderAdapter cartDataAdapter = null;
+    private OrderAdapter orderAdapter = null;
     private List<OrderModel.Good> goodList = new ArrayList<>();
-    private LRecyclerViewAdapter cartRecyclerViewAdapter = null;
-    private ArrowRefreshHeader cartRefreshHeader;
+    private LRecyclerViewAdapter lRecyclerViewAdapter = null;
+    private ArrowRefreshHeader refreshHeader;
     private OrderHeaderView orderHeaderView;
     private OrderFooterView orderFooterView;
     private String mId;
@@ -243,7 +243,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         lRecyclerView.setLayoutManager(layoutManager);
         orderHeaderView = new OrderHeaderView(ConfirmOrderActivity.this);
-        // initData's callbacks use the header, the footer and cartDataAdapter, so initAdapter must
+        // initData's callbacks use the header, the footer and orderAdapter, so initAdapter must
         // run first.
         initAdapter();
         initData();
@@ -292,10 +292,10 @@ public class ConfirmOrderActivity extends BaseActivity {
     private void initAdapter() {
         orderHeaderView = new OrderHeaderView(ConfirmOrderActivity.this);
         orderFooterView = new OrderFooterView(ConfirmOrderActivity.this);
-        cartDataAdapter = new OrderAdapter(this, isQiangGou);
-        cartDataAdapter.setDataList(goodList);
-        cartRecyclerViewAdapter = new LRecyclerViewAdapter(cartDataAdapter);
-        cartRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
+        orderAdapter = new OrderAdapter(this, isQiangGou);
+        orderAdapter.setDataList(goodList);
+        lRecyclerViewAdapter = new LRecyclerViewAdapter(orderAdapter);
+        lRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 OrderModel.Good good = goodList.get(position);
@@ -308,19 +308,19 @@ public class ConfirmOrderActivity extends BaseActivity {
             }
         });
         lRecyclerView.setPullRefreshEnabled(false);
-        cartRecyclerViewAdapter.addHeaderView(orderHeaderView);
+        lRecyclerViewAdapter.addHeaderView(orderHeaderView);
         // The footer added to the list is the bound layout from OrderFooterView.init, not the
         // OrderFooterView itself.
-        cartRecyclerViewAdapter.addFooterView(orderFooterView.layout);
+        lRecyclerViewAdapter.addFooterView(orderFooterView.layout);
 
-        cartRefreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
+        refreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
             @Override
             public void onVisibility(int visible) {
 
             }
         });
-        lRecyclerView.setRefreshHeader(cartRefreshHeader);
-        lRecyclerView.setAdapter(cartRecyclerViewAdapter);
+        lRecyclerView.setRefreshHeader(refreshHeader);
+        lRecyclerView.setAdapter(lRecyclerViewAdapter);
     }
 
     public void initData() {
@@ -331,8 +331,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response != null && response.body() != null) {
                                 try {
-                                    String str = response.body().string().toString();
-                                    JSONObject jsonObject = new JSONObject(str);
+                                    JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                     Log.v(TAG, "   --------prepare order " + jsonObject.toString());
                                     if (jsonObject.optString("errno").equals("0")) {
                                         ShipAddressModel shipAddressModel = new ShipAddressModel(jsonObject.optJSONObject("data").optJSONObject("ship_address"));
@@ -368,12 +367,12 @@ public class ConfirmOrderActivity extends BaseActivity {
                                         }
                                         if (goodList.size() > 0) {
                                             lRecyclerView.setVisibility(View.VISIBLE);
-                                            cartDataAdapter.setDataList(goodList);
+                                            orderAdapter.setDataList(goodList);
                                             lRecyclerView.refreshComplete(goodList.size());
-                                            cartRecyclerViewAdapter.notifyDataSetChanged();
+                                            lRecyclerViewAdapter.notifyDataSetChanged();
                                         }
-                                        cartDataAdapter.setMap(map);
-                                        cartDataAdapter.setOrders(orders);
+                                        orderAdapter.setMap(map);
+                                        orderAdapter.setOrders(orders);
                                         // The loading chain is prepare info, then balance, then
                                         // pay list. The balance check relies on totalPrice set a
                                         // few lines above.
@@ -420,8 +419,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                                             ToolUtils.toast("移除发票信息成功");
                                         }
                                     } else {
-                                        String balance = jsonObject.optString("errdesc");
-                                        ToolUtils.toast(balance);
+                                        ToolUtils.toast(jsonObject.optString("errdesc"));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -540,8 +538,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response != null && response.body() != null) {
                                 try {
-                                    String string = response.body().string().toString();
-                                    JSONObject jsonObject = new JSONObject(string);
+                                    JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                     Log.v("zdxddd", "   修改收货地址   " + jsonObject.toString());
                                     if (jsonObject.optString("errno").equals("0") &&
                                             jsonObject.optString("data").equals("1")) {
@@ -591,8 +588,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response != null && response.body() != null) {
                                 try {
-                                    String string = response.body().string().toString();
-                                    JSONObject jsonObject = new JSONObject(string);
+                                    JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                     Log.v("zdxorder", " 备注   " + jsonObject.toString());
                                     if (jsonObject.optString("errno").equals("0")) {
                                         // A public transfer goes straight to PublicPayActivity
@@ -950,7 +946,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
 
 
-        Dialog shareDialog;
+        Dialog invoiceDialog;
 
 
         /**
@@ -986,10 +982,10 @@ public class ConfirmOrderActivity extends BaseActivity {
         android.databinding.Observable.OnPropertyChangedCallback showDialogCallback, sureCallback;
 
         private void showInvoiceDialog() {
-            if (shareDialog == null) {
-                shareDialog = new Dialog(context, R.style.common_dialog);
+            if (invoiceDialog == null) {
+                invoiceDialog = new Dialog(context, R.style.common_dialog);
             }
-            if (!shareDialog.isShowing()) {
+            if (!invoiceDialog.isShowing()) {
                 LayoutInvoiceBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_invoice, null, false);
                 // invoice is kept between openings, so the dialog shows what was entered last
                 // time.
@@ -1009,7 +1005,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     @Override
                     public void onPropertyChanged(android.databinding.Observable sender, int propertyId) {
                         if (!invoice.showDialog.get()) {
-                            shareDialog.dismiss();
+                            invoiceDialog.dismiss();
                         }
                     }
                 });
@@ -1028,15 +1024,15 @@ public class ConfirmOrderActivity extends BaseActivity {
                             }
                             updateInvoice(invoice);
                         }
-                        shareDialog.dismiss();
+                        invoiceDialog.dismiss();
                     }
                 });
 
                 // Window attributes are applied after show(). Zero decor padding lets MATCH_PARENT
                 // reach the screen edges for a bottom-aligned sheet.
-                shareDialog.setContentView(binding.getRoot());
-                shareDialog.show();
-                Window window = shareDialog.getWindow();
+                invoiceDialog.setContentView(binding.getRoot());
+                invoiceDialog.show();
+                Window window = invoiceDialog.getWindow();
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams params = window.getAttributes();
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -1098,8 +1094,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 if (response != null && response.body() != null) {
                                     try {
-                                        String string = response.body().string().toString();
-                                        JSONObject jsonObject = new JSONObject(string);
+                                        JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                         Log.v(TAG, "   ppppp  " + jsonObject.toString());
                                         if (jsonObject.optString("errno").equals("0")) {
                                             updateRemark();
@@ -1141,8 +1136,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                         // The list is cleared before parsing. Any exception, including a null
                         // body, is swallowed, and updatePayList is then not called.
                         payList.clear();
-                        String str = response.body().string().toString();
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(response.body().string().toString());
                         Log.v(TAG, "  paylist " + jsonObject.toString());
                         if (jsonObject.optString("errno").equals("0")) {
                             JSONArray jsonArray = jsonObject.optJSONArray("data");

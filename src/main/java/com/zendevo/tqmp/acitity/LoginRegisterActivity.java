@@ -74,9 +74,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
     private Context context;
     private CustomDialog customDialog;
-    SingleBtnDialog customDialog1;
-    CustomDialog customDialog2;
-    CustomDialog customDialog3;
+    SingleBtnDialog lockedDialog;
+    CustomDialog unregisteredDialog;
+    CustomDialog registeredDialog;
 
     //0: 帐号登录, 1：验证码登录, 2:手机注册
     private int STYLE = 0;
@@ -87,9 +87,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
     private MyHandler myHandler;
 
-    public static final int CODE_0 = 0;
-    public static final int CODE_1 = 1;
-    public static final int CODE_2 = 2;
+    public static final int STYLE_LOGIN_WITH_ACCOUNT = 0;
+    public static final int STYLE_LOGIN_WITH_CODE = 1;
+    public static final int STYLE_REGISTER = 2;
 
     public static final int LOGIN_SUCCESS = 101;
     public static final int QUIT_SUCCESS = 102;
@@ -127,7 +127,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         // LOGIN_TAG picks the first panel (0, 1 or 2, default 0). INTERCEPT makes the login tip
         // visible.
         if (intent.hasExtra(LOGIN_TAG)) {
-            STYLE = intent.getIntExtra(LOGIN_TAG, CODE_0);
+            STYLE = intent.getIntExtra(LOGIN_TAG, STYLE_LOGIN_WITH_ACCOUNT);
         }
         if (intent.hasExtra(INTERCEPT)) {
             fornIntercept = intent.getBooleanExtra(INTERCEPT, false);
@@ -250,28 +250,28 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     }
                     // A dialog already on screen is left as it is, so repeated errors do not stack
                     // copies.
-                    if (customDialog3 != null && customDialog3.isShowing()) {
+                    if (registeredDialog != null && registeredDialog.isShowing()) {
 
                     } else {
-                        customDialog3 = new CustomDialog(LoginRegisterActivity.this);
-                        customDialog3.setTitle("已注册");
-                        customDialog3.setMessage("当前手机号已注册，建议使用【手机验证码】登录，或更换手机号注册。")
+                        registeredDialog = new CustomDialog(LoginRegisterActivity.this);
+                        registeredDialog.setTitle("已注册");
+                        registeredDialog.setMessage("当前手机号已注册，建议使用【手机验证码】登录，或更换手机号注册。")
                                 .setPositiveText("验证码登录")
                                 .setNegativeText("更换手机号")
                                 .setOnPositiveListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog3.dismiss();
+                                        registeredDialog.dismiss();
 
                                         // Switches to code login with the same number filled in.
-                                        STYLE = CODE_1;
+                                        STYLE = STYLE_LOGIN_WITH_CODE;
                                         changeState(STYLE, defaultPhone);
                                     }
                                 })
                                 .setOnNegativeListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog3.dismiss();
+                                        registeredDialog.dismiss();
                                         // Clears the number so the user can type a different one.
                                         et_register_phone_number.setText("");
                                     }
@@ -279,34 +279,34 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case 3://手机号未注册，请注册 -->弹窗
-                    customDialog2 = new CustomDialog(LoginRegisterActivity.this);
+                    unregisteredDialog = new CustomDialog(LoginRegisterActivity.this);
 
                     if (msg != null) {
                         defaultPhone = (String) msg.obj;
                     }
-                    if (customDialog2 != null && customDialog2.isShowing()) {
+                    if (unregisteredDialog != null && unregisteredDialog.isShowing()) {
 
                     } else {
-                        customDialog2.setTitle("未注册");
-                        customDialog2.setMessage("当前手机号未注册，建议【手机验证码】登录，\n或使用该手机号进行注册")
+                        unregisteredDialog.setTitle("未注册");
+                        unregisteredDialog.setMessage("当前手机号未注册，建议【手机验证码】登录，\n或使用该手机号进行注册")
                                 .setPositiveText("验证码登录")
                                 .setNegativeText("去注册")
                                 .setOnPositiveListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog2.dismiss();
+                                        unregisteredDialog.dismiss();
 
-                                        STYLE = CODE_1;
+                                        STYLE = STYLE_LOGIN_WITH_CODE;
                                         changeState(STYLE, defaultPhone);
                                     }
                                 })
                                 .setOnNegativeListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog2.dismiss();
+                                        unregisteredDialog.dismiss();
 
                                         // Moves to the register panel and keeps the number.
-                                        STYLE = CODE_2;
+                                        STYLE = STYLE_REGISTER;
                                         changeState(STYLE, defaultPhone);
                                     }
                                 }).show();
@@ -345,18 +345,18 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case 5: //账号锁定，请稍后再试
-                    if (customDialog1 != null && customDialog1.isShowing()) {
+                    if (lockedDialog != null && lockedDialog.isShowing()) {
 
                     } else {
-                        customDialog1 = new SingleBtnDialog(LoginRegisterActivity.this);
-                        customDialog1.setTitle("账号锁定");
-                        customDialog1.setMessage("失败太多次了，请半小时后再试")
+                        lockedDialog = new SingleBtnDialog(LoginRegisterActivity.this);
+                        lockedDialog.setTitle("账号锁定");
+                        lockedDialog.setMessage("失败太多次了，请半小时后再试")
                                 .setPositiveText("")
                                 .setPositiveText("知道了")
                                 .setOnPositiveListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        customDialog1.dismiss();
+                                        lockedDialog.dismiss();
                                     }
                                 }).show();
                     }
@@ -402,7 +402,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
         // field as it was, so switching tabs keeps typed input. A tag outside 0..2 changes
         // nothing.
         switch (tag) {
-            case CODE_0: //  0: 帐号登录, 1：验证码登录, 2:手机注册
+            case STYLE_LOGIN_WITH_ACCOUNT: //  0: 帐号登录, 1：验证码登录, 2:手机注册
                 changeTitleState(true);
                 ll_login_with_account.setVisibility(View.VISIBLE);
                 if (!TextUtils.isEmpty(defaultPhone)) {
@@ -414,7 +414,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
                 ll_user_agreement.setVisibility(View.GONE);
                 break;
-            case CODE_1:
+            case STYLE_LOGIN_WITH_CODE:
                 changeTitleState(true);
                 ll_login_with_account.setVisibility(View.GONE);
 
@@ -429,7 +429,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                     et_phone_with_verification_code.setText(defaultPhone);
                 }
                 break;
-            case CODE_2:
+            case STYLE_REGISTER:
                 changeTitleState(false);
                 ll_login_with_account.setVisibility(View.GONE);
 
@@ -449,15 +449,15 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_login_title:
-                STYLE = CODE_0;
+                STYLE = STYLE_LOGIN_WITH_ACCOUNT;
                 changeState(STYLE, "");
                 break;
             case R.id.ll_register_title:
-                STYLE = CODE_2;
+                STYLE = STYLE_REGISTER;
                 changeState(STYLE, "");
                 break;
             case R.id.tv_login_with_verification_code:  //去手机验证码登录
-                STYLE = CODE_1;
+                STYLE = STYLE_LOGIN_WITH_CODE;
                 changeState(STYLE, "");
                 break;
             case R.id.tv_find_back_password:  //忘记密码-->跳转找回密码界面
@@ -465,15 +465,15 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_login:  //登录
                 // In register mode the login button is hidden, so only modes 0 and 1 reach here.
-                if (STYLE == CODE_0) {//帐号登录
+                if (STYLE == STYLE_LOGIN_WITH_ACCOUNT) {//帐号登录
                     loginWithAccount();
 
-                } else if (STYLE == CODE_1) { //手机验证码登录
+                } else if (STYLE == STYLE_LOGIN_WITH_CODE) { //手机验证码登录
                     loginWithVerificationCode();
                 }
                 break;
             case R.id.tv_go_login_with_account: //去帐号登录
-                STYLE = CODE_0;
+                STYLE = STYLE_LOGIN_WITH_ACCOUNT;
                 changeState(STYLE,  "");
                 break;
             case R.id.tv_register_verification_code: //获取注册验证码
@@ -483,24 +483,24 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 getVerificationCode(telphone, registerTimerUtils, "send_sm_r");
                 break;
             case R.id.tv_user_agreement_register: // 查看 注册页面的用户协议
-                Intent intent2 = new Intent(this, WebViewActivity.class);
-                intent2.putExtra("url", "http://mall.example/wx.php/About/agreement");
-                intent2.putExtra("title", "用户协议");
-                WebviewDelegate.startWebViewActivty(LoginRegisterActivity.this, "", intent2);
+                Intent registerAgreementIntent = new Intent(this, WebViewActivity.class);
+                registerAgreementIntent.putExtra("url", "http://mall.example/wx.php/About/agreement");
+                registerAgreementIntent.putExtra("title", "用户协议");
+                WebviewDelegate.startWebViewActivty(LoginRegisterActivity.this, "", registerAgreementIntent);
                 break;
             case R.id.tv_user_agreement_login: //查看 登录页面的用户协议
-                Intent intent3 = new Intent(this, WebViewActivity.class);
-                intent3.putExtra("url", "http://mall.example/wx.php/About/agreement");
-                intent3.putExtra("title", "用户协议");
-                WebviewDelegate.startWebViewActivty(LoginRegisterActivity.this, "", intent3);
+                Intent loginAgreementIntent = new Intent(this, WebViewActivity.class);
+                loginAgreementIntent.putExtra("url", "http://mall.example/wx.php/About/agreement");
+                loginAgreementIntent.putExtra("title", "用户协议");
+                WebviewDelegate.startWebViewActivty(LoginRegisterActivity.this, "", loginAgreementIntent);
                 break;
             case R.id.tv_register: //注册
                 checkRegister();
                 break;
             case R.id.tv_login_get_verification_code: //获取登录验证码
 
-                String telphone2 = et_phone_with_verification_code.getText().toString().trim();
-                getVerificationCode(telphone2, loginTimerUtils, "send_sm_l");
+                String loginTelphone = et_phone_with_verification_code.getText().toString().trim();
+                getVerificationCode(loginTelphone, loginTimerUtils, "send_sm_l");
                 break;
         }
     }
@@ -525,7 +525,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                             .enqueue(new retrofit2.Callback<ResponseBody>() {
                                 @Override
                                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                                    String str = "获取验证码失败";
+                                    String toastText = "获取验证码失败";
 
                                     boolean toast = true;
 
@@ -547,7 +547,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                                         // server reports errno 0.
                                                         countDownTimerUtils.start();
 
-                                                        str = "验证码发送成功";
+                                                        toastText = "验证码发送成功";
 
                                                     } else if (jsonObject.getInt("errno") == 10007) {//手机号已被注册-->弹出一个窗口
                                                         if (myHandler == null) {
@@ -565,7 +565,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
                                                 } else if (jsonObject.has("errdesc")) {
                                                     if (!TextUtils.isEmpty(jsonObject.getString("errdesc"))) {
-                                                        str = jsonObject.getString("errdesc");
+                                                        toastText = jsonObject.getString("errdesc");
                                                     }
                                                 }
                                             }
@@ -576,7 +576,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                         }
                                     }
                                     if (toast) {
-                                        ToolUtils.toast(str);
+                                        ToolUtils.toast(toastText);
                                     }
 
                                     isGetCode = false;
@@ -623,14 +623,13 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                         if (response != null && response.body() != null) {
                             try {
 
-                                String result = response.body().string().toString();
-                                JSONObject jsonObject = new JSONObject(result);
+                                JSONObject jsonObject = new JSONObject(response.body().string().toString());
                                 Log.v("appregister", "  register  " + jsonObject.toString());
 
-                                String str = "";
+                                String toastText = "";
                                 if (jsonObject.has("errno") && jsonObject.getString("errno").equals("0")) {
 
-                                    str = "注册成功";
+                                    toastText = "注册成功";
 
                                     int has_dialog = jsonObject.getJSONObject("data").getInt("has_dialog");
                                     // finish() only schedules closing. This method keeps running
@@ -642,7 +641,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                     // This forces the password branch in doLogin, which picks its
                                     // endpoint from STYLE, so the phone and password just
                                     // registered are used to sign in at once.
-                                    STYLE = CODE_0;
+                                    STYLE = STYLE_LOGIN_WITH_ACCOUNT;
 
                                     doLogin(phone, password, null);
 
@@ -657,9 +656,9 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                         }
                                     });
                                 } else {
-                                    str = jsonObject.getString("errdesc");
+                                    toastText = jsonObject.getString("errdesc");
                                 }
-                                ToolUtils.toast(str);
+                                ToolUtils.toast(toastText);
                                 mDialog.hide();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -727,15 +726,13 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
 
                         if (response != null && response.body() != null) {
                             try {
-                                String string = response.body().string().toString();
-
-                                JSONObject jsonObject = new JSONObject(string);
+                                JSONObject jsonObject = new JSONObject(response.body().string().toString());
 
                                 Log.v("appregister", "  login  " + jsonObject.optString("errno"));
 
                                 boolean toast = true, success = false;;
 
-                                String str = "登录失败";
+                                String toastText = "登录失败";
                                 if (jsonObject.has("errno")) {
 
                                     if (myHandler == null) {
@@ -759,11 +756,11 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                             success = true;
                                         }
 
-                                        str = jsonObject.optString("errdesc");
+                                        toastText = jsonObject.optString("errdesc");
 
                                         zendevoPreferences.setUserInfo(data);
 
-                                    } else if (STYLE == CODE_0) {//帐号登录， 密码输入有误
+                                    } else if (STYLE == STYLE_LOGIN_WITH_ACCOUNT) {//帐号登录， 密码输入有误
 
                                         if (errno.equals("10001")) {
                                             ToolUtils.toast("请重试");
@@ -805,7 +802,7 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                                 ToolUtils.toast(jsonObject.getString("errdesc"));
                                             }
                                         }
-                                    } else if (STYLE == CODE_1) { //验证码登录
+                                    } else if (STYLE == STYLE_LOGIN_WITH_CODE) { //验证码登录
                                         toast = true;
                                     }
 
@@ -816,12 +813,12 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                                 // tells the user.
                                 if (jsonObject.has("errdesc")) {
                                     if (!TextUtils.isEmpty(jsonObject.getString("errdesc"))) {
-                                        str = jsonObject.getString("errdesc");
+                                        toastText = jsonObject.getString("errdesc");
                                     }
                                 }
 
-                                if (!TextUtils.isEmpty(str) && toast) {
-                                    ToolUtils.toast(str);
+                                if (!TextUtils.isEmpty(toastText) && toast) {
+                                    ToolUtils.toast(toastText);
                                 }
 
                                 mDialog.hide();
@@ -866,15 +863,15 @@ public class LoginRegisterActivity extends BaseActivity implements View.OnClickL
                 map.put("token", zendevoPreferences.getToken());
 
                 // STYLE is read here, when the request is built, not when the button was tapped.
-                // register() sets it to CODE_0 first, so a new account signs in through the
+                // register() sets it to STYLE_LOGIN_WITH_ACCOUNT first, so a new account signs in through the
                 // password endpoint.
-                if (STYLE == CODE_0) {
+                if (STYLE == STYLE_LOGIN_WITH_ACCOUNT) {
                     map.put("password", password);
 
                     HttpRequest.getRetrofit()
                             .loginWithAccount("android", phone, password, ToolUtils.getToken())
                             .enqueue(callback);
-                } else if (STYLE == CODE_1) {
+                } else if (STYLE == STYLE_LOGIN_WITH_CODE) {
                     map.put("validate_code", verificationCode);
 
                     HttpRequest.getRetrofit()

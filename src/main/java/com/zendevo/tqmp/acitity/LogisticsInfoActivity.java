@@ -82,7 +82,7 @@ public class LogisticsInfoActivity extends BaseActivity {
     public static final int IMG1 = 700, IMG2 = 701, IMG3 = 702, IMG4 = 703, IMG5 = 704;
     private boolean isFromWeb = false;
     public static final String FROM_WEB = "from_web";
-    private boolean hasLogistics = false;
+    private boolean isCommentPosted = false;
     private boolean busy = false;
 
     @Override
@@ -152,11 +152,11 @@ public class LogisticsInfoActivity extends BaseActivity {
         });
         ratingbar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 // Stays "" until the bar first changes. A float becomes, for example, "3.5" or
                 // "4.0". Dragging back to zero gives "0.0", which is not empty and passes the
                 // check above.
-                score = v + "";
+                score = rating + "";
             }
         });
         iv_1.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class LogisticsInfoActivity extends BaseActivity {
         // With no network the dialog is closed and busy cleared without any message.
         if (ToolUtils.isNetworkConnected()) {
 
-            MultipartBody.Builder MultipartBuilder = new MultipartBody.Builder()
+            MultipartBody.Builder builder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("uid", ToolUtils.getUid())
                     .addFormDataPart("token", ToolUtils.getToken())
@@ -329,31 +329,31 @@ public class LogisticsInfoActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(path1)) {
                     File localFile = new File(path1);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
                 if (!TextUtils.isEmpty(path2)) {
                     File localFile = new File(path2);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
                 if (!TextUtils.isEmpty(path3)) {
                     File localFile = new File(path3);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
                 if (!TextUtils.isEmpty(path4)) {
                     File localFile = new File(path4);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
                 if (!TextUtils.isEmpty(path5)) {
                     File localFile = new File(path5);
                     RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), localFile);
-                    MultipartBuilder.addFormDataPart("images[]", localFile.getName(), imageBody);
+                    builder.addFormDataPart("images[]", localFile.getName(), imageBody);
                 }
             }
 
-            List<MultipartBody.Part> parts = MultipartBuilder.build().parts();
+            List<MultipartBody.Part> parts = builder.build().parts();
             HttpRequest.getRetrofit().setEvaluate(parts).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -378,7 +378,7 @@ public class LogisticsInfoActivity extends BaseActivity {
                                     WebviewDelegate.startWebViewActivty(context, "tqmp://order/", null);
                                 }
                                 // Must be set before finish() so the result carries errno "0".
-                                hasLogistics = true;
+                                isCommentPosted = true;
                                 finish();
                             } else {
                                 ToolUtils.toast(jsonObject.optString("errdesc"));
@@ -490,9 +490,9 @@ public class LogisticsInfoActivity extends BaseActivity {
             progressDialog.dismiss();
         }
         Intent intent = new Intent();
-        intent.putExtra("errno", hasLogistics ? "0" : "1");
+        intent.putExtra("errno", isCommentPosted ? "0" : "1");
         setResult(RESULT_OK, intent);
-        if (hasLogistics) {
+        if (isCommentPosted) {
 
         }
         super.finish();

@@ -164,8 +164,8 @@ public class MainActivity extends BaseActivity  {
                             if (isShow == 1){
                                 GsonBuilder builder = new GsonBuilder();
                                 Gson gson = builder.create();
-                                String channelData = jsonObject.optString("data");
-                                MainAdModel mainAdModel = gson.fromJson(channelData,MainAdModel.class);
+                                String adData = jsonObject.optString("data");
+                                MainAdModel mainAdModel = gson.fromJson(adData,MainAdModel.class);
                                 showAdView(mainAdModel);
                             }
 
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity  {
             @Override
             public void onClick(View v) {
                 //跳转登录页面
-                startActivity();
+                startLoginActivity();
                 layout_main_ad.setVisibility(View.GONE);
             }
         });
@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity  {
 
     }
 
-    private void startActivity() {
+    private void startLoginActivity() {
 
         Intent intent = new Intent(this, LoginRegisterActivity.class);
         // The login screen gets "intercept" set to true.
@@ -243,10 +243,8 @@ public class MainActivity extends BaseActivity  {
      */
     private boolean hasPermission() {
 
-        boolean isGranted = EasyPermissions.hasPermissions(getApplicationContext(),
+        return EasyPermissions.hasPermissions(getApplicationContext(),
                 TableScreenFragment.STORAGE_GROUP);
-
-        return isGranted;
 
     }
 

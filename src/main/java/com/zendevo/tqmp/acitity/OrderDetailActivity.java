@@ -63,7 +63,7 @@ public class OrderDetailActivity extends BaseActivity {
             tv_coupon, tv_remark, tv_real_price, tv_gift,tv_invoice;
 
     private OrderDetailModel orderDetailModel;
-    private OrderdetailAdater cartDataAdapter = null;
+    private OrderdetailAdater orderDetailAdapter = null;
     private List<OrderDetailModel.Goods> orderList = new ArrayList<>();
 
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
@@ -141,7 +141,7 @@ public class OrderDetailActivity extends BaseActivity {
         });
     }
 
-    Dialog featureDialog;
+    Dialog invoiceDialog;
 
     /**
      * Shows the invoice details as a full-width sheet at the bottom. The Dialog object is reused,
@@ -149,10 +149,10 @@ public class OrderDetailActivity extends BaseActivity {
      * invoiceInfo.
      */
     public void showInvoice() {
-        if (featureDialog == null) {
-            featureDialog = new Dialog(context, R.style.common_dialog);
+        if (invoiceDialog == null) {
+            invoiceDialog = new Dialog(context, R.style.common_dialog);
         }
-        if (!featureDialog.isShowing()) {
+        if (!invoiceDialog.isShowing()) {
             View contentView = LayoutInflater.from(context).inflate(
                     R.layout.layout_invoice_detail, null);
             LinearLayout layout_content = (LinearLayout) contentView.findViewById(R.id.layout_content);
@@ -166,19 +166,19 @@ public class OrderDetailActivity extends BaseActivity {
                 layout_content.addView(invoiceValue);
             }
 
-            featureDialog.setContentView(contentView);
+            invoiceDialog.setContentView(contentView);
             contentView.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    featureDialog.dismiss();
+                    invoiceDialog.dismiss();
                 }
             });
 
-            featureDialog.show();
+            invoiceDialog.show();
             // The window attributes are changed after show(), and stretch the dialog to full width
             // with its content anchored to the bottom.
-            Window window = featureDialog.getWindow();
+            Window window = invoiceDialog.getWindow();
             window.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -372,9 +372,9 @@ public class OrderDetailActivity extends BaseActivity {
     private void initAdapter() {
 
         lRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        cartDataAdapter = new OrderdetailAdater(this);
-        cartDataAdapter.setDataList(orderList);
-        mLRecyclerViewAdapter = new LRecyclerViewAdapter(cartDataAdapter);
+        orderDetailAdapter = new OrderdetailAdater(this);
+        orderDetailAdapter.setDataList(orderList);
+        mLRecyclerViewAdapter = new LRecyclerViewAdapter(orderDetailAdapter);
         lRecyclerView.setAdapter(mLRecyclerViewAdapter);
 
         arrowRefreshHeader = new ArrowRefreshHeader(this, new ArrowRefreshHeader.onLoadingVisible() {
@@ -398,7 +398,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // The tapped goods row opens its product page through good_id.
-                OrderDetailModel.Goods goodModel = cartDataAdapter.getDataList().get(position);
+                OrderDetailModel.Goods goodModel = orderDetailAdapter.getDataList().get(position);
 
                 Intent intent = new Intent(context, NormalGoodsDetailActivity.class);
                 intent.putExtra("goods", goodModel.good_id);
@@ -483,7 +483,7 @@ public class OrderDetailActivity extends BaseActivity {
                                                     lRecyclerView.refreshComplete(orderList.size());
                                                 }
 
-                                                cartDataAdapter.setDataList(orderList);
+                                                orderDetailAdapter.setDataList(orderList);
                                                 lRecyclerView.refreshComplete(orderList.size());
                                                 mLRecyclerViewAdapter.notifyDataSetChanged();
 

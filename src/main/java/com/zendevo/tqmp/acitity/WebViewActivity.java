@@ -131,11 +131,11 @@ public class WebViewActivity extends BaseActivity implements
 			}
 		});
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webview.setWebContentsDebuggingEnabled(true);
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webview.getSettings().setSupportZoom(false);
@@ -251,7 +251,7 @@ public class WebViewActivity extends BaseActivity implements
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void processPermission(UpdateWebview addressList) {
+	public void onUpdateWebview(UpdateWebview event) {
 		webview.reload();
 	}
 
@@ -330,7 +330,7 @@ public class WebViewActivity extends BaseActivity implements
 					shareDialog.setContentView(view);
 					shareDialog.show();
 
-					View.OnClickListener on = new View.OnClickListener() {
+					View.OnClickListener listener = new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							switch (view.getId()) {
@@ -362,9 +362,9 @@ public class WebViewActivity extends BaseActivity implements
 					ViewGroup mViewPengyou = (ViewGroup) view.findViewById(R.id.view_share_pengyou);
 					Button mBtnCancel = (Button) view.findViewById(R.id.share_cancel_btn);
 
-					mViewWeixin.setOnClickListener(on);
-					mViewPengyou.setOnClickListener(on);
-					mBtnCancel.setOnClickListener(on);
+					mViewWeixin.setOnClickListener(listener);
+					mViewPengyou.setOnClickListener(listener);
+					mBtnCancel.setOnClickListener(listener);
 
 					Window w = shareDialog.getWindow();
 					w.getDecorView().setPadding(0, 0, 0, 0);
@@ -712,12 +712,12 @@ public class WebViewActivity extends BaseActivity implements
 	public void onGetStorage(String key, String callBackFun) {
 		try {
 			if(zendevoPreferences != null && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(callBackFun)){
-				String strr = zendevoPreferences.getAppH5Key();
+				String storage = zendevoPreferences.getAppH5Key();
 				JSONObject jsonObject = null;
-				if(TextUtils.isEmpty(strr)){
+				if(TextUtils.isEmpty(storage)){
 					jsonObject = new JSONObject();
 				}else{
-					jsonObject = new JSONObject(strr);
+					jsonObject = new JSONObject(storage);
 				}
 				if(jsonObject!= null){
 					String data = jsonObject.optString(key);
@@ -745,12 +745,12 @@ public class WebViewActivity extends BaseActivity implements
 			boolean isSuccess = false;
 			if(zendevoPreferences != null && !TextUtils.isEmpty(key)){
 				Log.v("zdxweb","    ggggggggggg---     "+zendevoPreferences.getAppH5Key());
-				String strr = zendevoPreferences.getAppH5Key();
+				String storage = zendevoPreferences.getAppH5Key();
 				JSONObject jsonObject = null;
-				if(TextUtils.isEmpty(strr)){
+				if(TextUtils.isEmpty(storage)){
 					jsonObject = new JSONObject();
 				}else{
-					jsonObject = new JSONObject(strr);
+					jsonObject = new JSONObject(storage);
 				}
 				Log.v("zdxweb","    jjjjjjjjjjjjjjjj---     "+jsonObject.toString());
 				jsonObject.put(key, data);
@@ -775,12 +775,12 @@ public class WebViewActivity extends BaseActivity implements
 		try {
 			boolean isSuccess = false;
 			if(zendevoPreferences != null && !TextUtils.isEmpty(key)){
-				String strr = zendevoPreferences.getAppH5Key();
+				String storage = zendevoPreferences.getAppH5Key();
 				JSONObject jsonObject = null;
-				if(TextUtils.isEmpty(strr)){
+				if(TextUtils.isEmpty(storage)){
 					jsonObject = new JSONObject();
 				}else{
-					jsonObject = new JSONObject(strr);
+					jsonObject = new JSONObject(storage);
 				}
 				if(!TextUtils.isEmpty(key) && jsonObject.has(key)){
 					jsonObject.remove(key);
