@@ -222,7 +222,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         } else {
                             Intent loginIntent = new Intent(getContext(),
                                     LoginRegisterActivity.class);
-                            loginIntent.putExtra("login_tag", 1);
+                            loginIntent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_CODE);
                             getActivity().startActivity(loginIntent);
                         }
                     } else {
@@ -320,7 +320,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 if (!CheckLogin.hasLogin()) {
                     Intent loginIntent = new Intent(mContext,
                             LoginRegisterActivity.class);
-                    loginIntent.putExtra("login_tag", 0);
+                    loginIntent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT);
                     startActivityForResult(loginIntent, 0);
                 } else {
                     startActivity(new Intent(mContext, SettingsActivity.class));
@@ -336,7 +336,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_login:
                 Intent intent = new Intent(mContext, LoginRegisterActivity.class);
-                intent.putExtra("login_tag", 0);
+                intent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.iv_settings:
@@ -381,7 +381,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 if (!CheckLogin.hasLogin()) {
                     Intent loginIntent = new Intent(mContext,
                             LoginRegisterActivity.class);
-                    loginIntent.putExtra("login_tag", 0);
+                    loginIntent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT);
                     startActivityForResult(loginIntent, 0);
                 } else {
                     Intent intentChongzhi = new Intent(getContext(), RechargeActivity.class);

@@ -241,20 +241,20 @@ public class TabMeFragment extends Fragment implements View.OnClickListener {
                     startActivity(new Intent(mContext, SettingsActivity.class));
                 } else {
                     intent = new Intent(mContext, LoginRegisterActivity.class);
-                    intent.putExtra("login_tag", 0);
+                    intent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT);
                     startActivityForResult(intent, 0);
                 }
                 break;
             case R.id.tv_login: // 登录页面
                 intent = new Intent(mContext, LoginRegisterActivity.class);
-                intent.putExtra("login_tag", 0);
+                intent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT);
                 // Launched for a result with request code 0. onActivityResult reacts only to
                 // result codes 101 and 102, whatever the request code.
                 startActivityForResult(intent, 0);
                 break;
             case R.id.tv_register: //注册页面
                 intent = new Intent(mContext, LoginRegisterActivity.class);
-                intent.putExtra("login_tag", 2);
+                intent.putExtra("login_tag", LoginRegisterActivity.STYLE_REGISTER);
                 startActivityForResult(intent, 0);
                 break;
             case R.id.rl_like:  // 收藏夹

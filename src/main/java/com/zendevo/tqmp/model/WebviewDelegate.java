@@ -558,7 +558,7 @@ public class WebviewDelegate {
                                         iCallBack.onAddCallBackMap("key_userinfo",ucallBack);
                                     }
                                     Intent intent = new Intent(from, LoginRegisterActivity.class);
-                                    intent.putExtra("login_tag", 0);
+                                    intent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT);
                                     iCallBack.onStartIntent(intent,WebViewActivity.RE_LOGIN);
                                 }
                             }
@@ -607,7 +607,7 @@ public class WebviewDelegate {
                                 from.startActivity(intentMe);
                             }else{
                                 Intent intent = new Intent(from, LoginRegisterActivity.class);
-                                intent.putExtra("login_tag",0);
+                                intent.putExtra("login_tag",LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT);
                                 from.startActivity(intent);
                             }
                             break;
@@ -622,7 +622,7 @@ public class WebviewDelegate {
                                 from.startActivity(intentMe);
                             }else{
                                 Intent intent = new Intent(from, LoginRegisterActivity.class);
-                                intent.putExtra("login_tag", 1);
+                                intent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_CODE);
                                 from.startActivity(intent);
                             }
                             break;
@@ -669,7 +669,7 @@ public class WebviewDelegate {
                                 from.startActivity(intentChongzhi);
                             }else{
                                 Intent intent = new Intent(from, LoginRegisterActivity.class);
-                                intent.putExtra("login_tag", 1);
+                                intent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_CODE);
                                 from.startActivity(intent);
                             }
                             break;
@@ -772,7 +772,7 @@ public class WebviewDelegate {
                         case "login": {
                             Intent intent = new Intent(from, LoginRegisterActivity.class);
                             String p = paramArray[1];
-                            intent.putExtra("login_tag", (!TextUtils.isEmpty(p) && p.equals("1")) ? 0 : 1);
+                            intent.putExtra("login_tag", (!TextUtils.isEmpty(p) && p.equals("1")) ? LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT : LoginRegisterActivity.STYLE_LOGIN_WITH_CODE);
                             from.startActivity(intent);
                             break;
                         }

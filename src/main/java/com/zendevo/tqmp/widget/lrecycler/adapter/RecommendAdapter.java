@@ -112,7 +112,7 @@ public class RecommendAdapter extends ListBaseAdapter<GoodModel> {
                     // Not logged in opens the login screen with login_tag 0 instead of adding.
                     if (!CheckLogin.hasLogin()) {
                         Intent intent = new Intent(mContext, LoginRegisterActivity.class);
-                        intent.putExtra("login_tag", 0);
+                        intent.putExtra("login_tag", LoginRegisterActivity.STYLE_LOGIN_WITH_ACCOUNT);
                         context.startActivity(intent);
                     } else {
                         justAddCart(goodModel.id);
